@@ -24,7 +24,7 @@ public class UpLoadAttachmentImpl implements UpLoadAttachment {
         AjaxParams params = new AjaxParams();
             try {
                 JudgeMultiMediaType judgeType =new JudgeMultiMediaType();
-                String type=judgeType.getMediaFileType(imgPath);
+                int type=judgeType.getMediaFileType(imgPath);
                 String finalImgPath = "";
                 if (judgeType.isImageFile(type)) {
                     // Keeps the text after the last separator. "/sdcard/a.jpg" gives "a.jpg". A

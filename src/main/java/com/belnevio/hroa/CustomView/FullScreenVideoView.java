@@ -1,0 +1,18 @@
+package com.belnevio.hroa.CustomView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+// VideoView that fills the space its layout gives it instead of keeping the video's aspect.
+public class FullScreenVideoView extends VideoView {
+
+    public FullScreenVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+    }
+}

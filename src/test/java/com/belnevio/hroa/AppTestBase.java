@@ -1,0 +1,103 @@
+package com.belnevio.hroa;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belnevio.hroa.activity_main.LoginActivity;
+import com.belnevio.hroa.activity_main.MainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.HrServer;
+
+/** Runs the app under Robolectric against the server replacement, with helpers to drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String SERVER = "http://127.0.0.1:" + System.getProperty("server.port", "9910") + "/hrapp/";
+
+    @BeforeClass
+    public static void startServer() {
+        HrServer.start();
+    }
+
+    @Before
+    public void resetServer() {
+        HrServer.reset();
+    }
+
+    /** Runs the main looper (and delayed posts up to the given time) until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void idle() {
+        waitFor(() -> false, 300);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** Waits for the activity to start the given screen and starts it with the intent it sent. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, 15000);
+        assertNotNull("expected " + cls.getSimpleName() + " to start", found[0]);
+        return start(cls, found[0]);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Logs in through the real login screen; returns the main screen that it opens. */
+    public static MainActivity login(String account, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.ed_login_name, account);
+        type(login, R.id.ed_login_password, password);
+        type(login, R.id.ed_login_company, SERVER);
+        click(login, R.id.btn_login);
+        return follow(login, MainActivity.class);
+    }
+}
