@@ -2,7 +2,6 @@
 package server;
 
 import com.belnevio.hroa.utils.Des;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,6 +37,7 @@ import java.util.zip.ZipOutputStream;
 
 public class HrServer {
     public static final int PORT = Integer.getInteger("server.port", 9910);
+    public static final String HOST = System.getProperty("server.host", "127.0.0.1");
     static final File DIR = new File(System.getProperty("server.dir", "stubs/server"));
     private static final List<String> OPEN = Arrays.asList("apiLogin", "GetPrivateSAASAddress", "SendActiveMessage",
             "ModifyLoginPWByChangeMsg", "GetMobileScreen", "GetAppUpgrade", "GetHRVersion");
@@ -45,27 +45,31 @@ public class HrServer {
             "GetHRVersion", "getNextApprovelData", "getMobileWfChooseEmpListData");
     private static HrServer instance;
 
-    private final Map<String, JsonObject> tokens = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
     private JsonObject seed;
     private Map<String, List<JsonObject>> db;
     private Map<String, byte[]> blobs;
     private String base;
     private JsonObject user;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("HR server on http://127.0.0.1:" + PORT + "/hrapp/");
+        System.out.println("HR server on http://" + HOST + ":" + PORT + "/hrapp/");
+        Thread.currentThread().join();
     }
 
     public static synchronized HrServer start() {
         if (instance == null) {
             try {
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                HttpServer http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
                 instance = new HrServer();
                 instance.load();
                 http.createContext("/", instance::handle);
-                http.start();
-            } catch (IOException e) {
+                Thread t = new Thread(http::start);
+                t.setDaemon(true);
+                t.start();
+                t.join();
+            } catch (IOException | InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
@@ -162,14 +166,11 @@ public class HrServer {
             JsonObject a = byId(rows("Ecp.Attachment"), q.get("attachmentId"));
             return blob(q.get("attachmentId"), a == null ? "" : str(a, "FStoreName"));
         }
-        String unit = seg.contains(".") ? seg.substring(0, seg.lastIndexOf('.')) : seg;
-        String method = seg.substring(unit.length() + 1);
-        if (seg.endsWith(".MobileList.mdp") || seg.endsWith(".MobileForm.mdp")) {
-            unit = seg.substring(0, seg.length() - 15);
-            method = seg.substring(unit.length() + 1);
-        }
+        int cut = seg.endsWith(".mdp") ? seg.length() - 15 : seg.lastIndexOf('.');
+        String unit = cut > 0 ? seg.substring(0, cut) : seg;
+        String method = cut > 0 ? seg.substring(cut + 1) : "";
         System.out.println("[HR server] " + seg + " " + q);
-        user = tokens.get(q.get("token"));
+        user = byId(rows("HR.MobileUser"), tokens.get(q.get("token")));
         if (!OPEN.contains(method) && user == null) {
             JsonObject d = new JsonObject();
             d.addProperty("msg", "登录已失效，请重新登录");
@@ -208,7 +209,7 @@ public class HrServer {
 
     String token(JsonObject u) {
         String t = guid();
-        tokens.put(t, u);
+        tokens.put(t, str(u, "FId"));
         return t;
     }
 
@@ -264,18 +265,16 @@ public class HrServer {
 
     // The record as a list shows it: view fields (names, counts, texts) over the stored values.
     JsonObject out(String unit, JsonObject rec) {
+        return show(unit, rec, true);
+    }
+
+    // over=false: as filters and forms see it, stored values first and view fields only where none is stored.
+    private JsonObject show(String unit, JsonObject rec, boolean over) {
         JsonObject o = rec.deepCopy();
         o.remove("FPassword");
         o.remove("FVerifyCode");
-        for (Map.Entry<String, String> v : view(unit).entrySet()) o.add(v.getKey(), calc(v.getValue(), rec));
-        return o;
-    }
-
-    // The record as filters and forms see it: stored values first, view fields only where none is stored.
-    private JsonObject raw(String unit, JsonObject rec) {
-        JsonObject o = rec.deepCopy();
         for (Map.Entry<String, String> v : view(unit).entrySet())
-            if (!o.has(v.getKey())) o.add(v.getKey(), calc(v.getValue(), rec));
+            if (over || !o.has(v.getKey())) o.add(v.getKey(), calc(v.getValue(), rec));
         return o;
     }
 
@@ -385,7 +384,7 @@ public class HrServer {
         String kw = str(args, "keyword").toLowerCase(Locale.ROOT);
         List<JsonObject> res = new ArrayList<>();
         for (JsonObject rec : unit.equals("HR.IntegrationRanking") ? Account.ranking(this, args) : rows(unit)) {
-            JsonObject f = raw(unit, rec);
+            JsonObject f = show(unit, rec, false);
             boolean pass = true;
             for (String c : conds) pass &= Sql.test(c, f);
             JsonObject o = out(unit, rec);
@@ -422,7 +421,7 @@ public class HrServer {
         JsonObject def = seed.getAsJsonObject("forms").getAsJsonObject(unit);
         def = def == null ? new JsonObject() : def.deepCopy();
         JsonObject rec = byId(rows(unit), id);
-        JsonObject data = rec == null ? defaults(target(unit), emp()) : raw(unit, rec);
+        JsonObject data = rec == null ? defaults(target(unit), emp()) : show(unit, rec, false);
         JsonArray title = def.has("title") ? def.getAsJsonArray("title") : new JsonArray();
         for (JsonElement e : title) {
             JsonObject c = e.getAsJsonObject();
@@ -630,6 +629,19 @@ public class HrServer {
         w.addProperty("FState", "approved");
         w.addProperty("FEndTime", now());
         w.addProperty("FStatus", text);
+        // an approver chosen on the opinion screen (HR.WrokflowCustomPersonList) gets the next step
+        for (JsonObject c : new ArrayList<>(store("HR.WrokflowCustomPersonList"))) {
+            boolean had = false;
+            for (JsonObject o : store("Wf.WorkItemDescription"))
+                had |= str(o, "FProcessId").equals(str(w, "FProcessId")) && str(o, "FParticipantId").equalsIgnoreCase(str(c, "FEmployee"));
+            if (result.equals("Agree") && !had && str(c, "FEntityId").equalsIgnoreCase(str(w, "FEntityId"))) {
+                JsonObject n = w.deepCopy();
+                for (String k : new String[]{"FId", "FStatus", "FCreateTime"}) n.remove(k);
+                n.addProperty("FState", "pending");
+                n.addProperty("FEndTime", "");
+                participant(n, str(c, "FEmployee"));
+            }
+        }
         boolean open = false;
         for (JsonObject o : store("Wf.WorkItemDescription"))
             open |= str(o, "FState").equals("pending") && str(o, "FProcessId").equals(str(w, "FProcessId"));

@@ -27,7 +27,8 @@ import server.HrServer;
 /** Runs the app under Robolectric against the server replacement, with helpers to drive screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    public static final String SERVER = "http://127.0.0.1:" + System.getProperty("server.port", "9910") + "/hrapp/";
+    public static final String SERVER = "http://" + System.getProperty("server.host", "127.0.0.1") + ":"
+            + System.getProperty("server.port", "9910") + "/hrapp/";
 
     @BeforeClass
     public static void startServer() {
