@@ -189,7 +189,7 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
 		        int position = contactAdapter.getPositionForSection(s.charAt(0));  
 		        // -1 means no contact starts with the touched letter, so the list is not scrolled.
 		        if(position != -1){
-		        	companyListView.getRefreshableView().setSelection(position);  
+		        	companyListView.getRefreshableView().setSelection(position + companyListView.getRefreshableView().getHeaderViewsCount());  
 		        }  
 		                     
 		    }  
