@@ -79,7 +79,8 @@ class Account {
                 JsonArray items = new JsonArray();
                 for (JsonObject b : s.rows("HR.MobileHomepageItems")) {
                     JsonObject p = byId(s.rows("HR.MobileHomepageItems"), str(b, "FParentId"));
-                    if (p == null || str(p, "FParentId").isEmpty()) continue;
+                    if (p == null || str(b, "FIcon").isEmpty()
+                            || !str(byId(s.rows("HR.MobileHomepageItems"), str(p, "FParentId")), "FIdentifyKey").equals("HomePage")) continue;
                     JsonObject i = new JsonObject();
                     i.addProperty("functionName", str(b, "FFunctionName"));
                     i.addProperty("url", str(b, "url"));
@@ -148,7 +149,7 @@ class Account {
     // A clock-in must be near a punch place (GPS radius), or on its Wi-Fi or Bluetooth beacon.
     static String clockIn(HrServer s, JsonObject r) {
         String t = des(str(r, "FClockInCheckCode"));
-        r.addProperty("FCardTime", t == null ? now() : t);
+        r.addProperty("FCardTime", t == null || t.isEmpty() ? now() : t);
         r.addProperty("FDate", str(r, "FCardTime"));
         if (!str(r, "FIsSuccess").equals("1")) return null;
         String wifi = str(r, "FWifiAddress").toLowerCase(Locale.ROOT), bt = str(r, "FBluetoothAddress").toLowerCase(Locale.ROOT);

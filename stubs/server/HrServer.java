@@ -298,15 +298,17 @@ public class HrServer {
         String v = str(rec, p[1]);
         switch (p[0]) {
             case "ref":
-            case "refv": {
+            case "refv":
+            case "refn": {
                 StringBuilder b = new StringBuilder();
+                int n = 0;
                 String sep = v.contains("|") ? "|" : ",";
                 for (String id : v.split(Pattern.quote(sep))) {
                     JsonObject r = find(id.trim().replace("'", ""));
                     if (r != null && p[0].equals("refv")) r = out(unitOf(r), r);
-                    if (r != null) b.append(b.length() > 0 ? sep : "").append(str(r, p[2]));
+                    if (r != null && ++n > 0) b.append(b.length() > 0 ? sep : "").append(str(r, p[2]));
                 }
-                return new JsonPrimitive(b.toString());
+                return new JsonPrimitive(p[0].equals("refn") ? String.valueOf(n) : b.toString());
             }
             case "map":
                 for (String kv : p[2].split(";")) {
@@ -329,19 +331,23 @@ public class HrServer {
             }
         }
         // count / sum / join / list over the rows of another unit whose field p[2] holds this record's FId
+        // ("count:U:F:K=V" gives "matching/all")
         JsonArray a = new JsonArray();
         double sum = 0;
+        int hit = 0;
         StringBuilder b = new StringBuilder();
         for (JsonObject r : rows(p[1]))
             if (str(r, p[2]).equalsIgnoreCase(str(rec, "FId"))) {
                 a.add(p[0].equals("list") ? out(p[1], r) : r);
-                if (p.length > 3) {
+                if (p.length > 3 && p[3].contains("=")) {
+                    if (str(r, p[3].split("=")[0]).equals(p[3].split("=")[1])) hit++;
+                } else if (p.length > 3) {
                     sum += dbl(str(r, p[3]));
                     b.append(b.length() > 0 ? "," : "").append(str(r, p[3]));
                 }
             }
         switch (p[0]) {
-            case "count": return new JsonPrimitive(String.valueOf(a.size()));
+            case "count": return new JsonPrimitive(p.length > 3 ? hit + "/" + a.size() : String.valueOf(a.size()));
             case "sum": return new JsonPrimitive(num(sum));
             case "join": return new JsonPrimitive(b.toString());
             default: return a;
@@ -428,6 +434,7 @@ public class HrServer {
             for (String k : new String[]{"title", "type", "format", "entityType", "id", "disabled", "group1", "group2"}) put(c, k, "");
             put(c, "control", "InputBox");
             String name = str(c, "name");
+            if (rec == null) put(data, name, "");
             put(c, "textField", c.get("control").getAsString().equals("EntityBox") ? name + "$" : "");
             if (str(c, "control").equals("EntityBox") && data.has(name) && !data.has(str(c, "textField")))
                 data.add(str(c, "textField"), calc("ref:" + name + ":FName", data));
@@ -527,7 +534,7 @@ public class HrServer {
 
     private JsonObject delete(String unit, JsonObject args) {
         List<String> ids = new ArrayList<>();
-        for (JsonElement e : args.getAsJsonArray("entityIds")) ids.add(e.getAsString().toUpperCase(Locale.ROOT));
+        for (JsonElement e : args.getAsJsonArray("entityIds")) if (!e.isJsonNull()) ids.add(e.getAsString().toUpperCase(Locale.ROOT));
         JsonElement a = seed.getAsJsonObject("alias").get(unit);
         List<String> units = new ArrayList<>();
         if (a != null && a.isJsonArray()) a.getAsJsonArray().forEach(u -> units.add(u.getAsString()));

@@ -1,6 +1,7 @@
 package com.belnevio.hroa.activity_home;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -246,6 +247,7 @@ public class IntegrationActivity extends ProgressDialogActivity
 		if (v == imgBack) {
 			finish();
 		} else if (v == tvPK) {
+			startActivity(new Intent(this, IntegrationPkActivity.class));
 		} else if (v == lyType) {
 			// pwTime was rebuilt by the last setType, so the picker matches the current scoreType.
 			pwTime.showAtLocation(lyType,

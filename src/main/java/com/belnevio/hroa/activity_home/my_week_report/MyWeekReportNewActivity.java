@@ -265,6 +265,8 @@ public class MyWeekReportNewActivity extends ProgressDialogActivity implements V
                         tvSubmit.setVisibility(View.VISIBLE);
                         scrollView.setVisibility(View.VISIBLE);
                         tvBoss.setText(objectList.get(0).getFManager());
+                        FmanagerId = objectList.get(0).getFManagerId();
+                        getQuestionData();
 
                     } else {
                         // With no usable recipient the form and submit button stay hidden, so

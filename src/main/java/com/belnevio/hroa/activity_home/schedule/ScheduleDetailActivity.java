@@ -174,24 +174,28 @@ public class ScheduleDetailActivity extends ProgressDialogActivity implements Vi
             btnRight.setSelected(true);
             viewFlipper.setDisplayedChild(1);
         }else if(v == tvQingJia){
-            // Each shortcut opens DynamicFormActivity with only a form api name in "detailUrl" and
-            // a title in "unitName".
+            // Each shortcut opens DynamicFormActivity as a schedule form: a form api name in
+            // "detailUrl" and a title in "unitName".
             Intent intent = new Intent(ScheduleDetailActivity.this,DynamicFormActivity.class);
+            intent.putExtra("from","schedule").putExtra("rightTop",true);
             intent.putExtra("detailUrl","HR.Holiday.MobileForm.mdp");
             intent.putExtra("unitName","请假");
             startActivity(intent);
         }else if(v == tvBuQian){
             Intent intent = new Intent(ScheduleDetailActivity.this,DynamicFormActivity.class);
+            intent.putExtra("from","schedule").putExtra("rightTop",true);
             intent.putExtra("detailUrl","HR.EmpEditAttend.MobileForm.mdp");
             intent.putExtra("unitName","补签");
             startActivity(intent);
         }else if(v == tvChuChai){
             Intent intent = new Intent(ScheduleDetailActivity.this,DynamicFormActivity.class);
+            intent.putExtra("from","schedule").putExtra("rightTop",true);
             intent.putExtra("detailUrl","HR.TripFrom.MobileForm.mdp");
             intent.putExtra("unitName","出差");
             startActivity(intent);
         }else if(v == tvJiaBan){
             Intent intent = new Intent(ScheduleDetailActivity.this,DynamicFormActivity.class);
+            intent.putExtra("from","schedule").putExtra("rightTop",true);
             intent.putExtra("detailUrl","HR.OverTime.MobileForm.mdp");
             intent.putExtra("unitName","加班");
             startActivity(intent);
