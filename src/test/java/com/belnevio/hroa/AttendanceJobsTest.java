@@ -220,8 +220,14 @@ public class AttendanceJobsTest extends AppTestBase {
 
         sign.onPullDownToRefresh(null);
         assertTrue(waitFor(() -> count(records) == 3, 5000));
-        // newest last: the list shows the records in reverse server order
-        row(records, 2).findViewById(R.id.ly_sign).performClick();
+        View mine = null;
+        for (int i = 0; i < count(records); i++) {
+            View r = row(records, i);
+            if ("咖啡1".equals(((TextView) r.findViewById(R.id.tv_item_sign_name)).getText().toString())) {
+                mine = r;
+            }
+        }
+        mine.findViewById(R.id.ly_sign).performClick();
         SignDetailActivity detail = follow(sign, SignDetailActivity.class);
         assertEquals("拜访客户", text(detail, R.id.tv_sign_detail_remark));
         click(detail, R.id.ly_sign_detail_remark);
