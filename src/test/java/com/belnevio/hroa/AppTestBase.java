@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.belnevio.hroa.activity_main.LoginActivity;
 import com.belnevio.hroa.activity_main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.HrServer;
@@ -38,6 +40,14 @@ public abstract class AppTestBase {
     @Before
     public void resetServer() {
         HrServer.reset();
+    }
+
+    /** Lets the app's requests still under way answer in this test, not in the next test's looper. */
+    @After
+    public void settle() {
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.belnevio.hroa."))), 20000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and delayed posts up to the given time) until the condition holds. */
@@ -99,6 +109,8 @@ public abstract class AppTestBase {
         type(login, R.id.ed_login_password, password);
         type(login, R.id.ed_login_company, SERVER);
         click(login, R.id.btn_login);
-        return follow(login, MainActivity.class);
+        MainActivity main = follow(login, MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.ly_home) != null, 15000);  // the tabs are built from the server's menu
+        return main;
     }
 }

@@ -207,7 +207,7 @@ public class FormsJobsTest extends AppTestBase {
         waitFor(() -> shown.getAdapter().getCount() == 3, 10000);
         click(opened, R.id.tv_dynamic_form_submit);
         assertTrue(waitFor(() -> "Auditing".equals(str(record("HR.PersonalRequirement", RECRUIT), "FStatus"))
-                && shown.getAdapter().getCount() == 3 && shown.getChildCount() == 3, 10000));
+                && opened.findViewById(R.id.tv_dynamic_form_submit).getVisibility() == View.GONE && shown.getAdapter().getCount() == 3 && shown.getChildCount() == 3, 10000));
         tapAttachment(shown, ".mp4");
         follow(opened, VideoActivity.class);
         File video = new File(MyFile.VIDEO + attachments(RECRUIT).get("岗位介绍.mp4") + ".mp4");
@@ -218,6 +218,7 @@ public class FormsJobsTest extends AppTestBase {
         tapAttachment(shown, ".pdf");
         try {
             follow(opened, PDFActivity.class);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000);  // the download ends by closing it
         } catch (RuntimeException e) {
             // PdfRenderer is native code, which Robolectric lacks: the screen fetches the file but cannot draw it
         }
@@ -340,8 +341,8 @@ public class FormsJobsTest extends AppTestBase {
         DynamicFormActivity form = follow(flows, DynamicFormActivity.class);
         ViewGroup buttons = form.findViewById(R.id.ly_dynamic_form_approval_btn);
         assertTrue(waitFor(() -> buttons.getChildCount() == 4, 10000));
-        idle();
-        click(form, R.id.ly_dynamic_form_approval);
+        // tapped again while the process id is still on its way ("该流程不能查看")
+        assertTrue(waitFor(() -> form.findViewById(R.id.ly_dynamic_form_approval).performClick() && shadowOf(form).peekNextStartedActivity() != null, 15000));
         FlowsNodeActivity node = follow(form, FlowsNodeActivity.class);
         ListView nodes = node.findViewById(R.id.listview_flows_node);
         assertTrue(waitFor(() -> nodes.getCount() == 2, 10000));

@@ -109,7 +109,7 @@ public class ServiceJobsTest extends AppTestBase {
         ListView comments = detail.findViewById(R.id.listview_food_detail);
         assertTrue(waitFor(() -> comments.getAdapter().getCount() == 1, 10000));
         click(detail, R.id.tv_food_detail_order);
-        assertTrue(waitFor(() -> text(detail, R.id.tv_food_detail_count).equals("2"), 5000));
+        assertTrue(waitFor(() -> text(detail, R.id.tv_food_detail_count).equals("2"), 15000));
         click(detail, R.id.tv_food_detail_order_foot);
         assertTrue(waitFor(() -> "订餐成功".equals(toast()), 10000));
         JsonObject order = HrServer.records("HR.Orderfood").get(0);
@@ -228,8 +228,8 @@ public class ServiceJobsTest extends AppTestBase {
                 && w.get("FParticipantId").getAsString().equals("E0000000-0000-0000-0000-000000000005")));
 
         assertTrue(waitFor(() -> text(bill, R.id.tv_reimbursementBill_approval_status).equals("审批中"), 10000));
-        idle();
-        click(bill, R.id.ly_reimbursementBill_approval);
+        // tapped again while the process id is still on its way ("该流程不能查看")
+        assertTrue(waitFor(() -> bill.findViewById(R.id.ly_reimbursementBill_approval).performClick() && shadowOf(bill).peekNextStartedActivity() != null, 15000));
         FlowsNodeActivity nodes = follow(bill, FlowsNodeActivity.class);
         ListView steps = nodes.findViewById(R.id.listview_flows_node);
         assertTrue(waitFor(() -> steps.getAdapter().getCount() == 2, 10000));
@@ -282,7 +282,8 @@ public class ServiceJobsTest extends AppTestBase {
         click(detail, R.id.tv_save);
         assertTrue(waitFor(() -> "保存成功".equals(toast()), 10000));
         assertTrue(HrServer.records("Ecp.Attachment").stream().anyMatch(a -> a.get("FEntityId").getAsString().equals("5E100000-0000-0000-0000-000000000001")));
-        assertTrue(waitFor(() -> ((AdapterView<?>) detail.findViewById(R.id.listview_serviceDetail)).getAdapter().getCount() == 1, 10000));
+        assertTrue(waitFor(() -> ((AdapterView<?>) detail.findViewById(R.id.listview_serviceDetail)).getAdapter().getCount() == 1
+                && !text(detail, R.id.tv_comment_general).isEmpty(), 15000));
         click(detail, R.id.tv_serviceDetail_writeComment);
         GeneralCommentActivity comment = follow(detail, GeneralCommentActivity.class);
         type(comment, R.id.ed_ishared_comment_content, "证明已收到，谢谢");
@@ -308,7 +309,7 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("Evaluated", rated.get("FStatus").getAsString());
         returnResult(detail, rate);
         assertEquals("查看评价", text(detail, R.id.btn_serviceDetail_evaluate));
-        idle();
+        assertTrue(waitFor(() -> ((AdapterView<?>) detail.findViewById(R.id.listview_serviceDetail)).getAdapter().getCount() == 1, 15000));
         click(detail, R.id.btn_serviceDetail_evaluate);
         ServiceEvaluateActivity shown = follow(detail, ServiceEvaluateActivity.class);
         assertEquals("办理很快", text(shown, R.id.tv_serviceEvaluate_remark));

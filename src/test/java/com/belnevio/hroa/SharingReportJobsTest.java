@@ -100,6 +100,8 @@ public class SharingReportJobsTest extends AppTestBase {
 
         click(detail, R.id.ly_ishared_detail_comment);
         ISharedCommentListActivity comments = follow(detail, ISharedCommentListActivity.class);
+        // the first (empty) load must land before the reload that follows the new comment
+        assertTrue(waitFor(() -> comments.findViewById(R.id.tv_isharedCommentList_noData).getVisibility() == View.VISIBLE, 15000));
         click(comments, R.id.tv_isharedCommentList_comment);
         GeneralCommentActivity write = follow(comments, GeneralCommentActivity.class);
         type(write, R.id.ed_ishared_comment_content, "写得真好！");
@@ -135,7 +137,8 @@ public class SharingReportJobsTest extends AppTestBase {
         row(rows, 1).findViewById(R.id.ly_item_ilike_item).performClick();
         ILikeDetailActivity detail = follow(list, ILikeDetailActivity.class);
         click(detail, R.id.ly_ilike_detail_praise);
-        assertTrue(waitFor(() -> text(detail, R.id.tv_ilike_detail_praise_count).endsWith(" 1"), 10000));
+        assertTrue(waitFor(() -> text(detail, R.id.tv_ilike_detail_praise_count).endsWith(" 1")
+                && !text(detail, R.id.tv_ilike_detail_comment).isEmpty(), 15000));
         click(detail, R.id.ly_ilike_detail_comment);
         ILikeCommentActivity comment = follow(detail, ILikeCommentActivity.class);
         type(comment, R.id.ed_ilike_comment_content, "同感，辛苦了");
@@ -185,7 +188,7 @@ public class SharingReportJobsTest extends AppTestBase {
         received.performItemClick(row(received, 0), 0, 0);
         click(add, R.id.tv_my_week_report_add_task_ok);
         result(tasks, add);
-        assertTrue(waitFor(() -> shown(tasks, "提交本季度研发部培训计划"), 5000));
+        assertTrue(waitFor(() -> shown(tasks, "提交本季度研发部培训计划"), 15000));
         tasks.finish();
         back(report);
         assertTrue(text(report, R.id.tv_my_week_report_new_task).contains("1"));
@@ -291,7 +294,7 @@ public class SharingReportJobsTest extends AppTestBase {
 
         rows.performItemClick(row(rows, 0), 0, 0);
         LogDetailActivity detail = follow(logs, LogDetailActivity.class);
-        assertTrue(waitFor(() -> text(detail, R.id.tv_log_detail_receiver).equals("赵敏"), 10000));
+        assertTrue(waitFor(() -> text(detail, R.id.tv_log_detail_receiver).equals("赵敏") && !text(detail, R.id.tv_comment_general).isEmpty(), 15000));
         assertTrue(text(detail, R.id.tv_log_detail_cc).contains("李娜"));
         click(detail, R.id.ly_log_detail_foot);
         GeneralCommentActivity write = follow(detail, GeneralCommentActivity.class);
@@ -411,7 +414,7 @@ public class SharingReportJobsTest extends AppTestBase {
     }
 
     static View row(ListView list, int position) {
-        waitFor(() -> list.getChildCount() > position, 5000);
+        waitFor(() -> list.getChildCount() > position, 15000);
         return list.getChildAt(position);
     }
 

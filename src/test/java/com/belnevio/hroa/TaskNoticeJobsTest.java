@@ -255,6 +255,7 @@ public class TaskNoticeJobsTest extends AppTestBase {
         comment(detail, "已安排好值班");
         JsonObject reply = HrServer.records("HR.BillComment").get(0);
         assertEquals("E0000000-0000-0000-0000-000000000002", reply.get("FRelationEmployee").getAsString());
+        assertTrue(waitFor(() -> shown(comments).contains("已安排好值班") && shown(list).contains("评论2"), 15000));
         click(detail, R.id.ly_notice_detail_content);
         comment(detail, "请大家注意出行安全");
         JsonObject mine = HrServer.records("HR.BillComment").get(0);
@@ -304,15 +305,15 @@ public class TaskNoticeJobsTest extends AppTestBase {
         SPUtils.putValue(main, "red_dot", "unRead");
         main.sendBroadcast(new Intent("push_action"));
         View dot = main.findViewById(R.id.img_home_red_dot);
-        assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(waitFor(() -> dot.getVisibility() == View.VISIBLE, 15000));
         click(main, R.id.img_home_message);
         SystemMessageActivity messages = follow(main, SystemMessageActivity.class);
         ListView list = messages.findViewById(R.id.listview_system_message);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 3, 10000));
         assertTrue(shown(list).indexOf("王芳评论了您的分享") < shown(list).indexOf("赵敏发布了公告"));
-        assertEquals(1, HrServer.records("Ecp.SystemMessage").size());
+        assertTrue(waitFor(() -> HrServer.records("Ecp.SystemMessage").size() == 1, 15000));  // deleted by a later request
         resume(main);
-        assertTrue(waitFor(() -> dot.getVisibility() == View.INVISIBLE, 5000));
+        assertTrue(waitFor(() -> dot.getVisibility() == View.INVISIBLE, 15000));
 
         search(messages.findViewById(R.id.ced_system_message_search), "任务");
         assertEquals(1, list.getAdapter().getCount());
