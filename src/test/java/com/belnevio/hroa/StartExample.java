@@ -3,6 +3,7 @@ package com.belnevio.hroa;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,8 +16,10 @@ import com.belnevio.hroa.activity_main.MainActivity;
 import com.belnevio.hroa.activity_main.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,6 +30,7 @@ import java.io.IOException;
  * Run with: mvn -B test -Dtest=StartExample
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN")
 public class StartExample extends AppTestBase {
 
     @Test
@@ -35,6 +39,11 @@ public class StartExample extends AppTestBase {
         String password = System.getProperty("password", "123456");
         String company = System.getProperty("company", SERVER);
 
+        // Decodes a picture on the main thread first, so the native graphics code sets itself up
+        // here and not on one of the app's image threads, where it can't find its classes.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
         WelcomeActivity welcome = start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
         show(welcome);
         GuideActivity guide = follow(welcome, GuideActivity.class);
