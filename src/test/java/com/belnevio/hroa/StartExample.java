@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 /**
  * The program's start (README): runs the server replacement, launches the launcher activity as the
@@ -30,7 +31,7 @@ import java.io.IOException;
  * Run with: mvn -B test -Dtest=StartExample
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "zh-rCN")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class StartExample extends AppTestBase {
 
     @Test
@@ -42,7 +43,9 @@ public class StartExample extends AppTestBase {
         // Decodes a picture on the main thread first, so the native graphics code sets itself up
         // here and not on one of the app's image threads, where it can't find its classes.
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        pixel.copyPixelsToBuffer(ByteBuffer.allocate(4));
+        pixel.compress(Bitmap.CompressFormat.PNG, 100, png);
         BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
         WelcomeActivity welcome = start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
         show(welcome);
@@ -59,21 +62,18 @@ public class StartExample extends AppTestBase {
         show(login);
         click(login, R.id.btn_login);
         MainActivity main = follow(login, MainActivity.class);
-        idle();
+        settle();
         show(main);
     }
 
     private static void show(Activity activity) throws IOException {
         idle();
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         String name = activity.getClass().getSimpleName();
         System.out.println("=== " + name + " ===" + texts);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/start");
         dir.mkdirs();
