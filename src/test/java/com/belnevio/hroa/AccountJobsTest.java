@@ -344,9 +344,6 @@ public class AccountJobsTest extends AppTestBase {
         idle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static JsonObject user(String account) {
         for (JsonObject u : HrServer.records("HR.MobileUser"))

@@ -171,9 +171,6 @@ public class AttendanceJobsTest extends AppTestBase {
         return d;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void clockInAndOutOfRangeWithPhotoAndRemark() throws Exception {

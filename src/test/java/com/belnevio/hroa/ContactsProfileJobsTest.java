@@ -235,9 +235,6 @@ public class ContactsProfileJobsTest extends AppTestBase {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static List<String> growthNames(ListView list) {
         List<String> names = new ArrayList<>();

@@ -380,9 +380,6 @@ public class ServiceJobsTest extends AppTestBase {
         return follow(main, cls);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();

@@ -449,9 +449,6 @@ public class SharingReportJobsTest extends AppTestBase {
         return f;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     // True when a text view under the activity shows the text.
     static boolean shown(Activity activity, String text) {
