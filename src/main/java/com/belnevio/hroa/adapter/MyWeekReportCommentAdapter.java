@@ -1,79 +1,20 @@
 package com.belnevio.hroa.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.belnevio.hroa.R;
 import com.belnevio.hroa.bean.MyWeekReportCommentModel;
-import com.belnevio.hroa.utils.ImageLoader;
-import com.belnevio.hroa.utils.URLHelper;
 
 import java.util.List;
 
 // Replies to a week report: photo, commenter, comment and time, in the shared comment row.
-public class MyWeekReportCommentAdapter extends BaseAdapter {
-
-    Context context;
-    List<MyWeekReportCommentModel> list;
-    ImageLoader imageLoader;
+public class MyWeekReportCommentAdapter extends CommentRowAdapter<MyWeekReportCommentModel> {
 
     public MyWeekReportCommentAdapter(Context context, List<MyWeekReportCommentModel> list) {
-        this.context = context;
-        this.list = list;
-        imageLoader = new ImageLoader(context, true, 1);
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        MyWeekReportCommentModel model = list.get(position);
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_i_shared_comment, null);
-            holder.imgHead = (ImageView) convertView.findViewById(R.id.img_item_ishared_comment_head);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_item_ishared_comment_title);
-            holder.tvContent = (TextView) convertView.findViewById(R.id.tv_item_ishared_comment_content);
-            holder.tvTime = (TextView) convertView.findViewById(R.id.tv_item_ishared_comment_time);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        if (TextUtils.isEmpty(model.getFPhoto())) {
-            holder.imgHead.setImageResource(R.mipmap.header_pic);
-        } else {
-            imageLoader.DisplayImage(URLHelper.getCardInfoPic(model.getFPhoto()), holder.imgHead);
-        }
-        holder.tvName.setText(model.getFEmployee());
-        holder.tvContent.setText(model.getFComment());
-        holder.tvTime.setText(model.getFCreateTime());
-        return convertView;
-    }
-
-    private class ViewHolder {
-        ImageView imgHead;
-        TextView tvName;
-        TextView tvContent;
-        TextView tvTime;
+    String[] values(MyWeekReportCommentModel model) {
+        return new String[]{model.getFPhoto(), model.getFEmployee(), model.getFComment(), model.getFCreateTime()};
     }
 }
