@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belnevio.hroa.activity_main.App;
 import com.belnevio.hroa.activity_main.LoginActivity;
 import com.belnevio.hroa.activity_main.MainActivity;
+import com.belnevio.hroa.bean.APPMainBean;
+import com.belnevio.hroa.utils.UIHelper2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +108,26 @@ public abstract class AppTestBase {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** Opens a home item the way its widget does: UIHelper2 with the server's bean. */
+    public static void home(MainActivity main, String function) {
+        APPMainBean[] bean = new APPMainBean[1];
+        waitFor(() -> {
+            for (APPMainBean b : App.getInstance().getMainBeanList()) {
+                if (bean[0] == null && b.getFFunctionName().equals(function)) {
+                    bean[0] = b;
+                }
+            }
+            return bean[0] != null;
+        }, 15000);
+        assertNotNull("no home item " + function, bean[0]);
+        UIHelper2.startExtraActivity(main, bean[0]);
+    }
+
+    public static <T extends Activity> T open(MainActivity main, String function, Class<T> cls) {
+        home(main, function);
+        return follow(main, cls);
     }
 
     /** Logs in through the real login screen; returns the main screen that it opens. */

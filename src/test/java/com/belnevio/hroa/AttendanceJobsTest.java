@@ -78,16 +78,6 @@ import server.HrServer;
 public class AttendanceJobsTest extends AppTestBase {
     static final String CARD = "HR.EmployeeMobileCardTime";
 
-    /** Opens a home item the way its widget does: UIHelper2 with the server's bean. */
-    static void home(MainActivity main, String function) {
-        for (APPMainBean b : App.getInstance().getMainBeanList())
-            if (b.getFFunctionName().equals(function)) {
-                UIHelper2.startExtraActivity(main, b);
-                return;
-            }
-        throw new AssertionError("no home item " + function);
-    }
-
     static View row(ListView list, int i) {
         return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
     }

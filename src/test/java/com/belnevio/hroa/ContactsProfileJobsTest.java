@@ -218,19 +218,6 @@ public class ContactsProfileJobsTest extends AppTestBase {
                 rows.performItemClick(rows.getChildAt(i), i, i);
     }
 
-    // Opens a home-page function the way the home widgets do: the server's bean through UIHelper2.
-    private static <T extends Activity> T open(MainActivity main, String function, Class<T> cls) {
-        APPMainBean[] bean = new APPMainBean[1];
-        waitFor(() -> {
-            for (APPMainBean b : App.instance.getMainBeanList())
-                if (b.getFFunctionName().equals(function)) bean[0] = b;
-            return bean[0] != null;
-        }, 10000);
-        assertNotNull(function, bean[0]);
-        UIHelper2.startExtraActivity(main, bean[0]);
-        return follow(main, cls);
-    }
-
     private static void clickRow(ListView list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
     }

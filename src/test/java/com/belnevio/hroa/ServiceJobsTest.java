@@ -367,19 +367,6 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("Finished", HrServer.records("HF.EmployeeService").get(0).get("FStatus").getAsString());
     }
 
-    // Opens a home-page function the way the home widgets do: the server's bean through UIHelper2.
-    private static <T extends Activity> T open(MainActivity main, String function, Class<T> cls) {
-        APPMainBean[] bean = new APPMainBean[1];
-        waitFor(() -> {
-            for (APPMainBean b : App.instance.getMainBeanList())
-                if (b.getFFunctionName().equals(function)) bean[0] = b;
-            return bean[0] != null;
-        }, 10000);
-        assertNotNull(function, bean[0]);
-        UIHelper2.startExtraActivity(main, bean[0]);
-        return follow(main, cls);
-    }
-
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();

@@ -397,16 +397,6 @@ public class SharingReportJobsTest extends AppTestBase {
         shadowOf(caller).receiveResult(sent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    // Opens a home item the way its widget does, with the server's menu bean.
-    static <T extends Activity> T open(MainActivity main, String function, Class<T> cls) {
-        for (APPMainBean bean : App.getInstance().getMainBeanList())
-            if (bean.getFFunctionName().equals(function)) {
-                UIHelper2.startExtraActivity(main, bean);
-                return follow(main, cls);
-            }
-        throw new AssertionError("no home item " + function);
-    }
-
     // The screen comes back to the front after the one it started finished.
     static void back(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);

@@ -428,16 +428,6 @@ public class TaskNoticeJobsTest extends AppTestBase {
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** Opens a home item the way its widget does: UIHelper2 with the server's bean. */
-    static void home(MainActivity main, String function) {
-        for (APPMainBean b : App.getInstance().getMainBeanList())
-            if (b.getFFunctionName().equals(function)) {
-                UIHelper2.startExtraActivity(main, b);
-                return;
-            }
-        throw new AssertionError("no home item " + function);
-    }
-
     static void resume(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
