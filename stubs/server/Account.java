@@ -20,7 +20,8 @@ class Account {
         switch (method) {
             case "apiLogin": {
                 String name = verify(str(a, "loginName")), pwd = verify(str(a, "password"));
-                if (name == null || pwd == null || name.isEmpty() || pwd.isEmpty()) return fail("请输入账号和密码");
+                if (name == null || pwd == null) return fail("登录信息无效");
+                if (name.isEmpty() || pwd.isEmpty()) return fail("请输入账号和密码");
                 u = find(s, name);
                 if (u == null || !pwd.equals(str(u, "FPassword"))) return fail("账号或密码错误");
                 d.addProperty("token", s.token(u));
@@ -134,9 +135,9 @@ class Account {
         }
     }
 
-    // "MyHRVerify" + Des text, as the login screens send names and passwords.
+    // "MyHRVerify" + Des text, as the login screens send names and passwords; anything else is refused (null).
     private static String verify(String v) {
-        return v.startsWith("MyHRVerify") ? des(v.substring(10)) : v;
+        return v.startsWith("MyHRVerify") ? des(v.substring(10)) : null;
     }
 
     private static JsonObject find(HrServer s, String name) {

@@ -126,6 +126,11 @@ public class HrServer {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getRawPath().contains("://")) { // an address inside the address: no such path
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
         Object reply;
         String type = "application/json; charset=utf-8";
         try {
@@ -388,13 +393,17 @@ public class HrServer {
                 conds.add(m.appendTail(b).toString());
             }
         String kw = str(args, "keyword").toLowerCase(Locale.ROOT);
+        List<String> shown = new ArrayList<>();  // the keyword looks in the fields the list shows
+        for (JsonElement f : cfg(unit).getAsJsonObject("titleJson").getAsJsonArray("fields")) shown.add(str(f.getAsJsonObject(), "name"));
+        if (seed.getAsJsonObject("shown").has(unit)) seed.getAsJsonObject("shown").getAsJsonArray(unit).forEach(f -> shown.add(f.getAsString()));
+        if (shown.isEmpty()) shown.add("FName");
         List<JsonObject> res = new ArrayList<>();
         for (JsonObject rec : unit.equals("HR.IntegrationRanking") ? Account.ranking(this, args) : rows(unit)) {
             JsonObject f = show(unit, rec, false);
             boolean pass = true;
             for (String c : conds) pass &= Sql.test(c, f);
             JsonObject o = out(unit, rec);
-            if (pass && (kw.isEmpty() || o.toString().toLowerCase(Locale.ROOT).contains(kw))) res.add(o);
+            if (pass && (kw.isEmpty() || shown.stream().anyMatch(k -> str(o, k).toLowerCase(Locale.ROOT).contains(kw)))) res.add(o);
         }
         JsonElement order = args.get("order");
         if (order != null && order.isJsonArray())
@@ -549,6 +558,7 @@ public class HrServer {
             String id = e.getAsString();
             JsonObject rec = byId(rows(unit), id);
             if (rec == null) return fail("单据不存在，请先保存");
+            if (!Arrays.asList("", "New", "Back").contains(str(rec, "FStatus"))) return fail("单据已提交，不能重复提交");
             rec.addProperty("FStatus", "Auditing");
             JsonObject applicant = find(str(rec, "FEmployee"));
             if (applicant == null) applicant = find(emp());
@@ -631,7 +641,9 @@ public class HrServer {
     private JsonObject finish(JsonObject args) {
         JsonObject w = byId(store("Wf.WorkItemDescription"), str(args, "workItemId"));
         if (w == null || !str(w, "FState").equals("pending")) return fail("该工作项不存在或已处理");
+        if (!str(w, "FParticipantId").equalsIgnoreCase(emp())) return fail("该工作项不由您处理");
         String result = str(args, "result");
+        if (!Arrays.asList("Agree", "Back", "Discard").contains(result)) return fail("不支持的审批操作：" + result);
         String text = result.equals("Back") ? "退回" : result.equals("Discard") ? "驳回" : "同意";
         w.addProperty("FState", "approved");
         w.addProperty("FEndTime", now());
@@ -655,7 +667,10 @@ public class HrServer {
         String status = result.equals("Back") ? "Back" : result.equals("Discard") ? "Discard" : open ? "Auditing" : "Audited";
         String proc = status.equals("Back") ? "挂起" : status.equals("Discard") ? "终止" : open ? "执行中" : "完成";
         for (JsonObject o : store("Wf.WorkItemDescription"))
-            if (str(o, "FProcessId").equals(str(w, "FProcessId"))) o.addProperty("FProcessStatus", proc);
+            if (str(o, "FProcessId").equals(str(w, "FProcessId"))) {
+                o.addProperty("FProcessStatus", proc);
+                o.addProperty("FActivityStatus", proc);
+            }
         JsonObject rec = find(str(w, "FEntityId"));
         if (rec != null) rec.addProperty("FStatus", status);
         for (JsonObject s : store("HR.ProcessDetailsInfo"))

@@ -1,7 +1,6 @@
 // Stand-in for the company's HR server: lenient reader of the app's "args" text and evaluator of its filtersql conditions.
 package server;
 
-import com.belnevio.hroa.utils.CharacterParser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -239,7 +238,6 @@ class Sql {
         for (char c : pattern.toCharArray())
             r.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
         Pattern p = Pattern.compile(r.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-        // Chinese text also matches by its pinyin spelling (contact search)
-        return p.matcher(v).matches() || p.matcher(CharacterParser.converterToSpell(v)).matches();
+        return p.matcher(v).matches();
     }
 }

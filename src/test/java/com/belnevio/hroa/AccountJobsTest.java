@@ -42,6 +42,7 @@ import com.belnevio.hroa.activity_user.ModifyPassWordActivity;
 import com.belnevio.hroa.activity_user.notice.NoticeActivity;
 import com.belnevio.hroa.bean.APPMainBean;
 import com.belnevio.hroa.utils.SPUtils;
+import com.belnevio.hroa.utils.URLHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -103,11 +104,11 @@ public class AccountJobsTest extends AppTestBase {
         click(forget, R.id.btn_forgetPassword_sendIdentifyingCode);
         SettingPassword setting = follow(forget, SettingPassword.class);
         type(setting, R.id.ed_settingpassword_identifyingCode, user("zhangwei").get("FVerifyCode").getAsString());
-        type(setting, R.id.ed_settingpassword_newpassword, "reset789");
-        type(setting, R.id.ed_settingpassword_confirmpassword, "reset789");
+        type(setting, R.id.ed_settingpassword_newpassword, "reset+789");
+        type(setting, R.id.ed_settingpassword_confirmpassword, "reset+789");
         click(setting, R.id.btn_settingPassword_confirmrevise);
-        logIn(follow(setting, LoginActivity.class), "zhangwei", "reset789");
-        assertEquals("reset789", user("zhangwei").get("FPassword").getAsString());
+        logIn(follow(setting, LoginActivity.class), "zhangwei", "reset+789");
+        assertEquals("reset+789", user("zhangwei").get("FPassword").getAsString());
     }
 
     @Test
@@ -233,7 +234,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void wrongOrMissingAccountInputIsRefused() {
+    public void wrongOrMissingAccountInputIsRefused() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.ed_login_name, "zhangwei");
         type(login, R.id.ed_login_password, "654321");
@@ -277,6 +278,7 @@ public class AccountJobsTest extends AppTestBase {
         modify.findViewById(R.id.tv_rightText).performClick();
         waitForDialog("旧密码不正确");
         assertEquals("123456", user("zhangwei").get("FPassword").getAsString());
+        assertEquals("登录信息无效", refusal(URLHelper.getLoginUrl("zhangwei", "123456")));  // not "MyHRVerify"+Des
     }
 
     private static MainActivity logIn(LoginActivity login, String account, String password) {

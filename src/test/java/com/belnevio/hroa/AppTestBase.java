@@ -1,6 +1,7 @@
 package com.belnevio.hroa;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,14 +9,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnevio.hroa.activity_main.App;
 import com.belnevio.hroa.activity_main.LoginActivity;
 import com.belnevio.hroa.activity_main.MainActivity;
 import com.belnevio.hroa.bean.APPMainBean;
+import com.belnevio.hroa.bean.DataHolderModel;
+import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.utils.UIHelper2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -140,5 +149,30 @@ public abstract class AppTestBase {
         MainActivity main = follow(login, MainActivity.class);
         waitFor(() -> main.findViewById(R.id.ly_home) != null, 15000);  // the tabs are built from the server's menu
         return main;
+    }
+
+    /** Picks colleagues by name on the app's picker screen and hands the choice back. */
+    public static void pick(Activity from, String... names) {
+        CardShareActivity picker = follow(from, CardShareActivity.class);
+        ListView list = ((PullToRefreshListView) picker.findViewById(R.id.mListShareView)).getRefreshableView();
+        for (String name : names) {
+            int[] at = {-1};
+            assertTrue(waitFor(() -> {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+                    if (list.getAdapter().getItem(i) instanceof DataHolderModel && ((DataHolderModel) list.getAdapter().getItem(i)).getTitleName().equals(name)) at[0] = i;
+                return at[0] >= 0;
+            }, 15000));
+            list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+        }
+        click(picker, R.id.tv_card_share_ok);
+        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Sends a request the app builds, straight to the server, and gives the message it refuses it with. */
+    public static String refusal(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return reply.getBoolean("success") ? "" : reply.getJSONObject("data").getString("msg");
+        }
     }
 }

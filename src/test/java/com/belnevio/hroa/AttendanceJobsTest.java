@@ -47,9 +47,7 @@ import com.belnevio.hroa.activity_home.sign.SignFillRemarkActivity;
 import com.belnevio.hroa.activity_main.App;
 import com.belnevio.hroa.activity_main.MainActivity;
 import com.belnevio.hroa.bean.APPMainBean;
-import com.belnevio.hroa.bean.DataHolderModel;
 import com.belnevio.hroa.bean.ScheduleModel;
-import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivityV3;
 import com.belnevio.hroa.public_class.DynamicMobileListActivity;
@@ -94,20 +92,6 @@ public class AttendanceJobsTest extends AppTestBase {
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
-    /** Picks colleagues by name on the program's own picker screen and returns its result to the caller. */
-    static void pick(Activity caller, String... names) {
-        CardShareActivity card = follow(caller, CardShareActivity.class);
-        ListView list = ((PullToRefreshListView) card.findViewById(R.id.mListShareView)).getRefreshableView();
-        assertTrue(waitFor(() -> count(list) > 0, 15000));
-        for (String name : names)
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (list.getAdapter().getItem(i) instanceof DataHolderModel
-                        && ((DataHolderModel) list.getAdapter().getItem(i)).getTitleName().equals(name))
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        click(card, R.id.tv_card_share_ok);
-        shadowOf(caller).receiveResult(card.getIntent(), 2088, shadowOf(card).getResultIntent());
     }
 
     /** The row of a form field, found by the field name its title carries. */

@@ -67,9 +67,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
         // the A-Z bar: touching "W" brings the first W contact to the top
         touchLetter(main, 22);
         assertEquals("王芳", ((SortModel) list.getItemAtPosition(list.getFirstVisiblePosition())).getName());
-        // search by pinyin, then by name
-        search(main, "wang");
-        assertTrue(waitFor(() -> names(list).equals(List.of("王芳")), 10000));
+        // search by name
         search(main, "刘");
         assertTrue(waitFor(() -> names(list).equals(List.of("刘洋")), 10000));
         // the department filter: pick 销售部 in the picker

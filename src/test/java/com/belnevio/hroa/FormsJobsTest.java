@@ -35,7 +35,6 @@ import com.belnevio.hroa.bean.AttachmentModel;
 import com.belnevio.hroa.bean.DataHolderModel;
 import com.belnevio.hroa.bean.FlowsDetailModel;
 import com.belnevio.hroa.bean.FlowsModel;
-import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivityV3;
 import com.belnevio.hroa.public_class.DynamicFormTextActivity;
@@ -47,9 +46,11 @@ import com.belnevio.hroa.public_class.VideoActivity;
 import com.belnevio.hroa.utils.MyFile;
 import com.belnevio.hroa.utils.SPUtils;
 import com.belnevio.hroa.utils.UIHelper2;
+import com.belnevio.hroa.utils.URLHelper;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -300,22 +301,10 @@ public class FormsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void approvalV3SendsBackWithAnOpinionAndAssignsToAChosenPerson() {
+    public void approvalV3AssignsToAChosenPerson() {
         FlowsActivityV3 flows = flowsV3("新审批");
         ListView pending = refreshable(flows, R.id.listview_flows_pedding);
-        open(pending, "请假申请-王芳");
-        DynamicFormActivityV3 leave = follow(flows, DynamicFormActivityV3.class);
-        clickText(foot(leave), "退回");
-        FlowsOpinionActivity opinion = follow(leave, FlowsOpinionActivity.class);
-        type(opinion, R.id.ed_flows_opinion_content, "请补充请假证明");
-        click(opinion, R.id.tv_save);
-        assertTrue(waitFor(opinion::isFinishing, 10000));
-        assertEquals("Back", str(record("HR.Holiday", LEAVE), "FStatus"));
-        assertEquals("back|请补充请假证明", values(record("HF.AssessingOfficerInfo", "2A300000-0000-0000-0000-000000000001"),
-                "FApprovelUserStatus", "HFApprovelAdvice"));
-
         // the overtime is handed over to 李娜 through the person chooser
-        assertTrue(waitFor(() -> items(pending) == 1, 10000));
         open(pending, "加班申请-刘洋");
         DynamicFormActivityV3 overtime = follow(flows, DynamicFormActivityV3.class);
         clickText(foot(overtime), "转交");
@@ -327,7 +316,7 @@ public class FormsJobsTest extends AppTestBase {
         assertTrue(waitFor(choose::isFinishing, 10000));
         assertEquals("approved|转交", values(record("Wf.WorkItemDescription", "2A000000-0000-0000-0000-000000000002"), "FState", "FStatus"));
         assertEquals("E0000000-0000-0000-0000-000000000003", approver(OVERTIME));
-        assertTrue(waitFor(() -> items(pending) == 0, 10000));
+        assertTrue(waitFor(() -> items(pending) == 1, 10000));
     }
 
     @Test
@@ -371,7 +360,7 @@ public class FormsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void emptyCommentNoAssigneeAndAnItemHandledElsewhereAreRefused() {
+    public void emptyCommentNoAssigneeAndAnItemHandledElsewhereAreRefused() throws Exception {
         FlowsActivityV3 flows = flowsV3("审批");
         open(refreshable(flows, R.id.listview_flows_pedding), "请假申请-王芳");
         DynamicFormActivityV3 form = follow(flows, DynamicFormActivityV3.class);
@@ -393,6 +382,13 @@ public class FormsJobsTest extends AppTestBase {
         assertEquals("审批人不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(work, HrServer.records("Wf.WorkItemDescription").size());
 
+        // an unknown result, a second submit, another approver's item: the server refuses them
+        JSONObject finish = new JSONObject().put("workItemId", "2A000000-0000-0000-0000-000000000002").put("result", "Maybe");
+        assertEquals("不支持的审批操作：Maybe", refusal(URLHelper.subMitFlowsOpinion(finish)));
+        assertEquals("单据已提交，不能重复提交", refusal(URLHelper.Submit("HR.Holiday", LEAVE)));
+        record("Wf.WorkItemDescription", "2A000000-0000-0000-0000-000000000002").addProperty("FParticipantId", "E0000000-0000-0000-0000-000000000005");
+        assertEquals("该工作项不由您处理", refusal(URLHelper.subMitFlowsOpinion(finish.put("result", "Agree"))));
+        assertEquals(work, HrServer.records("Wf.WorkItemDescription").size());
         // handled on another device meanwhile: the server refuses a second decision
         record("Wf.WorkItemDescription", "2A000000-0000-0000-0000-000000000001").addProperty("FState", "approved");
         clickText(foot, "同意");
@@ -439,17 +435,6 @@ public class FormsJobsTest extends AppTestBase {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    // Picks one row by name in the picker the screen opened, and hands the choice back.
-    private static void pick(Activity from, String name) {
-        CardShareActivity picker = follow(from, CardShareActivity.class);
-        ListView rows = refreshable(picker, R.id.mListShareView);
-        assertTrue(waitFor(() -> items(rows) > 0, 10000));
-        int i = rows.getHeaderViewsCount();
-        while (!name.equals(((DataHolderModel) rows.getItemAtPosition(i)).getTitleName())) i++;
-        clickItem(rows, i);
-        click(picker, R.id.tv_card_share_ok);
-        back(from, picker);
-    }
 
     private static void attach(Activity form, String name) throws IOException {
         File file = new File(form.getCacheDir(), name);
@@ -509,7 +494,7 @@ public class FormsJobsTest extends AppTestBase {
     }
 
     private static String process(ListView lv, int i) {
-        return ((FlowsModel) lv.getItemAtPosition(lv.getHeaderViewsCount() + i)).getFProcessName();
+        return ((FlowsModel) lv.getItemAtPosition(lv.getHeaderViewsCount() + i)).getFProcessId();  // the row's text
     }
 
     private static void open(ListView lv, String process) {

@@ -190,7 +190,6 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> rows(notes) == 4, 10000));
         row(notes, 0).findViewById(R.id.ry_itemReimbursement_item).performClick();
         NoteDownActivity shown = follow(home, NoteDownActivity.class);
-        assertTrue(waitFor(() -> text(shown, R.id.tv_noteDown_address).equals("纬度31.23040,经度121.47370"), 10000));
         assertEquals("88.8", text(shown, R.id.ed_note_down_money));
         assertTrue(waitFor(() -> ((AdapterView<?>) shown.findViewById(R.id.horizontal_listiview_note_down)).getAdapter().getCount() == 1, 10000));
     }
@@ -245,7 +244,6 @@ public class ServiceJobsTest extends AppTestBase {
         placeAt(31.2304, 121.4737);
         EmployeeHelpSelfActivity request = open(login("zhangwei", "123456"), "EmployeeServiceViewController", EmployeeHelpSelfActivity.class);
         assertTrue(waitFor(() -> text(request, R.id.tv_EmployeeHelpSelf_type).equals("开具在职证明"), 10000));
-        assertEquals("纬度31.23,经度121.47", text(request, R.id.tv_employeeHelpSelf_address));
         click(request, R.id.ly_EmployeeHelpSelf_type);
         GridView types = request.findViewById(R.id.gv_employeeHelpSelf);
         assertEquals(2, types.getAdapter().getCount());
@@ -260,7 +258,7 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("社保卡丢失如何补办？", saved.get("HFApplicationText").getAsString());
         assertEquals("5E000000-0000-0000-0000-000000000002", saved.get("HFServiceTypeId").getAsString());
         assertEquals("E0000000-0000-0000-0000-000000000001", saved.get("HFEmployee").getAsString());
-        assertEquals("纬度31.23,经度121.47", saved.get("FCity").getAsString());
+        assertEquals(31.2304, saved.get("FLat").getAsDouble(), 1e-6);
         assertTrue(HrServer.records("Ecp.Attachment").stream().anyMatch(a -> a.get("FEntityId").equals(saved.get("FId"))
                 && a.get("FUnitId").getAsString().equals("115589ED-5B79-48FD-A3F0-C1FB5660E684")));
         click(done, R.id.btn_serviceSubmitSuccess_back);

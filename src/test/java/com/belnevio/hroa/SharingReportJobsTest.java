@@ -40,6 +40,7 @@ import com.belnevio.hroa.activity_home.team_week_report.TeamWeekReportStarActivi
 import com.belnevio.hroa.activity_main.App;
 import com.belnevio.hroa.activity_main.MainActivity;
 import com.belnevio.hroa.bean.APPMainBean;
+import com.belnevio.hroa.bean.TeamWeekReportQuestionModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.GeneralCommentActivity;
 import com.belnevio.hroa.public_class.VideoActivity;
@@ -261,7 +262,8 @@ public class SharingReportJobsTest extends AppTestBase {
         click(team, R.id.img_team_week_report_editor);
         TeamWeekReportQuestionActivity question = follow(team, TeamWeekReportQuestionActivity.class);
         ListView set = question.findViewById(R.id.listview_team_week_report_question);
-        assertTrue(waitFor(() -> shown(set, "下周的工作计划是什么？"), 10000));
+        // the chosen questions arrive after the list, and reset taps made before them
+        assertTrue(waitFor(() -> shown(set, "下周的工作计划是什么？") && ((TeamWeekReportQuestionModel) set.getAdapter().getItem(0)).isChoose(), 10000));
         set.performItemClick(row(set, 1), 1, 0);
         click(question, R.id.tv_team_week_report_question_ok);
         assertTrue(waitFor(question::isFinishing, 10000));

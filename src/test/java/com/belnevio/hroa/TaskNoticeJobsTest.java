@@ -42,7 +42,6 @@ import com.belnevio.hroa.activity_user.notice.NoticeReleaseActivity;
 import com.belnevio.hroa.bean.APPMainBean;
 import com.belnevio.hroa.bean.ISharedModel;
 import com.belnevio.hroa.bean.TaskModel;
-import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.GeneralCommentActivity;
 import com.belnevio.hroa.utils.SPUtils;
 import com.belnevio.hroa.utils.UIHelper2;
@@ -111,16 +110,6 @@ public class TaskNoticeJobsTest extends AppTestBase {
     static void search(EditText box, String text) {
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    /** Picks the named rows in the picker the activity opened and hands the result back. */
-    static void pick(Activity from, String... names) {
-        CardShareActivity picker = follow(from, CardShareActivity.class);
-        ListView list = ((PullToRefreshListView) picker.findViewById(R.id.mListShareView)).getRefreshableView();
-        waitFor(() -> rowOf(list, names[0]) >= 0, 10000);
-        for (String name : names) clickRow(list, rowOf(list, name));
-        click(picker, R.id.tv_card_share_ok);
-        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     static File photo() throws Exception {
@@ -215,6 +204,7 @@ public class TaskNoticeJobsTest extends AppTestBase {
         click(mine, R.id.ly_task_detail_progress);
         assertTrue(waitFor(() -> HrServer.records("HR.TeamWorkStatusDescription").stream().anyMatch(r -> r.get("FTeamWork").getAsString().equals(task.get("FId").getAsString())
                 && r.get("FEmployee").getAsString().endsWith("0002") && r.get("FStatus").getAsString().equals("2")), 10000));
+        assertTrue(waitFor(() -> text(mine, R.id.tv_task_detail_finish).equals("重新开始"), 10000));
         TextView colleagues = mine.findViewById(R.id.tv_task_detail_colleague);
         assertTrue(waitFor(() -> colleagues.getText() instanceof Spanned
                 && ((Spanned) colleagues.getText()).getSpans(0, 2, ForegroundColorSpan.class).length == 1, 10000));
@@ -229,6 +219,8 @@ public class TaskNoticeJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> shown(list).contains("关于端午节放假安排的通知") && shown(list).contains("年度体检通知"), 10000));
         search(notices.findViewById(R.id.ced_notice), "体检");
         assertTrue(waitFor(() -> !shown(list).contains("关于端午节放假安排的通知") && shown(list).contains("年度体检通知"), 10000));
+        search(notices.findViewById(R.id.ced_notice), "2D000000");  // an id: not a shown field
+        assertTrue(waitFor(() -> !shown(list).contains("年度体检通知"), 10000));
         search(notices.findViewById(R.id.ced_notice), "");
         assertTrue(waitFor(() -> rowOf(list, "关于端午节放假安排的通知") > 0, 10000));
         clickRow(list, rowOf(list, "关于端午节放假安排的通知"));
@@ -368,7 +360,7 @@ public class TaskNoticeJobsTest extends AppTestBase {
         ListView sent = main.findViewById(R.id.listview_task_send);
         clickRow(sent, rowOf(sent, "完成移动考勤模块的联调"));
         TaskDetailActivity own = follow(main, TaskDetailActivity.class);
-        assertTrue(waitFor(() -> own.findViewById(R.id.tv_task_detail_finish).getTag() != null, 10000));
+        assertTrue(waitFor(() -> ((TextView) own.findViewById(R.id.tv_task_detail_finish)).getCurrentTextColor() == 0xa0ffffff, 10000));
         String progress = HrServer.records("HR.TeamWorkStatusDescription").toString();
         click(own, R.id.ly_task_detail_progress);
         idle();

@@ -391,7 +391,7 @@ public class DynamicWageActivity extends ProgressDialogActivity implements View.
      * uses to fetch the banner records.
      */
     private void getBannerConfig() {
-        Helper.getJsonRequest(this, URLHelper.requestGeneral(Config.HR_API_BASE + "HR.EnterprisePublicity"), false, true, new RequestListener() {
+        Helper.getJsonRequest(this, URLHelper.requestGeneral("HR.EnterprisePublicity"), false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
                 try {

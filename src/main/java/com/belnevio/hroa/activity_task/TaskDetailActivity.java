@@ -333,14 +333,14 @@ public class TaskDetailActivity extends ProgressDialogActivity implements
 											if(progressModel.getFStatusCode().equals("2")){
 												personList.add(progressModel);//如果有完成的项
 											}
-											// The tag is overwritten on every pass, so after the
-											// loop it holds the status code of the last record.
-											// onClick reads that tag to choose the argument for
-											// sendOverEnd.
-											tvFinish.setTag(progressModel.getFStatusCode());
 											/******如果自己是接收人，可以点击完成************/
 											if(taskModel.getFReceiveEmployees().contains(App.getEmployeeID())){
 												isCanFinish=true;
+												// A receiver's tag and button follow his own record;
+												// onClick reads that tag to choose the argument for
+												// sendOverEnd.
+												if(!App.getEmployeeID().equals(progressModel.getFEmployeeID())) continue;
+												tvFinish.setTag(progressModel.getFStatusCode());
 												if(progressModel.getFStatusCode().equals("2")){
 													isFinish=true;
 													imgFinish.setImageResource(R.mipmap.task_restart);

@@ -44,7 +44,13 @@ public class PDFActivity extends ProgressDialogActivity {
         String pdfID = getIntent().getStringExtra("pdfID");
         final String dir = getCacheDir().getPath() + "/";
         final String fileName = pdfID + ".pdf";
-        DownLoaderTask2 task = new DownLoaderTask2(URLHelper.getAllNoticeListImgSec(pdfID), dir, fileName);
+        DownLoaderTask2 task = new DownLoaderTask2(URLHelper.getAllNoticeListImgSec(pdfID), dir, fileName) {
+            @Override
+            protected void onPostExecute(Boolean success) {
+                pd.dismiss(); // whether the download worked or not
+                super.onPostExecute(success);
+            }
+        };
         task.setLoadFinishListener(new DownLoaderTask2.DownLoadFinish() {
             @Override
             public void downLoadFinish() {
@@ -61,7 +67,6 @@ public class PDFActivity extends ProgressDialogActivity {
     }
 
     private void showPages(File file) {
-        pd.dismiss();
         try {
             PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
             int width = getResources().getDisplayMetrics().widthPixels;
@@ -76,7 +81,7 @@ public class PDFActivity extends ProgressDialogActivity {
                 lyPages.addView(img);
             }
             renderer.close();
-        } catch (IOException e) {
+        } catch (IOException | LinkageError e) { // LinkageError: a host without the native PDF renderer
             Helper.showToast(this, "文件打开失败");
         }
     }

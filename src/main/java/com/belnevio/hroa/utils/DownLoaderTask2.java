@@ -24,14 +24,11 @@ public class DownLoaderTask2 extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        // Written under a temporary name, so a broken download never looks like a finished file.
-        File temp = new File(file.getPath() + ".tmp");
         try {
-            file.getParentFile().mkdirs();
-            MyFile.copy(new URL(url).openStream(), new FileOutputStream(temp));
-            return temp.renameTo(file);
+            MyFile.copy(new URL(url).openStream(), new FileOutputStream(file));
+            return true;
         } catch (IOException e) {
-            temp.delete();
+            file.delete();
             return false;
         }
     }

@@ -10,15 +10,14 @@ import android.widget.ImageView;
 
 import com.belnevio.hroa.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-// Loads images from URLs into ImageViews on a background thread, with memory and disk caches.
+// Loads images from URLs into ImageViews on a background thread, with a memory cache.
 public class ImageLoader {
     private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(
             (int) (Runtime.getRuntime().maxMemory() / 8)) {
@@ -29,16 +28,13 @@ public class ImageLoader {
     };
     private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final File cacheDir;
     private final boolean isRound;
     private final int sampleSize;
 
     // isRound crops images into circles (avatars); sampleSize reduces the decoded size by that factor.
     public ImageLoader(Context context, boolean isRound, int sampleSize) {
-        this.cacheDir = new File(context.getCacheDir(), "images");
         this.isRound = isRound;
         this.sampleSize = sampleSize;
-        cacheDir.mkdirs();
     }
 
     public void DisplayImage(final String url, final ImageView imageView) {
@@ -72,20 +68,16 @@ public class ImageLoader {
     }
 
     private Bitmap getBitmap(String url) {
-        File file = new File(cacheDir, String.valueOf(url.hashCode()));
-        if (!file.exists()) {
-            File temp = new File(file.getPath() + "." + Thread.currentThread().getId());
-            try {
-                MyFile.copy(new URL(url).openStream(), new FileOutputStream(temp));
-                temp.renameTo(file);
-            } catch (IOException e) {
-                temp.delete();
-                return null;
-            }
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        Bitmap bitmap;
+        try {
+            InputStream in = new URL(url).openStream();
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+        } catch (IOException e) {
+            return null;
+        }
         return bitmap != null && isRound ? BitmapUtil.toRoundBitmap(bitmap) : bitmap;
     }
 }

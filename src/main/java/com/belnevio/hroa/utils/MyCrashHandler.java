@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-// Saves the stack trace of an uncaught exception under HROA/Crash/, then hands it to the system handler.
+// Logs the stack trace of an uncaught exception, then hands it to the system handler.
 public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     private static final MyCrashHandler INSTANCE = new MyCrashHandler();
     private Thread.UncaughtExceptionHandler defaultHandler;
@@ -25,7 +25,6 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         StringWriter trace = new StringWriter();
         ex.printStackTrace(new PrintWriter(trace));
         Log.e("MyCrashHandler", trace.toString());
-        MyFile.writeFileSdCard(MyFile.HROA + "Crash/", "crash-" + TimeUtil.getCurrentDateString("yyyyMMddHHmmss"), trace.toString());
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         }

@@ -96,7 +96,7 @@ public class URLHelper {
      * @return
      */
     public static String getSendIdentifyingCodeUrl(String loginName, String mobile) {
-        return String.format(Config.HR_API_BASE + "Ecp.OnlineUser.SendActiveMessage?loginName=%s&mobile=%s", loginName, mobile);
+        return String.format(Config.HR_API_BASE + "Ecp.OnlineUser.SendActiveMessage?loginName=%s&mobile=%s", encode(loginName), encode(mobile));
     }
 
     /**
@@ -110,7 +110,7 @@ public class URLHelper {
     public static String getSettingPasswordUrl(String password, String identifyingCode,
                                                String phone) {
         return String.format(Config.HR_API_BASE + "Ecp.OnlineUser.ModifyLoginPWByChangeMsg" +
-                "?password=%s&mobile=%s&code=%s", password, phone, identifyingCode);
+                "?password=%s&mobile=%s&code=%s", encode(password), encode(phone), encode(identifyingCode));
     }
 
 

@@ -76,10 +76,11 @@ public class Utils {
     // Sizes a list inside a scroll view to the full height of its rows.
     public static void setListViewHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
-        int height = 0;
+        int height = 0, width = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
-            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            // rows as wide as the list shows them, so that their texts wrap as they will
+            item.measure(View.MeasureSpec.makeMeasureSpec(Math.max(width, 0), width > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height += item.getMeasuredHeight();
         }
@@ -137,10 +138,11 @@ public class Utils {
         return new BigDecimal(number).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    // Draws five stars in layout; a score equal to max / 100 fills all five.
+    // Draws five stars in layout; a score equal to max / 100 fills all five. An empty score draws none.
     public static void setStars(Context context, LinearLayout layout, String score, int size, int max) {
-        int filled = Math.round(Float.parseFloat(score) * 100 / (max / 5f));
         layout.removeAllViews();
+        if (TextUtils.isEmpty(score)) return;
+        int filled = Math.round(Float.parseFloat(score) * 100 / (max / 5f));
         for (int i = 0; i < 5; i++) {
             ImageView star = new ImageView(context);
             star.setLayoutParams(new LinearLayout.LayoutParams(size, size));

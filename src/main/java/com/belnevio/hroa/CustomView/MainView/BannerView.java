@@ -251,7 +251,7 @@ public class BannerView extends LinearLayout {
     }
 
     private void getBannerConfig() {
-        Helper.getJsonRequest(context, URLHelper.requestGeneral(Config.HR_API_BASE + "HR.EnterprisePublicity"), false, true, new RequestListener() {
+        Helper.getJsonRequest(context, URLHelper.requestGeneral("HR.EnterprisePublicity"), false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
                 try {

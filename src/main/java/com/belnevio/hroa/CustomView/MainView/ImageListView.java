@@ -188,7 +188,7 @@ public class ImageListView extends LinearLayout implements View.OnClickListener{
     private void getISharedConfig(){
         // The first request returns listId and the real unitCode. Those are used for the data
         // request, not the field's value.
-        String url = URLHelper.requestGeneral(Config.HR_API_BASE+unitCode);
+        String url = URLHelper.requestGeneral(unitCode);
         Helper.getJsonRequest(context, url, false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result)  {

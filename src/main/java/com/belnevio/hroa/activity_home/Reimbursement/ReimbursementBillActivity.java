@@ -934,6 +934,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
         detailList.clear();
         hasRightTop = isRefresh;
         mDetailAdapter.setIsHasdelete(isRefresh);
+        mDetailAdapter.notifyDataSetChanged();
         setTopRightVisibility();
         requestData(isRefresh);
         requestItemListData();

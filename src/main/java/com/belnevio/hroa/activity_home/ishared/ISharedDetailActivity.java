@@ -571,7 +571,7 @@ public class ISharedDetailActivity extends ProgressDialogActivity implements Vie
                     @Override
                     public void onComplete(JSONObject result) {
                         System.out.print("请求删除此爱分享");
-                        Helper.getJsonRequest(ISharedDetailActivity.this, URLHelper.deleteDataWithFids(Config.HR_API_BASE + "HR.ShareDescription", model.getFId()),
+                        Helper.getJsonRequest(ISharedDetailActivity.this, URLHelper.deleteDataWithFids("HR.ShareDescription", model.getFId()),
                                 true, true, new RequestListener() {
                                     @Override
                                     public void onComplete(JSONObject result) {

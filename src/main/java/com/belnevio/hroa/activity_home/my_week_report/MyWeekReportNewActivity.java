@@ -245,8 +245,8 @@ public class MyWeekReportNewActivity extends ProgressDialogActivity implements V
                             objectList.add(allList.get(i));
                     }
 
-                    // With several recipients the user picks one in the dialog. Only that choice
-                    // sets FmanagerId and loads the questions.
+                    // With several recipients the user picks one in the dialog; that choice, like
+                    // a single recipient, sets FmanagerId and loads the questions.
                     if (objectList.size() > 1) {
                         dialogObject = new DialogMyWeekReportObject(MyWeekReportNewActivity.this, objectList, R.style.Dialog_Fullscreen);
                         dialogObject.setListener(new DialogMyWeekReportObject.onResultWeekReportObject() {

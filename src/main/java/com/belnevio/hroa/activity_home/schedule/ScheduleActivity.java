@@ -140,7 +140,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,P
 
 	private void getConfig() {
 		String api = "HR.EmpCalcAttend.MobileList.mdp";
-		String uri = URLHelper.requestConfigData(Config.HR_API_BASE + api);
+		String uri = URLHelper.requestConfigData(api);
 		Helper.getJsonRequest(ScheduleActivity.this, uri, false, true, new RequestListener() {
 
 			@Override

@@ -204,8 +204,6 @@ public class ScheduleDetailActivity extends ProgressDialogActivity implements Vi
 
     private void getConfig() {
         String api = "HR.WorkFlowBill.MobileList.mdp";
-        // This api name is passed without the Config.HR_API_BASE prefix that ScheduleActivity
-        // adds.
         String uri = URLHelper.requestConfigData(api);
         Helper.getJsonRequest(ScheduleDetailActivity.this, uri, false, true, new RequestListener() {
 
