@@ -278,7 +278,7 @@ public class AccountJobsTest extends AppTestBase {
         modify.findViewById(R.id.tv_rightText).performClick();
         waitForDialog("旧密码不正确");
         assertEquals("123456", user("zhangwei").get("FPassword").getAsString());
-        assertEquals("登录信息无效", refusal(URLHelper.getLoginUrl("zhangwei", "123456")));  // not "MyHRVerify"+Des
+        assertEquals("登录信息无效", refusal(URLHelper.getLoginUrl("zhangwei", "123456")));
     }
 
     private static MainActivity logIn(LoginActivity login, String account, String password) {

@@ -158,8 +158,8 @@ public abstract class AppTestBase {
         for (String name : names) {
             int[] at = {-1};
             assertTrue(waitFor(() -> {
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-                    if (list.getAdapter().getItem(i) instanceof DataHolderModel && ((DataHolderModel) list.getAdapter().getItem(i)).getTitleName().equals(name)) at[0] = i;
+                for (int i = 0; i < list.getCount(); i++)
+                    if (list.getItemAtPosition(i) instanceof DataHolderModel && ((DataHolderModel) list.getItemAtPosition(i)).getTitleName().equals(name)) at[0] = i;
                 return at[0] >= 0;
             }, 15000));
             list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
@@ -168,11 +168,10 @@ public abstract class AppTestBase {
         shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** Sends a request the app builds, straight to the server, and gives the message it refuses it with. */
+    /** The message the server refuses a request the app builds with (sent straight to it). */
     public static String refusal(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            return reply.getBoolean("success") ? "" : reply.getJSONObject("data").getString("msg");
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").optString("msg");
         }
     }
 }

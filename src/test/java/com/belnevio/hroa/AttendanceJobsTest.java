@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -381,6 +382,7 @@ public class AttendanceJobsTest extends AppTestBase {
         DynamicWageActivity wage = follow(payroll, DynamicWageActivity.class);
         ListView items = wage.findViewById(R.id.listview_dynamic_wage);
         assertTrue(waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 7, 15000));
+        assertTrue(waitFor(() -> ((ViewPager) wage.findViewById(R.id.dynamic_wage_vp)).getAdapter().getCount() == 1, 15000));
         click(wage, R.id.ly_dynamicWage_eye);
         JsonObject slip = null;
         for (JsonObject r : HrServer.records("HR.Payroll.Details"))

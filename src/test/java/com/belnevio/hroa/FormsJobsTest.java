@@ -382,7 +382,7 @@ public class FormsJobsTest extends AppTestBase {
         assertEquals("审批人不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(work, HrServer.records("Wf.WorkItemDescription").size());
 
-        // an unknown result, a second submit, another approver's item: the server refuses them
+        // refused: an unknown result, a resubmit, another's item
         JSONObject finish = new JSONObject().put("workItemId", "2A000000-0000-0000-0000-000000000002").put("result", "Maybe");
         assertEquals("不支持的审批操作：Maybe", refusal(URLHelper.subMitFlowsOpinion(finish)));
         assertEquals("单据已提交，不能重复提交", refusal(URLHelper.Submit("HR.Holiday", LEAVE)));

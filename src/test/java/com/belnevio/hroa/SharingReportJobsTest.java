@@ -262,7 +262,7 @@ public class SharingReportJobsTest extends AppTestBase {
         click(team, R.id.img_team_week_report_editor);
         TeamWeekReportQuestionActivity question = follow(team, TeamWeekReportQuestionActivity.class);
         ListView set = question.findViewById(R.id.listview_team_week_report_question);
-        // the chosen questions arrive after the list, and reset taps made before them
+        // the chosen questions come after the list and reset earlier taps
         assertTrue(waitFor(() -> shown(set, "下周的工作计划是什么？") && ((TeamWeekReportQuestionModel) set.getAdapter().getItem(0)).isChoose(), 10000));
         set.performItemClick(row(set, 1), 1, 0);
         click(question, R.id.tv_team_week_report_question_ok);
@@ -298,6 +298,7 @@ public class SharingReportJobsTest extends AppTestBase {
         LogDetailActivity detail = follow(logs, LogDetailActivity.class);
         assertTrue(waitFor(() -> text(detail, R.id.tv_log_detail_receiver).equals("赵敏") && !text(detail, R.id.tv_comment_general).isEmpty(), 15000));
         assertTrue(text(detail, R.id.tv_log_detail_cc).contains("李娜"));
+        assertEquals("张伟", text(detail, R.id.tv_log_detail_name));
         click(detail, R.id.ly_log_detail_foot);
         GeneralCommentActivity write = follow(detail, GeneralCommentActivity.class);
         type(write, R.id.ed_ishared_comment_content, "周报已阅。");

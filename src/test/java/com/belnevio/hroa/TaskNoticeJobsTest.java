@@ -219,7 +219,7 @@ public class TaskNoticeJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> shown(list).contains("关于端午节放假安排的通知") && shown(list).contains("年度体检通知"), 10000));
         search(notices.findViewById(R.id.ced_notice), "体检");
         assertTrue(waitFor(() -> !shown(list).contains("关于端午节放假安排的通知") && shown(list).contains("年度体检通知"), 10000));
-        search(notices.findViewById(R.id.ced_notice), "2D000000");  // an id: not a shown field
+        search(notices.findViewById(R.id.ced_notice), "2D000000");  // an id
         assertTrue(waitFor(() -> !shown(list).contains("年度体检通知"), 10000));
         search(notices.findViewById(R.id.ced_notice), "");
         assertTrue(waitFor(() -> rowOf(list, "关于端午节放假安排的通知") > 0, 10000));
