@@ -4,7 +4,7 @@ package com.baidu.mapapi.utils;
 import com.baidu.mapapi.model.LatLng;
 
 public class DistanceUtil {
-    public static final double EARTH_RADIUS = 6378137;
+    private static final double EARTH_RADIUS = 6378137;
 
     public static double getDistance(LatLng p1, LatLng p2) {
         double dLat = Math.toRadians(p2.latitude - p1.latitude);

@@ -6,7 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 public class PoiNearbySearchOption {
     LatLng location;
     String keyword;
-    int radius, pageNum, pageCapacity = 10;
+    int pageNum;
 
     public PoiNearbySearchOption location(LatLng location) {
         this.location = location;
@@ -18,8 +18,8 @@ public class PoiNearbySearchOption {
         return this;
     }
 
+    // radius and pageCapacity: the stand-in answers one place a page, at the query's point
     public PoiNearbySearchOption radius(int radius) {
-        this.radius = radius;
         return this;
     }
 
@@ -29,7 +29,6 @@ public class PoiNearbySearchOption {
     }
 
     public PoiNearbySearchOption pageCapacity(int pageCapacity) {
-        this.pageCapacity = pageCapacity;
         return this;
     }
 }
