@@ -63,13 +63,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (and delayed posts up to the given time) until the condition holds. */
+    /** Runs the main looper (and delayed posts up to the given time) until the condition holds; a view not yet given its adapter is not yet. */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
+            try {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            } catch (NullPointerException notYet) {
+                // the reply that sets it is still under way
             }
             try {
                 Thread.sleep(20);

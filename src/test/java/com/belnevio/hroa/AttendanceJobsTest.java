@@ -45,15 +45,12 @@ import com.belnevio.hroa.activity_home.sign.SignAddressSearchActivity;
 import com.belnevio.hroa.activity_home.sign.SignDetailActivity;
 import com.belnevio.hroa.activity_home.sign.SignDetailRemarkActivity;
 import com.belnevio.hroa.activity_home.sign.SignFillRemarkActivity;
-import com.belnevio.hroa.activity_main.App;
 import com.belnevio.hroa.activity_main.MainActivity;
-import com.belnevio.hroa.bean.APPMainBean;
 import com.belnevio.hroa.bean.ScheduleModel;
 import com.belnevio.hroa.public_class.DynamicFormActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivityV3;
 import com.belnevio.hroa.public_class.DynamicMobileListActivity;
 import com.belnevio.hroa.utils.SPUtils;
-import com.belnevio.hroa.utils.UIHelper2;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 

@@ -2,7 +2,6 @@ package com.belnevio.hroa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.belnevio.hroa.CustomView.SideBar;
 import com.belnevio.hroa.activity_home.H5Activity;
-import com.belnevio.hroa.activity_main.App;
 import com.belnevio.hroa.activity_main.MainActivity;
 import com.belnevio.hroa.activity_user.FeedBack;
 import com.belnevio.hroa.activity_user.GrowthRecordActivity;
@@ -34,7 +32,6 @@ import com.belnevio.hroa.bean.SortModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivity;
 import com.belnevio.hroa.utils.SPUtils;
-import com.belnevio.hroa.utils.UIHelper2;
 import com.belnevio.hroa.utils.Utils;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -1,7 +1,6 @@
 package com.belnevio.hroa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,6 @@ import com.belnevio.hroa.activity_home.order_dinner.FoodDetailActivity;
 import com.belnevio.hroa.activity_home.piece_work.PieceWorkActivity;
 import com.belnevio.hroa.activity_home.piece_work.PieceWorkDetailActivity;
 import com.belnevio.hroa.activity_home.piece_work.PieceWorkListActivity;
-import com.belnevio.hroa.activity_main.App;
 import com.belnevio.hroa.activity_main.MainActivity;
 import com.belnevio.hroa.activity_service.EmployeeHelpSelfActivity;
 import com.belnevio.hroa.activity_service.ServiceDetailActivity;
@@ -48,13 +46,11 @@ import com.belnevio.hroa.activity_service.ServiceListActivity;
 import com.belnevio.hroa.activity_service.ServiceSubmitSuccessActivity;
 import com.belnevio.hroa.activity_user.flows.FlowsNodeActivity;
 import com.belnevio.hroa.activity_user.flows.FlowsOpinionActivity;
-import com.belnevio.hroa.bean.APPMainBean;
 import com.belnevio.hroa.bean.DinnerFoodModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivity;
 import com.belnevio.hroa.public_class.DynamicFormTextActivity;
 import com.belnevio.hroa.public_class.GeneralCommentActivity;
-import com.belnevio.hroa.utils.UIHelper2;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 

@@ -37,14 +37,11 @@ import com.belnevio.hroa.activity_home.my_week_report.MyWeekReportTaskActivity;
 import com.belnevio.hroa.activity_home.team_week_report.TeamWeekReportActivity;
 import com.belnevio.hroa.activity_home.team_week_report.TeamWeekReportQuestionActivity;
 import com.belnevio.hroa.activity_home.team_week_report.TeamWeekReportStarActivity;
-import com.belnevio.hroa.activity_main.App;
 import com.belnevio.hroa.activity_main.MainActivity;
-import com.belnevio.hroa.bean.APPMainBean;
 import com.belnevio.hroa.bean.TeamWeekReportQuestionModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.GeneralCommentActivity;
 import com.belnevio.hroa.public_class.VideoActivity;
-import com.belnevio.hroa.utils.UIHelper2;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
