@@ -326,6 +326,11 @@ public class FormsJobsTest extends AppTestBase {
         FlowsActivity flows = follow(main, FlowsActivity.class);
         ListView pending = refreshable(flows, R.id.listview_flows_pedding);
         assertTrue(waitFor(() -> items(pending) == 2, 10000));
+        // a pending row shows its applicant
+        assertTrue(waitFor(() -> {
+            TextView applicant = pending.getChildAt(pending.getHeaderViewsCount() - pending.getFirstVisiblePosition()).findViewById(R.id.tv_item_flows_title);
+            return applicant.isShown() && applicant.length() > 0;
+        }, 5000));
         open(pending, "加班申请-刘洋");
         DynamicFormActivity form = follow(flows, DynamicFormActivity.class);
         ViewGroup buttons = form.findViewById(R.id.ly_dynamic_form_approval_btn);
