@@ -69,6 +69,14 @@ public class BannerView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!imgViewList.isEmpty()) {
+            startAd();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopAd();
@@ -152,9 +160,14 @@ public class BannerView extends LinearLayout {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             try {
-                ((ViewPager) container).removeView(imgViewList.get(position));
+                ((ViewPager) container).removeView((View) object);
             } catch (Exception e) {
                 Helper.reportCaughtException(context, e);
             }
@@ -166,7 +179,11 @@ public class BannerView extends LinearLayout {
         public void run() {
             synchronized (mViewPager) {
                 //该values值，自增并对图片总数求余
-                currentItem = (currentItem + 1) % imgViewList.size();
+                int size = imgViewList.size();
+                if (size == 0) {
+                    return;
+                }
+                currentItem = (currentItem + 1) % size;
                 Message message = Message.obtain();
                 message.what = 1;  //消息标识
                 handler.sendMessage(message); //通过handler对象发送消息
@@ -184,12 +201,14 @@ public class BannerView extends LinearLayout {
     public void stopAd() {
         if (scheduledExecutorService != null) {
             scheduledExecutorService.shutdown();
+            scheduledExecutorService = null;
         }
     }
 
     public void refresh() {
         bannerList.clear();
         imgViewList.clear();
+        pagerAdapter.notifyDataSetChanged();
         getBannerConfig();
     }
 
@@ -227,6 +246,7 @@ public class BannerView extends LinearLayout {
 
     private void showDotView(int count) {
         lyDots.removeAllViews();
+        pointIndex = 0;
         for (int i = 0; i < count; i++) {
             ImageView imageView = new ImageView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.dp2px(context, 8), Utils.dp2px(context, 8));
