@@ -269,6 +269,7 @@ public class BigImgBtnView extends LinearLayout implements View.OnClickListener 
                             @Override
                             public void onComplete(JSONObject result) {
                                 saveSalaryPassword(null);
+                                deleteChannelIdwithSaaS();
                                 SPUtils.putValue(context, "salaryPassword", "");
                                 SPUtils.putValue(context, "employee_token", "");
                                 SPUtils.putValue(context, "FServerURL", "");
@@ -280,7 +281,6 @@ public class BigImgBtnView extends LinearLayout implements View.OnClickListener 
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 context.startActivity(intent);
                                 ((MainActivity) context).finish();
-                                deleteChannelIdwithSaaS();
                             }
 
                             @Override
@@ -302,6 +302,11 @@ public class BigImgBtnView extends LinearLayout implements View.OnClickListener 
     private void deleteChannelIdwithSaaS() {
         String tokenOne = (String) SPUtils.get(context, "token", "");
         String fId = (String) SPUtils.get(context, "id", "");
+        final String tokenTwo = (String) SPUtils.get(context,
+                "employee_token", "");
+        final String fIdTwo = (String) SPUtils.get(context, "user_id", "");
+        final String urlTwo = (String) SPUtils.get(context,
+                "FServerURL", "");
         String channelId = "0";
         Helper.getJsonRequest(context, URLHelper.getBaiduArgs(
                 tokenOne, fId, channelId, "2"), false, true, new RequestListener() {
@@ -309,7 +314,7 @@ public class BigImgBtnView extends LinearLayout implements View.OnClickListener 
             public void onComplete(JSONObject result) {
                 try {
                     if (result.getString("success").equals("true")) {
-                        deleteChannelIdwithPrivate();
+                        deleteChannelIdwithPrivate(urlTwo, tokenTwo, fIdTwo);
                     }
                 } catch (JSONException e) {
                     Helper.reportCaughtException(context, e);
@@ -322,13 +327,7 @@ public class BigImgBtnView extends LinearLayout implements View.OnClickListener 
         });
     }
 
-    private void deleteChannelIdwithPrivate() {
-        String tokenTwo = (String) SPUtils.get(context,
-                "employee_token", "");
-        String fIdTwo = (String) SPUtils.get(context, "user_id", "");
-        String urlTwo = (String) SPUtils.get(context,
-                "FServerURL", "");
-
+    private void deleteChannelIdwithPrivate(String urlTwo, String tokenTwo, String fIdTwo) {
         String channelId = "0";
         Helper.getJsonRequest(context, URLHelper.getBaiduChannelIdCommit(
                 urlTwo, tokenTwo, fIdTwo, channelId, "2"), false, true, new RequestListener() {
