@@ -44,6 +44,8 @@ public class FormView extends LinearLayout {
 
     public FormView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initView();
     }
 
     private void initView() {
