@@ -51,6 +51,8 @@ public class ImageListView extends LinearLayout implements View.OnClickListener{
 
     APPMainBean bean;
 
+    private boolean receiverRegistered = false;
+
     public ImageListView(Context context) {
         super(context);
         this.context = context;
@@ -60,6 +62,9 @@ public class ImageListView extends LinearLayout implements View.OnClickListener{
 
     public ImageListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        initView();
+        getISharedConfig();
     }
 
     public ImageListView(Context context, APPMainBean bean){
@@ -71,11 +76,22 @@ public class ImageListView extends LinearLayout implements View.OnClickListener{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(!receiverRegistered){
+            initBroadcastReceive();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pairs with the registerReceiver call in initBroadcastReceive(), so the receiver does not
         // outlive the view.
-        context.unregisterReceiver(broadcastReceiver);
+        if(receiverRegistered){
+            context.unregisterReceiver(broadcastReceiver);
+            receiverRegistered = false;
+        }
     }
 
     private void initView(){
@@ -104,6 +120,7 @@ public class ImageListView extends LinearLayout implements View.OnClickListener{
         myIntentFilter.addAction("IShared_flush_data");
         //注册接受类
         context.registerReceiver(broadcastReceiver, myIntentFilter);
+        receiverRegistered = true;
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -112,6 +129,9 @@ public class ImageListView extends LinearLayout implements View.OnClickListener{
             String action = intent.getAction();
             if(action.equals("IShared_flush_data")){
                 list.clear();
+                if(adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
                 getISharedConfig();
             }
         }
