@@ -98,9 +98,10 @@ public class NormalBtnView extends LinearLayout {
             count = beanList.size() / 4 + 1;
         }
 
+        viewList = new ArrayList<View>();
         for(int i=0;i<count;i++){
             View v = inflater.inflate(R.layout.home_normal_btn_gridview_layout, null);
-            // viewList is only appended here and never cleared.
+            // viewList is rebuilt on each call.
             viewList.add(v);
             GridView mGridView = (GridView) v.findViewById(R.id.gv_home_normal_btn_gridview_layout);
 
@@ -146,6 +147,7 @@ public class NormalBtnView extends LinearLayout {
             count = data.size() / 4 + 1;
         }
 
+        viewList = new ArrayList<View>();
         for(int i=0;i<count;i++){
             View v = inflater.inflate(R.layout.home_normal_btn_gridview_layout, null);
             viewList.add(v);
