@@ -53,6 +53,8 @@ public class OneView extends LinearLayout {
 
     public OneView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initView();
     }
 
     private void initView(){
