@@ -40,6 +40,10 @@ public class RowBtnView extends LinearLayout {
 
     List<APPMainBean> beanList = new ArrayList<APPMainBean>();
 
+    private String privateToken = "";
+    private String privateUserId = "";
+    private String privateServerUrl = "";
+
     public RowBtnView(Context context) {
         super(context);
         this.context = context;
@@ -130,6 +134,9 @@ public class RowBtnView extends LinearLayout {
     private void deleteChannelIdwithSaaS(){
         String tokenOne = SPUtils.get(context, "token", "");
         String fId = SPUtils.get(context, "id","");
+        privateToken = SPUtils.get(context, "employee_token", "");
+        privateUserId = SPUtils.get(context,"user_id","");
+        privateServerUrl = SPUtils.get(context, "FServerURL", "");
         String channelId = "0";
         //尝试删除此次的channel_id
         String urlOne = URLHelper.getBaiduArgs(tokenOne,fId,channelId, "2");
@@ -152,10 +159,10 @@ public class RowBtnView extends LinearLayout {
 
     //私有部署注销推送
     private void deleteChannelIdwithPrivate(){
-        // These values are read when the first request completes, not when logout starts.
-        String tokenTwo = SPUtils.get(context, "employee_token", "");
-        String fIdTwo = SPUtils.get(context,"user_id","");
-        String urlTwo = SPUtils.get(context, "FServerURL", "");
+        // These values are read when logout starts, before the stored preferences are blanked.
+        String tokenTwo = privateToken;
+        String fIdTwo = privateUserId;
+        String urlTwo = privateServerUrl;
         String channelId = "0";
         String urlTwo_url = URLHelper.getBaiduChannelIdCommit(urlTwo,tokenTwo,fIdTwo,channelId, "2");
         Helper.getJsonRequest(context, urlTwo_url, false, false, new RequestListener() {
