@@ -145,7 +145,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
             }
             for (int i = 0; i < itemList.size(); i++) {
                 if (itemList.get(i).getDate().equals(date)) {
-                    if (!TextUtils.isEmpty("" + itemList.get(i).getBackground())) {
+                    if (itemList.get(i).getBackground() != 0) {
                         holder.ryAll.setBackgroundColor(itemList.get(i).getBackground());
                     } else {
                         holder.ryAll.setBackgroundColor(context.getResources().getColor(R.color.white));
