@@ -92,7 +92,7 @@ public class ListitemAdapter extends BaseAdapter{
         }
         if(mode.equals("SimpleCommon")){
                 holder.mTitleName.setText(mList.get(position).getTitleName());
-                holder.mSubTitleContent.setVisibility(View.GONE);
+                holder.mSubTitleContent.setVisibility(View.VISIBLE);
             // An empty subtitle shows a grey placeholder instead of black text.
             if(!TextUtils.isEmpty(mList.get(position).getSubTitleContent())){
                 holder.mSubTitleContent.setText(mList.get(position).getSubTitleContent()) ;
