@@ -156,6 +156,10 @@ public class DialogDinnerEvaluation extends Dialog implements View.OnClickListen
                 if (current == 0){
                     // The supplier score is sent at once, and its result is not waited for.
                     saveSupplierEvaluation();
+                    // With no dishes loaded there is no dish page to show, so the dialog closes.
+                    if (list.isEmpty()){
+                        dismiss();
+                    }
                 }else{
                     edContent.setVisibility(View.VISIBLE);
                     // Stores the typed comment on the current dish before current moves on.
