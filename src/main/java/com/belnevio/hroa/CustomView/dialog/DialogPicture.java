@@ -67,7 +67,10 @@ public class DialogPicture extends Dialog implements View.OnClickListener {
             mActivity.startActivityForResult(intent, TAKE_PHOTO);
         } else if (v == tvAlbum) {
             Intent intent = new Intent(Intent.ACTION_PICK);
-            intent.setType(canChooseVideo ? "video/*;image/*" : "image/*");
+            intent.setType(canChooseVideo ? "*/*" : "image/*");
+            if (canChooseVideo) {
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
+            }
             mActivity.startActivityForResult(intent, PICK);
         }
     }
