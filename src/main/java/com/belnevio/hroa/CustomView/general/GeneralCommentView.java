@@ -68,7 +68,7 @@ public class GeneralCommentView extends LinearLayout {
 
 
     public void setTextFlagVisibility(int visibility) {
-        btnComment.setVisibility(View.VISIBLE);
+        btnComment.setVisibility(visibility);
     }
 
     /**
