@@ -36,9 +36,9 @@ public class BluetoothUtils {
     private BluetoothAdapter.LeScanCallback mLeScanCallback;
     private static final long SCAN_PERIOD = 3000;
     scanFinish scanFinishListener;
-    private String majorMinor = "";
+    private volatile String majorMinor = "";
     private List<BluetoothDevice> mDeviceList = new ArrayList<>();
-    private boolean mScanning = true;
+    private volatile boolean mScanning = true;
 
     /**
      * The context is cast to Activity, so it must be one. Without BLE support, the adapter and
@@ -67,8 +67,10 @@ public class BluetoothUtils {
                 // is appended with a trailing comma, for example "1-2,3-4,".
                 if (isMyUUid(scanRecord)) {
                     String majorMinor = maj_min(scanRecord);
-                    if (!BluetoothUtils.this.majorMinor.contains(majorMinor)) {
-                        BluetoothUtils.this.majorMinor = BluetoothUtils.this.majorMinor + majorMinor + ",";
+                    synchronized (BluetoothUtils.this) {
+                        if (!TextUtils.isEmpty(majorMinor) && !("," + BluetoothUtils.this.majorMinor).contains("," + majorMinor + ",")) {
+                            BluetoothUtils.this.majorMinor = BluetoothUtils.this.majorMinor + majorMinor + ",";
+                        }
                     }
                 }
             }
