@@ -305,15 +305,14 @@ public class DynamicWageActivity extends ProgressDialogActivity implements View.
     //删除空数据
     private List<DynamicFormControlModel> deleteZeroData() {
         List<DynamicFormControlModel> result = new ArrayList<DynamicFormControlModel>();
-        String strData = dataObject.toString();
         try {
             if (dataObject != null) {
                 for (int i = 0; i < data.size(); i++) {
                     String name = data.get(i).getName();
-                    // A field is kept only if its name appears in the JSON text, its value is
+                    // A field is kept only if its name is a key of the data JSON, its value is
                     // non-empty and it is not exactly "0". The check is a string compare, so "0"
                     // is dropped but "0.00" or "0.0" is kept.
-                    if (strData.toString().contains(name)) {
+                    if (dataObject.has(name)) {
                         String value = dataObject.getString(name);
                         if (!TextUtils.isEmpty(value)) {
                             if (!value.equals("0")) {
@@ -323,12 +322,12 @@ public class DynamicWageActivity extends ProgressDialogActivity implements View.
                     }
                 }
             }
-            // Drops every kept entry whose group2 matches the last kept entry's group2, the last
-            // one included; the header filled by setUpContent draws from the last group2 of the
-            // unfiltered data. The index steps back after each removal so the entry shifted into
+            // Drops every kept entry whose group2 matches the last group2 of the unfiltered data;
+            // the header filled by setUpContent draws from that same group2. The index steps
+            // back after each removal so the entry shifted into
             // that slot is still checked.
             for (int i = 0; i < result.size(); i++) {
-                if (result.get(i).getGroup2().equals(result.get(result.size() - 1).getGroup2())) {
+                if (result.get(i).getGroup2().equals(data.get(data.size() - 1).getGroup2())) {
                     result.remove(i);
                     i--;
                 }
@@ -541,6 +540,9 @@ public class DynamicWageActivity extends ProgressDialogActivity implements View.
             synchronized (mViewPager) {
                 // Runs on the executor thread, so it only advances the counter and posts message
                 // 1; the page itself is changed on the main thread by the handler.
+                if (imgLists.isEmpty()) {
+                    return;
+                }
                 currentItem = (currentItem + 1) % imgLists.size();
                 Message message = Message.obtain();
                 message.what = 1;
