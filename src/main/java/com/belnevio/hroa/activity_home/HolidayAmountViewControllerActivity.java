@@ -123,6 +123,10 @@ public class HolidayAmountViewControllerActivity extends ProgressDialogActivity 
 
             @Override
             public void onFail(String code) {
+                if (!isPullDown && currentPage > 1) {
+                    currentPage--;
+                }
+                mListView.onRefreshComplete();
                 pd.dismiss();
             }
         });
