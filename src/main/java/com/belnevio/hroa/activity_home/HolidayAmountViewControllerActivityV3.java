@@ -116,6 +116,10 @@ public class HolidayAmountViewControllerActivityV3 extends ProgressDialogActivit
 					mListView.onRefreshComplete();
 					pd.dismiss();
 				} catch (JSONException e) {
+					mListView.onRefreshComplete();
+					if (!isPullDown) {
+						currentPage--;
+					}
 					pd.dismiss();
 					Helper.reportCaughtException(HolidayAmountViewControllerActivityV3.this, e);
 				}
@@ -123,6 +127,10 @@ public class HolidayAmountViewControllerActivityV3 extends ProgressDialogActivit
 			
 			@Override
 			public void onFail(String code) {
+				mListView.onRefreshComplete();
+				if (!isPullDown) {
+					currentPage--;
+				}
 				pd.dismiss();
 			}
 		});
