@@ -155,6 +155,8 @@ public class IntegrationActivity extends ProgressDialogActivity
 				// working.
 				queryDate=TimeUtil.getTime(date,"yyyy-M-dd");
 				setType(queryDate);
+				pageIndex = 1;
+				isUpDown = true;
 				getData();
 			}
 		});
@@ -262,6 +264,8 @@ public class IntegrationActivity extends ProgressDialogActivity
 			{
 				scoreType = "month";
 				setType(queryDate);
+				pageIndex = 1;
+				isUpDown = true;
 				getData();
 			}
 
@@ -273,6 +277,8 @@ public class IntegrationActivity extends ProgressDialogActivity
 			{
 				scoreType = "season";
 				setType(queryDate);
+				pageIndex = 1;
+				isUpDown = true;
 				getData();
 			}
 
@@ -284,6 +290,8 @@ public class IntegrationActivity extends ProgressDialogActivity
 			{
 				scoreType = "year";
 				setType(queryDate);
+				pageIndex = 1;
+				isUpDown = true;
 				getData();
 			}
 
@@ -359,6 +367,10 @@ public class IntegrationActivity extends ProgressDialogActivity
 					pd.dismiss();
 				} catch (JSONException e) {
 					pd.dismiss();
+					scrollView.onRefreshComplete();
+					if (!isUpDown) {
+						pageIndex--;
+					}
 					Helper.reportCaughtException(IntegrationActivity.this, e);
 				}
 			}
@@ -366,6 +378,10 @@ public class IntegrationActivity extends ProgressDialogActivity
 			@Override
 			public void onFail(String code) {
 				pd.dismiss();
+				scrollView.onRefreshComplete();
+				if (!isUpDown) {
+					pageIndex--;
+				}
 			}
 		});
 	}
