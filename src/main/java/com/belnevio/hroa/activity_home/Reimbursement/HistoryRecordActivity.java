@@ -233,6 +233,8 @@ public class HistoryRecordActivity extends ProgressDialogActivity implements Pul
                             // getSearchData is not reached on this path, so the dialog is closed
                             // here.
                             pd.dismiss();
+                            mListView.onRefreshComplete();
+                            if (!isPullDown) currentIndex--;
                             Helper.reportCaughtException(HistoryRecordActivity.this,e);
                         }
                     }
@@ -240,6 +242,8 @@ public class HistoryRecordActivity extends ProgressDialogActivity implements Pul
                     @Override
                     public void onFail(String errorMsg) {
                         pd.dismiss();
+                        mListView.onRefreshComplete();
+                        if (!isPullDown) currentIndex--;
                     }
                 });
     }
@@ -273,6 +277,8 @@ public class HistoryRecordActivity extends ProgressDialogActivity implements Pul
                     pd.dismiss();
                 } catch (JSONException e) {
                     pd.dismiss();
+                    mListView.onRefreshComplete();
+                    if (!isPullDown) currentIndex--;
                     Helper.reportCaughtException(HistoryRecordActivity.this,e);
                 }
             }
@@ -280,6 +286,8 @@ public class HistoryRecordActivity extends ProgressDialogActivity implements Pul
             @Override
             public void onFail(String errorMsg) {
                 pd.dismiss();
+                mListView.onRefreshComplete();
+                if (!isPullDown) currentIndex--;
             }
         });
     }
