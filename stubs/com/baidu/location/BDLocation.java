@@ -1,14 +1,22 @@
-// Stand-in for Baidu location's BDLocation: a position, with a city text derived from it.
+// Stand-in for Baidu location's BDLocation: a position and how it was fixed, with a city text derived from it.
 package com.baidu.location;
 
 public class BDLocation {
+    // How a fix was made; 0 when none was.
+    public static final int TypeGpsLocation = 1, TypeNetWorkLocation = 2, TypeOffLineLocation = 3, TypeCacheLocation = 4;
+    private final int locType;
     private final double latitude, longitude;
     private final String city;
 
-    BDLocation(double latitude, double longitude, String city) {
+    BDLocation(int locType, double latitude, double longitude, String city) {
+        this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
         this.city = city;
+    }
+
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {

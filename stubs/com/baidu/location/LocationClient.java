@@ -39,6 +39,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -62,13 +66,15 @@ public class LocationClient {
     private BDLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location last = option.openGps ? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
+        int type = BDLocation.TypeGpsLocation;
         if (last == null) {
             last = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            type = BDLocation.TypeNetWorkLocation;
         }
         if (last == null) {
-            return new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, null);
+            return new BDLocation(0, Double.MIN_VALUE, Double.MIN_VALUE, null);
         }
-        return new BDLocation(last.getLatitude(), last.getLongitude(),
+        return new BDLocation(type, last.getLatitude(), last.getLongitude(),
                 option.needAddress ? String.format(Locale.US, "纬度%.2f,经度%.2f", last.getLatitude(), last.getLongitude()) : null);
     }
 }

@@ -19,6 +19,10 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(String.format(Locale.US,
                 "纬度%.5f,经度%.5f", option.location.latitude, option.location.longitude));

@@ -91,7 +91,6 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
     private String entityID        = "" ;
     private String unitID          = "" ;
     UpLoadAttachment        mLoadAttachment;
-    int count = 0 ;
     boolean isFromListActivity = false ;
     ProgressDialog pd ;
     //地址编码查询要素
@@ -116,6 +115,13 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
         if(mLocationClient!=null){
             mLocationClient.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mGeocoder.destroy();
+        mLocationClient.unRegisterLocationListener(LocationListener);
     }
 
     @Override
@@ -276,9 +282,12 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
                                 }
                             }
                         } else {
+                            // A server attachment leaves the displayed list in deletePic, only
+                            // once the server deletion succeeds.
                             deletePic(model.getUrl());
+                            return;
                         }
-                        // Both kinds are then dropped from the displayed list by position, keeping
+                        // A local pick is then dropped from the displayed list by position, keeping
                         // imgPathList and the adapter in step.
                         imgPathList.remove(position);
                         mPhotoAdapter.notifyDataSetChanged();
@@ -385,11 +394,18 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
         }
     }
 
-        private void deletePic(String FId) {
+        private void deletePic(final String FId) {
         String url = "Ecp.Attachment";
         Helper.getJsonRequest(this, URLHelper.deleteDataWithFids(url, FId), false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
+                for (int i = 0; i < imgPathList.size(); i++) {
+                    if (!imgPathList.get(i).isFromLocal() && FId.equals(imgPathList.get(i).getUrl())) {
+                        imgPathList.remove(i);
+                        break;
+                    }
+                }
+                mPhotoAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -534,15 +550,21 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
     private void saveData(final BDLocation bdLocation ) {
         String str = edMoney.getText().toString();
         // Grouping commas are stripped before parsing and sending, e.g. "1,200.50" becomes
-        // "1200.50". Empty input and amounts of zero or less show the same prompt and end the save
+        // "1200.50". Empty input, unparseable input and amounts of zero or less show the same prompt and end the save
         // with the dialog dismissed.
         String strMoney = str.replaceAll(",", "");
         if (TextUtils.isEmpty(str)){
             pd.dismiss();
             Helper.showToast(this, Helper.getLanguageValue(getResources().getString(R.string.enter_money)));
-        } else if(Double.parseDouble(strMoney)<=0.0){
+        } else if(parseMoney(strMoney)<=0.0){
             pd.dismiss();
             Helper.showToast(this,Helper.getLanguageValue(getResources().getString(R.string.enter_money)));
+        } else if (bdLocation.getLocType() != BDLocation.TypeGpsLocation && bdLocation.getLocType() != BDLocation.TypeNetWorkLocation
+                && bdLocation.getLocType() != BDLocation.TypeOffLineLocation && bdLocation.getLocType() != BDLocation.TypeCacheLocation) {
+            // A failed fix (no permission or no signal) is reported instead of posting its
+            // invalid coordinates.
+            pd.dismiss();
+            Helper.showToast(this, "定位失败");
         }
         else{
             final JSONObject jsonObject = new JSONObject();
@@ -578,12 +600,13 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
                         // then sends FId and updates the same record instead of creating one.
                         entityID = result.getJSONObject ( "data" ).getJSONArray ( "entityIds" ).getString(0);
                         FId = entityID ;
-                        // Every pending local file is uploaded against entityID. The screen closes
-                        // only when count of successful uploads equals addPath.size(). A single
-                        // failed upload dismisses the dialog and leaves the screen open.
+                        // Every pending local file is uploaded against entityID. Each successful
+                        // upload removes its path from addPath, and the screen closes only when
+                        // addPath is empty. A single failed upload dismisses the dialog and leaves
+                        // the screen open.
                         if (addPath.size()>0) {
-                            for (int i = 0; i < addPath.size(); i++) {
-                                upLoadAttachment(addPath.get(i));
+                            for (String path : new ArrayList<String>(addPath)) {
+                                upLoadAttachment(path);
                             }
                         } else {
                             pd.dismiss();
@@ -674,7 +697,15 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
 
 
 
-    private void upLoadAttachment ( String imgPath )
+    private double parseMoney(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
+    }
+
+    private void upLoadAttachment ( final String imgPath )
     {
             // When unitID is empty, this fixed id is used and stored, so every later upload on
             // this screen reuses it.
@@ -687,8 +718,8 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
                     Log.e("请求上传图片的结果", s);
                     try {
                         if (new JSONObject(s).getBoolean("success")) {
-                            count++;
-                            if (count == addPath.size()) {
+                            addPath.remove(imgPath);
+                            if (addPath.isEmpty()) {
                                 pd.dismiss();
                                 Helper.showToast(NoteDownActivity.this, Helper.getLanguageValue(getString(R.string.save_note_down_success)));
                                 if (isFromListActivity) {
@@ -737,6 +768,9 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+        if (reverseGeoCodeResult == null || TextUtils.isEmpty(reverseGeoCodeResult.getAddress())) {
+            return;
+        }
         String address = reverseGeoCodeResult.getAddress();
         tvAddress.setText(""+address);
     }
