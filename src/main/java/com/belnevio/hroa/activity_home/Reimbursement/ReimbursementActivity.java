@@ -323,14 +323,14 @@ public class ReimbursementActivity extends ProgressDialogActivity implements Vie
                             String unitCode = jsonObject.getJSONObject("data").getString("unitCode");
                             getSearchData(unitCode, listId);
                         } catch (JSONException e) {
-                            pd.dismiss();
+                            onLoadFailed();
                             Helper.reportCaughtException(ReimbursementActivity.this,e);
                         }
                     }
 
                     @Override
                     public void onFail(String errorMsg) {
-                        pd.dismiss();
+                        onLoadFailed();
                     }
                 });
     }
@@ -363,16 +363,22 @@ public class ReimbursementActivity extends ProgressDialogActivity implements Vie
                     mAdapter.notifyDataSetChanged();
                     pd.dismiss();
                 } catch (JSONException e) {
-                    pd.dismiss();
+                    onLoadFailed();
                     Helper.reportCaughtException(ReimbursementActivity.this,e);
                 }
             }
 
             @Override
             public void onFail(String errorMsg) {
-                pd.dismiss();
+                onLoadFailed();
             }
         });
+    }
+
+    private void onLoadFailed() {
+        pd.dismiss();
+        mListView.onRefreshComplete();
+        if (!isPullDown) currentIndex--;
     }
 
     @Override
