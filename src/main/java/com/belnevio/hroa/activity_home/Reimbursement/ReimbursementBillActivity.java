@@ -44,6 +44,7 @@ import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -461,6 +462,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
                     if (workflow != null) {
                         workItemId = workflow.getWorkItemId();
                         buttons = workflow.getButtons();
+                        lyApprovalBtn.removeAllViews();
                         if (buttons.size()>0){
                             addApprovalBtn(buttons);
                         }
@@ -631,6 +633,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
                         for (ReimbursementBean bean : deleteList) {
                             deleteItem(bean.getFId());
                         }
+                        deleteList.clear();
                         //添加
                         if (addList.size()>0){
                             saveReimbursementItemsData(entityId,isSubmit);
@@ -650,10 +653,9 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
                                 pd.dismiss();
                             }
                         }
-                        // refresh clears addList right away. This is fine because
-                        // saveReimbursementItemsData has already built its JSON synchronously
-                        // above.
-                        if (isSubmit){
+                        // With new rows, the submit reload waits until
+                        // saveReimbursementItemsData has linked them.
+                        if (isSubmit && addList.size()<=0){
                             refresh(isSubmit);
                         }
                     } catch (JSONException e) {
@@ -692,8 +694,10 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
         System.out.println("请求报销单保存明细从表的数据");
         Helper.getJsonRequest(this, URLHelper.saveReport("HR.ReimbursementItems",jsonArray.toString()), false, true, new RequestListener() {
             @Override public void onComplete(JSONObject result) {
-                // After a submit nothing is done here. The submit flow continues in refresh(true).
-                if (!isSubmit){
+                // After a submit the flow continues in refresh(true).
+                if (isSubmit){
+                    refresh(isSubmit);
+                }else {
                     pd.dismiss();
                     App.getInstance().activityList.add(ReimbursementBillActivity.this);
                     Helper.showToast(ReimbursementBillActivity.this,Helper.getLanguageValue(getString(R.string.save_success)));
@@ -859,14 +863,16 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
      * gives 1230.5, shown without padding to two decimals.
      */
     private void countMoney() {
-        double allMoney = 0;
+        BigDecimal allMoney = BigDecimal.ZERO;
         for (ReimbursementBean bean : detailList) {
             if (!TextUtils.isEmpty(bean.getFMoney())){
-                double money = Double.parseDouble(bean.getFMoney().replaceAll(",", ""));
-                allMoney += money;
+                BigDecimal money = new BigDecimal(bean.getFMoney().replaceAll(",", ""));
+                allMoney = allMoney.add(money);
             }
         }
-        tvMoney.setText(""+allMoney);
+        allMoney = allMoney.stripTrailingZeros();
+        // At least one decimal, as before: 300 is still shown and saved as "300.0".
+        tvMoney.setText(allMoney.setScale(Math.max(allMoney.scale(), 1)).toPlainString());
     }
 
     /**
