@@ -151,7 +151,7 @@ public class ReimbursementListActivity extends ProgressDialogActivity implements
                     // ticked nor unticked here.
                     if (!chooseFIDs.contains(mList.get(position - 1).getFId())) {
                         if (checkBox.isChecked()) {
-                            FIDs = FIDs.replace(mList.get(position - 1).getFId(), "");
+                            FIDs = FIDs.toUpperCase().replace(mList.get(position - 1).getFId().toUpperCase(), "");
                             checkBox.setChecked(false);
                             for (int i = 0; i < selectList.size(); i++) {
                                 if (selectList.get(i).getFId().equals(mList.get(position - 1).getFId())) {
@@ -254,6 +254,7 @@ public class ReimbursementListActivity extends ProgressDialogActivity implements
                     getSearchData(unitCode, listId);
                 } catch (JSONException e) {
                     pd.dismiss();
+                    onLoadFailed();
                     Helper.reportCaughtException(ReimbursementListActivity.this, e);
                 }
             }
@@ -261,6 +262,7 @@ public class ReimbursementListActivity extends ProgressDialogActivity implements
             @Override
             public void onFail(String code) {
                 pd.dismiss();
+                onLoadFailed();
             }
         });
     }
@@ -288,12 +290,13 @@ public class ReimbursementListActivity extends ProgressDialogActivity implements
                         mList.add(bean);
                     }
                     initCheckBox();
-                    // Ends the pull indicator; this is called only after a successful parse.
+                    // Ends the pull indicator; failed loads end it in onLoadFailed.
                     mListView.onRefreshComplete();
                     mAdapter.notifyDataSetChanged();
                     pd.dismiss();
                 } catch (JSONException e) {
                     pd.dismiss();
+                    onLoadFailed();
                     Helper.reportCaughtException(ReimbursementListActivity.this, e);
                 }
             }
@@ -301,9 +304,17 @@ public class ReimbursementListActivity extends ProgressDialogActivity implements
             @Override
             public void onFail(String code) {
                 pd.dismiss();
+                onLoadFailed();
             }
         });
 
+    }
+
+    private void onLoadFailed() {
+        if (!isPullDown) {
+            currentIndex--;
+        }
+        mListView.onRefreshComplete();
     }
 
     @Override
