@@ -159,11 +159,13 @@ public class SystemMessageActivity extends ProgressDialogActivity implements Vie
                     adapter.isChoose.clear();
                     data.addAll(helper.query());
                     sortData();
+                    adapter.notifyDataSetChanged();
                 } else {
                     data.clear();
                     adapter.isChoose.clear();
                     data.addAll(helper.search(content));
                     sortData();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -173,6 +175,7 @@ public class SystemMessageActivity extends ProgressDialogActivity implements Vie
                 adapter.isChoose.clear();
                 data.addAll(helper.query());
                 sortData();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -266,7 +269,9 @@ public class SystemMessageActivity extends ProgressDialogActivity implements Vie
                                     TaskModel model = gson.fromJson(records.getJSONObject(0).toString(), TaskModel.class);
                                     intent.putExtra("TaskDetail", model);
                                 }
-                                startActivity(intent);
+                                if (intent.getComponent() != null) {
+                                    startActivity(intent);
+                                }
                             }
                         } catch (JSONException e) {
                             Helper.reportCaughtException(SystemMessageActivity.this, e);
