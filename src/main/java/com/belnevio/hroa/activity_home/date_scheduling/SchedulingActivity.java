@@ -204,6 +204,9 @@ public class SchedulingActivity extends ProgressDialogActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String selecteDate = mDateView.getSelectDate();
+                if(selecteDate.equals("-1")){//未选中日期
+                    return;
+                }
 
                 SchedulingScheduleModel scheduleModel=new SchedulingScheduleModel();//待保存的日期排班
 
