@@ -167,6 +167,9 @@ public class ILikeActivity extends ProgressDialogActivity
                     mListiView.onRefreshComplete();
                     pd.dismiss();
                 } catch (JSONException e) {
+                    if (!isUpDown) {
+                        pageIndex = pageIndex - 1;
+                    }
                     pd.dismiss();
                     mListiView.onRefreshComplete();
                     Helper.reportCaughtException(ILikeActivity.this, e);
@@ -175,6 +178,9 @@ public class ILikeActivity extends ProgressDialogActivity
 
             @Override
             public void onFail(String error) {
+                if (!isUpDown) {
+                    pageIndex = pageIndex - 1;
+                }
                 pd.dismiss();
                 mListiView.onRefreshComplete();
             }
