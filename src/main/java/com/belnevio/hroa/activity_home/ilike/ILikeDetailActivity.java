@@ -241,15 +241,18 @@ public class ILikeDetailActivity extends ProgressDialogActivity implements View.
                     } else {
                         tvComment.setText(Helper.getLanguageValue(getString(R.string.no_comment)));
                     }
-                    // Shows the number of records in this response, not the size of commentList.
-                    // If page 2 returns 3 rows, it reads 3.
-                    tvCommentCount.setText(Helper.getLanguageValue(getString(R.string.comment)) + " " + records.length());
+                    // Shows the server's total count (totalSize), not the size of the last page.
+                    tvCommentCount.setText(Helper.getLanguageValue(getString(R.string.comment)) + " " + jsonObject.getJSONObject("data").optInt("totalSize", commentList.size()));
                     Utils.setListViewHeight(mListView);
                     adapter.notifyDataSetChanged();
                     scrollView.onRefreshComplete();
                     pd.dismiss();
                 } catch (JSONException e) {
                     pd.dismiss();
+                    if (!isUpDown) {
+                        pageIndex = pageIndex - 1;
+                    }
+                    scrollView.onRefreshComplete();
                     Helper.reportCaughtException(ILikeDetailActivity.this, e);
                 }
             }
@@ -257,6 +260,10 @@ public class ILikeDetailActivity extends ProgressDialogActivity implements View.
             @Override
             public void onFail(String error) {
                 pd.dismiss();
+                if (!isUpDown) {
+                    pageIndex = pageIndex - 1;
+                }
+                scrollView.onRefreshComplete();
             }
         });
     }
@@ -320,6 +327,7 @@ public class ILikeDetailActivity extends ProgressDialogActivity implements View.
                 @Override
                 public void onComplete(JSONObject jsonObject) {
                     isPraise = true;
+                    getPraiseData();
                     praiseCount = praiseCount + 1;
                     imgPraise.setImageResource(R.mipmap.good_icon2);
                     tvPraiseCount.setText(Helper.getLanguageValue(getString(R.string.likes)) + " " + praiseCount);
