@@ -68,6 +68,7 @@ public class ILikeReleaseActivity extends ProgressDialogActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		App.getInstance().activityList.remove(this);
 		//删除目录下全部图片
 		mDialogPic.deletePicture();
 	}
@@ -238,6 +239,18 @@ public class ILikeReleaseActivity extends ProgressDialogActivity implements View
 								}
 							} catch (JSONException e) {
 								Helper.reportCaughtException(ILikeReleaseActivity.this, e);
+							}
+						}
+
+						@Override
+						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							super.onFailure(t, errorNo, strMsg);
+							Helper.showToast(ILikeReleaseActivity.this, "图片上传失败，请求再试一次");
+							if (TextUtils.isEmpty(picId)) {
+								imgCover.setVisibility(View.GONE);
+								imgDelete.setVisibility(View.GONE);
+							} else {
+								imageLoader.DisplayImage(URLHelper.getCardInfoPic(picId), imgCover);
 							}
 						}
 					});
