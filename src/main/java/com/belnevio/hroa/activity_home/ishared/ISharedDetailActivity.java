@@ -273,7 +273,7 @@ public class ISharedDetailActivity extends ProgressDialogActivity implements Vie
                         !url.startsWith("mail")){
                     view.loadUrl(url);
                 }
-                return false;
+                return true;
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -547,7 +547,7 @@ public class ISharedDetailActivity extends ProgressDialogActivity implements Vie
                     // CancelPraise deletes by. Raising the flag again keeps the dialog open until
                     // that fetch reports back, provided attachments have already finished.
                     isLoadingPraise =true;
-                    getPraiseData("HR.SharePraise");
+                    getPraiseData(praiseUnitCode);
                 }
                 @Override
                 public void onFail(String code) {
