@@ -187,6 +187,7 @@ public class ISharedListActivity extends ProgressDialogActivity implements PullT
                 } catch (JSONException e) {
                     // The data request will not run, so the dialog is closed here.
                     pd.dismiss();
+                    finishFailedLoad();
                     Helper.reportCaughtException(ISharedListActivity.this, e);
                 }
             }
@@ -194,6 +195,7 @@ public class ISharedListActivity extends ProgressDialogActivity implements PullT
             @Override
             public void onFail(String code) {
                 pd.dismiss();
+                finishFailedLoad();
             }
         });
     }
@@ -227,7 +229,9 @@ public class ISharedListActivity extends ProgressDialogActivity implements PullT
                     listView.onRefreshComplete();
                     pd.dismiss();
                 } catch (JSONException e) {
+                    adapter.notifyDataSetChanged();
                     pd.dismiss();
+                    finishFailedLoad();
                     Helper.reportCaughtException(ISharedListActivity.this, e);
                 }
             }
@@ -235,8 +239,15 @@ public class ISharedListActivity extends ProgressDialogActivity implements PullT
             @Override
             public void onFail(String code) {
                 pd.dismiss();
+                finishFailedLoad();
             }
         });
+    }
+
+    private void finishFailedLoad() {
+        if (!isUpDown)
+            currentPage--;
+        listView.onRefreshComplete();
     }
 
     @Override
