@@ -74,6 +74,11 @@ public class ISharedReleaseActivity extends ProgressDialogActivity implements Vi
      */
     private String picId = ""; //上传的图片Id
     /**
+     * True while a cover upload is waiting for its response. release() does not publish until
+     * it has returned.
+     */
+    private boolean coverUploading = false;
+    /**
      * Counts successful attachment uploads. The screen finishes when it equals imgPaths.size().
      */
     private int count = 0;
@@ -233,10 +238,12 @@ public class ISharedReleaseActivity extends ProgressDialogActivity implements Vi
         try {
             AjaxParams params = new AjaxParams();
             params.put("file", new File(path));
+            coverUploading = true;
             finalHttp.post(URLHelper.requestPictureId(), params,new AjaxCallBack<String>(){
                 @Override
                 public void onSuccess(String s) {
                     super.onSuccess(s);
+                    coverUploading = false;
                     Log.e("请求图片的返回结果",s.toString());
                     try {
                         JSONObject msg = new JSONObject(s.toString());
@@ -250,8 +257,15 @@ public class ISharedReleaseActivity extends ProgressDialogActivity implements Vi
                         Helper.reportCaughtException(ISharedReleaseActivity.this, e);
                     }
                 }
+
+                @Override
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    super.onFailure(t, errorNo, strMsg);
+                    coverUploading = false;
+                }
             });
         } catch (FileNotFoundException e) {
+            coverUploading = false;
             Helper.reportCaughtException(ISharedReleaseActivity.this, e);
         }
     }
@@ -270,6 +284,10 @@ public class ISharedReleaseActivity extends ProgressDialogActivity implements Vi
                     Helper.showToast(this,"请输入外部链接");
                     return;
                 }
+            }
+            if (coverUploading){
+                Helper.showToast(this,"封面图片上传中，请稍候");
+                return;
             }
             pd.show();
             JSONObject jsonObject = new JSONObject();
@@ -353,8 +371,9 @@ public class ISharedReleaseActivity extends ProgressDialogActivity implements Vi
                             finish();
                         }
                     } else {
-                        String str = jsonObject.optJSONObject("data").optString(
-                                "msg");
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        String str = data != null ? data.optString(
+                                "msg") : "";
                         Helper.showToast(ISharedReleaseActivity.this, str);
                         pd.dismiss();
                     }
