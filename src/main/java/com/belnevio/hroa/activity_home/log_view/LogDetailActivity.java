@@ -232,9 +232,9 @@ public class LogDetailActivity extends ProgressDialogActivity implements View.On
                 }else{
                     tvReceiver.setText("暂无接收人");
                 }
-                // Read even when the display name is absent; if "FManager" is missing, getString
-                // throws and getData's catch dismisses the dialog.
-                FReceiverID = object.getString("FManager");
+                // Read even when the display name is absent; if "FManager" is missing, the ID
+                // becomes "".
+                FReceiverID = object.optString("FManager");
 
             } else if (model.getName().equals("FEmployees")) {
                 if (object.toString().contains("FEmployeeName")) {
@@ -265,7 +265,7 @@ public class LogDetailActivity extends ProgressDialogActivity implements View.On
             @Override
             public void onComplete(JSONObject result) {
                 // The "newLog" broadcast goes out before finish so receivers can refresh their
-                // lists. On failure nothing happens and the screen stays open.
+                // lists. On failure the dialog is dismissed and the screen stays open.
                 Intent intent = new Intent();
                 intent.setAction("newLog");
                 sendBroadcast(intent);
@@ -274,7 +274,7 @@ public class LogDetailActivity extends ProgressDialogActivity implements View.On
 
             @Override
             public void onFail(String code) {
-
+                pd.dismiss();
             }
         });
 
