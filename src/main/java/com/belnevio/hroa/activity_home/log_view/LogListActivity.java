@@ -296,14 +296,14 @@ public class LogListActivity extends ProgressDialogActivity implements  PullToRe
                     String unitCode = result.getJSONObject("data").getString("unitCode");
                     requestData(unitCode, listId);
                 } catch (JSONException e) {
-                    pd.dismiss();
+                    onRequestFailed();
                     Helper.reportCaughtException(LogListActivity.this,e);
                 }
             }
 
             @Override
             public void onFail(String code) {
-                pd.dismiss();
+                onRequestFailed();
             }
         });
     }
@@ -322,7 +322,7 @@ public class LogListActivity extends ProgressDialogActivity implements  PullToRe
 
             @Override
             public void onFail(String code) {
-                pd.dismiss();
+                onRequestFailed();
             }
         });
     }
@@ -344,7 +344,7 @@ public class LogListActivity extends ProgressDialogActivity implements  PullToRe
 
            @Override
            public void onFail(String code) {
-               pd.dismiss();
+               onRequestFailed();
            }
        });
    }
@@ -365,7 +365,7 @@ public class LogListActivity extends ProgressDialogActivity implements  PullToRe
 
             @Override
             public void onFail(String code) {
-                pd.dismiss();
+                onRequestFailed();
             }
         });
             }
@@ -390,9 +390,9 @@ public class LogListActivity extends ProgressDialogActivity implements  PullToRe
                      list.add(model);
                  }
                  Utils.setListViewHeight(mListView);
-                 // Only the normal list toggles the empty-state image. In person and search modes
-                 // the previous visibility is kept even when no rows came back.
-                 if(TYPE==NORMAl) {
+                 // Only the normal list shows the empty-state image. In person and search modes
+                 // the previous visibility is kept when no rows came back.
+                 if(TYPE==NORMAl || list.size() > 0) {
                      if (list.size() > 0) {
                          imgNoData.setVisibility(View.GONE);
                          mListView.setVisibility(View.VISIBLE);
@@ -402,17 +402,25 @@ public class LogListActivity extends ProgressDialogActivity implements  PullToRe
                      }
                  }
                  adapter.notifyDataSetChanged();
-                 // Ends the pull indicator. It runs only on a successful parse; the failure paths
-                 // only dismiss pd.
+                 // Ends the pull indicator on a successful parse; the failure paths end it in
+                 // onRequestFailed.
                  scrollView.onRefreshComplete();
                  pd.dismiss();
 
              }catch (JSONException e)
              {
-                 pd.dismiss();
+                 onRequestFailed();
                  Helper.reportCaughtException(this,e);
              }
             }
+    private void onRequestFailed()
+    {
+        pd.dismiss();
+        scrollView.onRefreshComplete();
+        if (isPullUp && currentPage > 1) {
+            currentPage--;
+        }
+    }
     private View popView;
     /**
      *显示写日志popupwindow
