@@ -287,7 +287,7 @@ public class LogNewActivity extends ProgressDialogActivity implements View.OnCli
                 if(!TextUtils.isEmpty(ToFids))
                 {
                     // Drops the trailing bar: "id1|id2|" becomes "id1|id2".
-                    Fid=ToFids.substring(0,ToFids.lastIndexOf("|"));
+                    Fid=ToFids.endsWith("|")?ToFids.substring(0,ToFids.length()-1):ToFids;
                 }
                 FEmployee=Fid;
                 tvTo.setText(name);
@@ -295,7 +295,7 @@ public class LogNewActivity extends ProgressDialogActivity implements View.OnCli
             {
                 if(!TextUtils.isEmpty(CCFids))
                 {
-                    Fid=CCFids.substring(0,CCFids.lastIndexOf("|"));
+                    Fid=CCFids.endsWith("|")?CCFids.substring(0,CCFids.length()-1):CCFids;
                 }
                 tvCC.setText(name);
                 FEmployees=Fid;
