@@ -214,6 +214,8 @@ public class MyWeekReportActivity extends ProgressDialogActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("MyWeekReport")) {
+				isUpDown = true;
+				pageIndex = 1;
 				getReportList();
 			}
 
@@ -262,6 +264,8 @@ public class MyWeekReportActivity extends ProgressDialogActivity implements
 					reportListView.onRefreshComplete();
 					pd.dismiss();
 				} catch (JSONException e) {
+					reportAdapter.notifyDataSetChanged();
+					reportListView.onRefreshComplete();
 					pd.dismiss();
 					Helper.reportCaughtException(MyWeekReportActivity.this, e);
 				}
@@ -270,6 +274,9 @@ public class MyWeekReportActivity extends ProgressDialogActivity implements
 
 			@Override
 			public void onFail(String code) {
+				if (!isUpDown) {
+					pageIndex--;
+				}
 				pd.dismiss();
 				reportListView.onRefreshComplete();
 			}
@@ -364,6 +371,7 @@ public class MyWeekReportActivity extends ProgressDialogActivity implements
 					// tab empty.
 					@Override
 					public void onFail(String code) {
+						objectAdapter.notifyDataSetChanged();
 					}
 				});
 	}
