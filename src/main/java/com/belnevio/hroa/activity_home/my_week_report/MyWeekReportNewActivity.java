@@ -165,7 +165,7 @@ public class MyWeekReportNewActivity extends ProgressDialogActivity implements V
             }
         } else {
             //这里是新建周报，需要默认时间
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date curDate = new Date(System.currentTimeMillis());
             dateTime = sdf.format(curDate);//默认接口当前时间
             // The text after the first '-' is kept, so "yyyy-MM-dd" becomes "MM-dd". Entries 0 and
@@ -341,17 +341,18 @@ public class MyWeekReportNewActivity extends ProgressDialogActivity implements V
         System.out.println("请求个人的新建周报的内容的保存");
         JSONArray jsArr = new JSONArray();
         JSONObject temporaryJO = new JSONObject();
-        // This appends to whatever FTeamWorks already holds. That includes the value loaded from
-        // the edited model.
+        // This appends to a copy of whatever FTeamWorks already holds. That includes the value
+        // loaded from the edited model.
+        String teamWorks = FTeamWorks;
         for (int i = 0; i < taskList.size(); i++)
-            FTeamWorks = FTeamWorks + "," + "'" + taskList.get(i).getFId() + "'";
-        Log.e("请求teamwork", FTeamWorks);
+            teamWorks = teamWorks + "," + "'" + taskList.get(i).getFId() + "'";
+        Log.e("请求teamwork", teamWorks);
         try {
             temporaryJO.put("FContent", edContent.getText().toString());
             temporaryJO.put("FManager", FmanagerId);
             temporaryJO.put("FEmployee", App.getEmployeeID());
             temporaryJO.put("FOptDate", dateTime);
-            temporaryJO.put("FTeamWorks", FTeamWorks);
+            temporaryJO.put("FTeamWorks", teamWorks);
             // Only an edited report sends its FId. A new report goes without one.
             if (model != null)
                 temporaryJO.put("FId", model.getFId());
