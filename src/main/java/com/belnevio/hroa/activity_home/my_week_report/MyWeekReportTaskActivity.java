@@ -41,7 +41,7 @@ public class MyWeekReportTaskActivity extends ProgressDialogActivity implements 
     private String FWeekReportId = "";
 
     ProgressDialog pd;
-    public static TaskAdapter adapter;
+    public TaskAdapter adapter;
 
     /**
      * Static so other screens can read and change the same tasks through getList/getMap. The
