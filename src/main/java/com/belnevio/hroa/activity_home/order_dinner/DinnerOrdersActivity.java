@@ -135,6 +135,7 @@ public class DinnerOrdersActivity extends ProgressDialogActivity implements Pull
                     pd.dismiss();
 
                 } catch (JSONException e) {
+                    mListView.onRefreshComplete();
                     pd.dismiss();
                     Helper.reportCaughtException(DinnerOrdersActivity.this, e);
                 }
@@ -142,6 +143,10 @@ public class DinnerOrdersActivity extends ProgressDialogActivity implements Pull
 
             @Override
             public void onFail(String code) {
+                if (isPullUp && currentPage > 1) {
+                    currentPage--;
+                }
+                mListView.onRefreshComplete();
                 pd.dismiss();
             }
         });
