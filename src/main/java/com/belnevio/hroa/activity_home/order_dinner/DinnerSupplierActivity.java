@@ -152,6 +152,10 @@ public class DinnerSupplierActivity extends ProgressDialogActivity implements Vi
 
             @Override
             public void onFail(String code) {
+                mListView.onRefreshComplete();
+                if (isPullUp){
+                    currentPage--;
+                }
                 pd.dismiss();
             }
         });
