@@ -21,6 +21,7 @@ import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -152,7 +153,7 @@ public class EvaluationActivity extends ProgressDialogActivity {
             jsonObject.put("FEmployee", App. getEmployeeID());
             // The score is sent as a two-decimal string, so 0.6 becomes "0.60" and an unrated
             // submit sends "0.00".
-            jsonObject.put("FScore", String.format("%.2f", score));
+            jsonObject.put("FScore", String.format(Locale.US, "%.2f", score));
             // The order is marked as rated, so reopening it takes the read-only branch.
             jsonObject.put("FIsComment", true);
             jsonArray.put(jsonObject);
