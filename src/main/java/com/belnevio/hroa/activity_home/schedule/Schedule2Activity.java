@@ -54,7 +54,7 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
     GetColorFormat getColorFormat;
     private int mYear ;
     private int mMonth ;
-    private String FEmployeeID,selectDate = "",shiftINTime="",shiftOffTime="";
+    private String FEmployeeID,selectDate = "",shownDate = "",shiftINTime="",shiftOffTime="";
     private List<ScheduleModel> monthData = new ArrayList<>();
     private List<ScheduleBillModel> billData = new ArrayList<>();
     List<CalendarViewModel> dateList = new ArrayList<>();
@@ -152,7 +152,7 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
         // four buttons get a date before any day is tapped.
         selectDate = mDateView.getSelectDate();
         // monthData is still empty at this point, so this takes the no-data branch and sets both
-        // shift times to "00:00".
+        // shift times to "00:00"; getMonthData shows this day again once it loads.
         setData(date2);
         mDateView.setOnItemClickListener(new DateView.OnItemClickListener() {
             @Override
@@ -289,10 +289,16 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
         final Gson gson = new Gson();
         System.out.println("请求某个月的数据");
         String listId = "7fd2b377-8f83-4cbb-9ea7-c06f8cfd62a8";
+        final int reqYear = mYear;
+        final int reqMonth = mMonth;
         Helper.getJsonRequest(this, URLHelper.requestMonthSignInData("HR.EmpCalcAttend",listId,mYear,mMonth,FEmployeeID), false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
+                if (reqYear != mYear || reqMonth != mMonth) {
+                    return;
+                }
                 try {
+                    monthData.clear();
                     JSONArray records = result.getJSONObject("data").getJSONArray("records");
                     for (int i = 0; i < records.length(); i++) {
                         ScheduleModel model = gson.fromJson(records.getJSONObject(i).toString(), ScheduleModel.class);
@@ -303,6 +309,9 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
                     // colorIds, typeColor and ColorTimes.
                     setTypeDay(monthData);
                     addTypeDay();
+                    if (getDayData(shownDate) != null) {
+                        setData(shownDate);
+                    }
                     // The dialog is dismissed on success, on a parse error and on failure, so it
                     // never stays up after a month load.
                     pd.dismiss();
@@ -371,9 +380,8 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
             }
         }
         // String.split drops trailing empty strings, so "A,B," gives ["A","B"]. If no record has
-        // shift text, typeColorId stays "" and split returns [""], so a single empty id is
-        // registered with a count of 0.
-        String colorIDs[] = typeColorId.split(",");
+        // shift text, typeColorId stays "" and no id is registered.
+        String colorIDs[] = typeColorId.isEmpty() ? new String[0] : typeColorId.split(",");
         for (int i = 0;i<colorIDs.length;i++){
             colorIds.add(colorIDs[i]);
             typeColor.put(colorIDs[i],"");
@@ -414,8 +422,8 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
                         ScheduleBillModel model = gson.fromJson(records.getJSONObject(i).toString(), ScheduleBillModel.class);
                         billData.add(model);
                     }
-                    // The bill list is rebuilt only after a successful parse. A failed request
-                    // leaves the rows from the previous load.
+                    // The bill list is rebuilt after a successful parse. A failed request
+                    // clears the rows from the previous load.
                     addBillView();
                 } catch (JSONException e) {
                     Helper.reportCaughtException(Schedule2Activity.this, e);
@@ -424,6 +432,7 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
 
             @Override
             public void onFail(String code) {
+                addBillView();
             }
         });
     }
@@ -549,6 +558,7 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
             }
     }
     private void setData(String date){
+        shownDate = date;
         ScheduleModel model = getDayData(date);
         // Without a record for the day, the shift times fall back to "00:00" so the forms still
         // get a time, and all warning labels are hidden.
