@@ -77,6 +77,7 @@ public class Schedule2ActivityV3 extends ProgressDialogActivity implements View.
     GetColorFormat getColorFormat;
     APPMainBean mAPPMainBean;
     private String selectDate = "";
+    private String shownDate = "";
     private String shiftINTime = "";
     private String shiftOffTime = "";
 
@@ -190,7 +191,7 @@ public class Schedule2ActivityV3 extends ProgressDialogActivity implements View.
         mMonth = Integer.parseInt(dates[1]);
         selectDate = mDateView.getSelectDate();
         // monthData is still empty here because getMonthData runs after initData, so setData
-        // always takes its no-data branch at startup and both shift times start as "00:00".
+        // takes its no-data branch at startup; getMonthData shows this day again once it loads.
         setData(date2);//初级化的时候显示当前日子
 
         mDateView.setOnItemClickListener(new DateView.OnItemClickListener() {
@@ -344,10 +345,16 @@ public class Schedule2ActivityV3 extends ProgressDialogActivity implements View.
         System.out.println("请求某个月的数据");
         String listId = "7fd2b377-8f83-4cbb-9ea7-c06f8cfd62a8";
         String urlStr = URLHelper.requestMonthSignInData("HR.EmpCalcAttend", listId, mYear, mMonth, FEmployeeID);
+        final int reqYear = mYear;
+        final int reqMonth = mMonth;
         Helper.getJsonRequest(this, urlStr, false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
+                if (reqYear != mYear || reqMonth != mMonth) {
+                    return;
+                }
                 try {
+                    monthData.clear();
                     JSONObject data = result.getJSONObject("data");
                     JSONArray records = data.getJSONArray("records");
                     for (int i = 0; i < records.length(); i++) {
@@ -359,6 +366,9 @@ public class Schedule2ActivityV3 extends ProgressDialogActivity implements View.
                     setDateViewAttribute(monthData);
                     setTypeDay(monthData);
                     addTypeDay();
+                    if (getDayData(shownDate) != null) {
+                        setData(shownDate);
+                    }
                     pd.dismiss();
                 } catch (JSONException e) {
                     pd.dismiss();
@@ -425,7 +435,7 @@ public class Schedule2ActivityV3 extends ProgressDialogActivity implements View.
                 }
             }
         }
-        String colorIDs[] = typeColorId.split(",");
+        String colorIDs[] = typeColorId.isEmpty() ? new String[0] : typeColorId.split(",");
         for (int i = 0; i < colorIDs.length; i++) {
             colorIds.add(colorIDs[i]);
             typeColor.put(colorIDs[i], "");
@@ -476,6 +486,7 @@ public class Schedule2ActivityV3 extends ProgressDialogActivity implements View.
 
             @Override
             public void onFail(String code) {
+                addBillView();
             }
         });
     }
@@ -604,6 +615,7 @@ public class Schedule2ActivityV3 extends ProgressDialogActivity implements View.
 
     private void setData(String date) {
 
+        shownDate = date;
         ScheduleModel data = getDayData(date);
         if (data == null) {
             shiftINTime = "00:00";
