@@ -160,7 +160,10 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,P
 
 			@Override
 			public void onFail(String error) {
-
+				if (!isPullDown) {
+					pageIndex--;
+				}
+				mListView.onRefreshComplete();
 			}
 		});
 	}
@@ -188,12 +191,17 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,P
 					mListView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					mListView.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onFail(String error) {
-
+				if (!isPullDown) {
+					pageIndex--;
+				}
+				mListView.onRefreshComplete();
 			}
 		});
 	}
