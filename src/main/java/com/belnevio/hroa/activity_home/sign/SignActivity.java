@@ -325,6 +325,7 @@ public class SignActivity extends ProgressDialogActivity implements
 					tvWeek.setText(format.format(date));
 					format = new SimpleDateFormat("yyyy-MM-dd");
 					currentIndex = 1;
+					isPullUp = false;
 					getOtherSignData(format.format(date));
 				}
 			});
@@ -573,6 +574,10 @@ public class SignActivity extends ProgressDialogActivity implements
 			@Override
 			public void onFail(String code) {
 				pd.dismiss();
+				if (isPullUp && currentIndex > 1) {
+					currentIndex--;
+				}
+				listView.onRefreshComplete();
 			}
 		});
 	}
@@ -646,6 +651,10 @@ public class SignActivity extends ProgressDialogActivity implements
 			@Override
 			public void onFail(String code) {
 				pd.dismiss();
+				if (isPullUp && currentIndex > 1) {
+					currentIndex--;
+				}
+				listView.onRefreshComplete();
 			}
 		});
 	}
