@@ -47,7 +47,9 @@ import com.belnevio.hroa.utils.Utils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,6 +85,7 @@ public class SignAddressActivity extends ProgressDialogActivity implements OnGet
      * run short or come back empty.
      */
     private List<String> keyWords=new ArrayList<>();
+    private Set<String> addedUids=new HashSet<>();
     private String fActureLatitude,fActureLongitude;
     private String  mapKeyword;
     /**
@@ -365,7 +368,15 @@ public class SignAddressActivity extends ProgressDialogActivity implements OnGet
     private void getResult() {
         SignComparator sign=new SignComparator();
         // The list is sorted again after every batch, so earlier rows can change position.
+        SignAddressModel chosen = lastIndex >= 0 ? list.get(lastIndex) : null;
         Collections.sort(list,sign);
+        for (int i=0;chosen!=null && i<list.size();i++){
+            if(list.get(i)==chosen){
+                lastIndex=i;
+                adapter.chexkIndx=i;
+                break;
+            }
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -379,7 +390,7 @@ public class SignAddressActivity extends ProgressDialogActivity implements OnGet
                     // Only points within range metres of the centre, measured in a straight line,
                     // are kept, whatever the search returned.
                     double distance = DistanceUtil.getDistance(latLng, poiList.get(i).location);
-                    if(distance<=range){
+                    if(distance<=range && (poiList.get(i).uid==null || addedUids.add(poiList.get(i).uid))){
                         SignAddressModel model = new SignAddressModel();
                         model.setAddress(poiList.get(i).address);
                         model.setName(poiList.get(i).name);
@@ -429,6 +440,7 @@ public class SignAddressActivity extends ProgressDialogActivity implements OnGet
             model.setLatitude(Latitude);
             model.setLongitude(Longitude);
             list.add(model);
+            scrollView.onRefreshComplete();
         }
         adapter.notifyDataSetChanged();
     }
