@@ -190,10 +190,11 @@ public class SignAddressSearchActivity extends ProgressDialogActivity implements
     @Override
     public void onClick(View v) {
         if(v==imgClear){
-            // Clears the results and page, but mapKeyword keeps the last query for the next
-            // pull-up.
+            // Clears the results, page and keyword, so a pull-up fetches nothing until a new
+            // search.
             edSearch.setText("");
             currentPage = 0;
+            mapKeyword = "";
             list.clear();
             adapter.notifyDataSetChanged();
         }else if(v == tvCancel){
@@ -209,6 +210,10 @@ public class SignAddressSearchActivity extends ProgressDialogActivity implements
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Fetches the next page of the same keyword, and its results are appended.
+        if (TextUtils.isEmpty(mapKeyword)) {
+            mListView.onRefreshComplete();
+            return;
+        }
         currentPage++;
         searchData();
     }
