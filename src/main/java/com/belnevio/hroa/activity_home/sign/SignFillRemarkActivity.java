@@ -50,6 +50,7 @@ public class SignFillRemarkActivity extends ProgressDialogActivity implements
     TextView tvName, tvRemark, tvCamera;
     SignAddressModel model;
     Uri imageUri;
+    private Uri captureUri;
     private String picId;
     ProgressDialog progressDialog;
 
@@ -141,8 +142,8 @@ public class SignFillRemarkActivity extends ProgressDialogActivity implements
         // Each capture gets a fresh file named after the current milliseconds, e.g.
         // 1700000000000.jpg. The camera writes the full image there through EXTRA_OUTPUT.
         File file = new File(path1, System.currentTimeMillis() + ".jpg");
-        imageUri = Uri.fromFile(file);
-        cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        captureUri = Uri.fromFile(file);
+        cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         startActivityForResult(cameraintent, TAKE_PICTURE);
     }
 
@@ -150,12 +151,18 @@ public class SignFillRemarkActivity extends ProgressDialogActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
+            if (imageUri != null) {
+                new File(imageUri.getPath()).delete();
+            }
+            imageUri = captureUri;
 
             // The preview is decoded within 500x500 to keep the bitmap small; the file on disk is
             // not changed here.
             img.setImageBitmap(ImageHelper.getCompressedBitmap(imageUri.getPath(), 500,
                     500));
             imgDelete.setVisibility(View.VISIBLE);
+        } else if (requestCode == TAKE_PICTURE && captureUri != null) {
+            new File(captureUri.getPath()).delete();
         }
 
     }
@@ -213,6 +220,14 @@ public class SignFillRemarkActivity extends ProgressDialogActivity implements
                                 Helper.reportCaughtException(SignFillRemarkActivity.this, e);
                             }
 
+                        }
+
+                        @Override
+                        public void onFailure(Throwable t, int errorNo, String strMsg) {
+                            super.onFailure(t, errorNo, strMsg);
+                            progressDialog.dismiss();
+                            Helper.showToast(SignFillRemarkActivity.this,
+                                    "图片上传失败，请求再试一次");
                         }
 
                     });
