@@ -283,6 +283,10 @@ public class TeamWeekReportActivity extends ProgressDialogActivity implements Vi
                             Helper.showToast(TeamWeekReportActivity.this,
                                     Helper.getLanguageValue(getString(R.string.delete_success)));
                             teamList.remove(position);
+                            teamListIds = "";
+                            for (MyWeekReportObjectModel m : teamList) {
+                                teamListIds = teamListIds + m.getFEmployeeId() + ",";
+                            }
                             teamAdapter.notifyDataSetChanged();
                         }
 
@@ -345,6 +349,7 @@ public class TeamWeekReportActivity extends ProgressDialogActivity implements Vi
                             // A malformed response would never reach the handler, so the dialog is
                             // closed here directly.
                             pd.dismiss();
+                            reportListView.onRefreshComplete();
                             Helper.reportCaughtException(TeamWeekReportActivity.this,e);
                         }
                     }
@@ -352,6 +357,7 @@ public class TeamWeekReportActivity extends ProgressDialogActivity implements Vi
                     @Override
                     public void onFail(String code) {
                         pd.dismiss();
+                        reportListView.onRefreshComplete();
                     }
                 });
     }
