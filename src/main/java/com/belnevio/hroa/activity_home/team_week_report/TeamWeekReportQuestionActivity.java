@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Lists every weekly-report question and marks the ones already linked to the current employee as
- * manager. OK deletes relations for the chosen ids, then saves one relation per chosen question.
+ * manager. OK deletes the stored relation records, then saves one relation per chosen question.
  */
 public class TeamWeekReportQuestionActivity extends ProgressDialogActivity implements View.OnClickListener {
 
@@ -42,6 +42,7 @@ public class TeamWeekReportQuestionActivity extends ProgressDialogActivity imple
     ProgressDialog pd;
 
     private String selectQueFIds = "";
+    private String selectRelationFIds = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,11 @@ public class TeamWeekReportQuestionActivity extends ProgressDialogActivity imple
             // With nothing chosen the screen closes without any request, so relations stored
             // earlier stay as they are.
             if (!TextUtils.isEmpty(entityIds)) {
-                deleteBefore(entityIds);
+                if (!TextUtils.isEmpty(selectRelationFIds)) {
+                    deleteBefore(selectRelationFIds.substring(0, selectRelationFIds.length() - 1));
+                } else {
+                    Submit();
+                }
             } else {
                 this.finish();
             }
@@ -148,6 +153,7 @@ public class TeamWeekReportQuestionActivity extends ProgressDialogActivity imple
     private void getSelectQuestionData() {
         // Reset so a repeated call does not append to ids from an earlier reply.
         selectQueFIds = "";
+        selectRelationFIds = "";
         final Gson gson = new Gson();
         System.out.println("请求团队周报的所有问题中哪些问题已经选择了");
         String listId = "47a38526-253f-4a29-afb5-5fec36c6df5b";
@@ -161,6 +167,7 @@ public class TeamWeekReportQuestionActivity extends ProgressDialogActivity imple
                     for (i=0; i<records.length(); i++) {
                         MyNewWeekReportQuestionModel model = gson.fromJson(records.getJSONObject(i).toString(), MyNewWeekReportQuestionModel.class);
                         selectQueFIds += model.getFQuestionId()+",";
+                        selectRelationFIds += records.getJSONObject(i).optString("FId")+",";
                     }
                     // Every row's flag is overwritten from the server reply, so taps made before
                     // it arrives are lost.
@@ -189,13 +196,14 @@ public class TeamWeekReportQuestionActivity extends ProgressDialogActivity imple
     }
 
     /**
-     * The chosen question FIds are passed to the delete request. Submit runs only after the delete
+     * The stored relation record FIds are passed to the delete request. Submit runs only after the delete
      * succeeds. On failure nothing is saved and the screen stays open.
      */
     private void deleteBefore(String entityIds) {
         Helper.getJsonRequest(this, URLHelper.GeneralDelete("HR.WeekReportQuestionRelation", entityIds), false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
+                selectRelationFIds = "";
                 Submit();
             }
 
