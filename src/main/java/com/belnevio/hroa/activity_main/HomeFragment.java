@@ -194,8 +194,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 
 	}
 	/**
-	 * parentList and generalLists are only appended to. A second pass adds groups after the
-	 * existing ones.
+	 * parentList and generalLists are cleared at the start of each grouping pass, so a second
+	 * pass replaces the existing groups.
 	 */
 	private List<String> parentList = new ArrayList<String>();
 	private String wageSchemaId="";
@@ -260,6 +260,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 	 */
 	private void generalIconType(JSONArray jsonArray) {
 		Gson gson = new Gson();
+		parentList.clear();
+		generalLists.clear();
 		// First pass: distinct parentName values in first-seen order. For example, A, B, A gives
 		// [A, B], and group index y matches that order.
 		for (int i = 0; i < jsonArray.length(); i++) {
