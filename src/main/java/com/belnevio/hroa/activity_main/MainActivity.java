@@ -314,7 +314,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             @Override
             public void onFail(String errorMsg) {
-                initDefaultViewPager();
+                if (vpAdapter == null) {
+                    initDefaultViewPager();
+                }
             }
         });
     }
@@ -396,10 +398,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         String FPath = object.getString("FPath");
                         String FVersionCode = object.getString("FVersionCode");
                         PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                        float thisV = Float.parseFloat(packageInfo.versionName.replace(".", ""));
-                        float v = Float.parseFloat(FVersionCode.replace(".", ""));
                         final Uri uri = Uri.parse("http://www.appserver.example:9910/AppFiles/" + FPath);
-                        if (thisV < v) {
+                        if (isNewerVersion(packageInfo.versionName, FVersionCode)) {
                             showDialogVersion(uri, FVersionCode);
                         }
                     }
@@ -415,6 +415,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             }
         });
+    }
+
+    private static boolean isNewerVersion(String current, String server) {
+        String[] c = current.trim().split("\\."), s = server.trim().split("\\.");
+        for (int i = 0; i < Math.max(c.length, s.length); i++) {
+            long a = versionPart(c, i), b = versionPart(s, i);
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String d = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return d.isEmpty() ? 0 : Long.parseLong(d);
     }
 
     /**
