@@ -70,6 +70,7 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
 	SortAdapter contactAdapter;
 	private int contactPage = 1;
 	private boolean isContactPullUp = false;
+	private int filledCount = 0;
 	
 	SideBar mSideBar;
 	TextView tv_dialog;
@@ -261,12 +262,12 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
     //=================员工通讯录==========  
     private void getDataFromConfigure() {
     	// Two steps: this request yields listId and unitCode, which getContactPerson needs to
-    	// fetch the page. On failure nothing changes.
+    	// fetch the page. On failure only the pull indicator stops.
     	Helper.getJsonRequest(getActivity(), URLHelper.requestConfigData("HR.MobileEmployee.MobileList.mdp"), false, true, new RequestListener() {
     		
     		@Override
     		public void onFail(String strJson) {
-    			
+    			contactLoadFailed();
     		}
     		
     		@Override
@@ -277,6 +278,7 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
 					getContactPerson(unitCode, listId);
 				} catch (JSONException e) {
 					Helper.reportCaughtException(getActivity(), e);
+					contactLoadFailed();
 				}
     		}
     	});
@@ -288,7 +290,7 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
     	Helper.getJsonRequest(getActivity(), URLHelper.requestOrganization(unitCode, listId, contactPage, contactSearchTxt), true, true, new RequestListener() {
     		@Override
     		public void onFail(String strJson) {
-    			
+    			contactLoadFailed();
     		}
     		
     		@Override
@@ -314,26 +316,36 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
 					organizationShow();
 				} catch (JSONException e) {
 					Helper.reportCaughtException(getActivity(), e);
+					contactLoadFailed();
 				}
     		}
     	});
     }
+
+    /** A failed page load stops the pull indicator and, after a pull-up, steps the page back. */
+    private void contactLoadFailed() {
+    	if (isContactPullUp && contactPage > 1) {
+    		contactPage--;
+    	}
+    	companyListView.onRefreshComplete();
+    }
     
     /**
-     * Only entries of data from index contactList.size() onward are examined. After a clear,
-     * contactList is empty, so every entry is examined.
+     * Only entries of data added since the previous call are examined. When contactList is
+     * empty, every entry is examined.
      */
     private List<SortModel> filledData(List<Organization> date) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 		List<Organization> operaList = new ArrayList<Organization>();
 		if (date.size() != 0 && date != null) {
-			for (int i = contactList.size(); i < date.size(); i++) {
+			for (int i = contactList.isEmpty() ? 0 : filledCount; i < date.size(); i++) {
 				if (date.get(i).getFOperaType().equals("职员")
 						&& !TextUtils.isEmpty(date.get(i).getFName())) {// 只添加员工不添加组织单元
 					operaList.add(date.get(i));
 				}
 			}
 		}
+		filledCount = date.size();
 		for (int i = 0; i < operaList.size(); i++) {
 			SortModel sortModel = new SortModel();
 			sortModel.setFId(operaList.get(i).getFId());
@@ -360,6 +372,8 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
      */
     private void organizationShow() {
     	{
+			organizations.clear();
+			organizationData.clear();
 			topLevel:
 			for (int i = 0; i < data.size(); i++) {// 添加顶级目录并进行拼音头的编辑
 				// FTreeLevel must be a numeric string, or Integer.valueOf throws
@@ -385,10 +399,12 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
 					}else {
 						// Unlike filledData, a non A–Z initial leaves the sort letter unset
 						// instead of "#".
-						String pinyin = CharacterParser.converterToSpell(o.getFName());
-						String sortString = pinyin.substring(0, 1).toUpperCase();
-						if (sortString.matches("[A-Z]")) {
-							o.setSortLetters(sortString.toUpperCase());
+						if (!TextUtils.isEmpty(o.getFName())) {
+							String pinyin = CharacterParser.converterToSpell(o.getFName());
+							String sortString = pinyin.substring(0, 1).toUpperCase();
+							if (sortString.matches("[A-Z]")) {
+								o.setSortLetters(sortString.toUpperCase());
+							}
 						}
 						o.setIsChild(false);
 						o.setIsExpanded(false);
@@ -413,8 +429,7 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
 						}
 					}
 				} else {
-					// This pass skips pinyin for empty names. The level-1 pass does not check the
-					// name.
+					// This pass skips pinyin for empty names, as the level-1 pass does.
 					if (!TextUtils.isEmpty(o.getFName())) {
 						String pinyin = CharacterParser.converterToSpell(o.getFName());
 						String sortString = pinyin.substring(0, 1).toUpperCase();
@@ -478,7 +493,7 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
 														
 														@Override
 														public void onFail(String strJson) {
-															
+															contactLoadFailed();
 														}
 														
 														@Override
@@ -501,6 +516,7 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
 																organizationShow();
 															} catch (JSONException e) {
 																Helper.reportCaughtException(getActivity(), e);
+																contactLoadFailed();
 															}
 														}
 													});
@@ -527,6 +543,7 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
 								FTreeSerial += ".";
 							}
 							contactPage = 1;
+							isContactPullUp = false;
 							TreeSerialStr = FTreeSerial;
 							filterDataWithFTreeSerial(TreeSerialStr);
 						}
