@@ -43,6 +43,14 @@ public class SettingPassword extends Activity implements View.OnClickListener{
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(mc != null){
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	public void initView(){
 		imgBack = (ImageView) findViewById(R.id.img_setting_password_back);
 		identifyingCode = (EditText) findViewById(R.id.ed_settingpassword_identifyingCode);
@@ -58,8 +66,8 @@ public class SettingPassword extends Activity implements View.OnClickListener{
 		imgBack.setOnClickListener(this);
 		timer.setOnClickListener(this);
 		commit.setOnClickListener(this);
-		// The countdown starts on open, so the send button stays disabled for the first 60 seconds
-		// even though no code has been sent yet.
+		// The countdown starts on open, because ForgetPassword has just sent a code before
+		// opening this screen.
 		initTimer();
 		
 		tvCode.setText(Helper.getLanguageValue(getString(R.string.code)));
