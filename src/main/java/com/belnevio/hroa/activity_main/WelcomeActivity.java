@@ -35,6 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class WelcomeActivity extends Activity {
     private int FINISH = 0x1;
     ImageView imgBg;
@@ -267,17 +269,21 @@ public class WelcomeActivity extends Activity {
                     doLogin(encryptAccount, encryptPassword, true);
                 } catch (JSONException e) {
                     Helper.reportCaughtException(WelcomeActivity.this, e);
+                    serverUrl = "http://www.hr-portal.example:9910/hr/";
                     SPUtils.putValue(WelcomeActivity.this, "FSaasUrl", "");
                     Config.HR_API_BASE = "http://www.hr-portal.example:9910/hr/api/";
                     Config.HR_IMG_BASE = "http://www.hr-portal.example:9910/hr/";
+                    doLogin(encryptAccount, encryptPassword, true);
                 }
             }
 
             @Override
             public void onFail(String code) {
+                serverUrl = "http://www.hr-portal.example:9910/hr/";
                 SPUtils.putValue(WelcomeActivity.this, "FSaasUrl", "");
                 Config.HR_API_BASE = "http://www.hr-portal.example:9910/hr/api/";
                 Config.HR_IMG_BASE = "http://www.hr-portal.example:9910/hr/";
+                doLogin(encryptAccount, encryptPassword, true);
             }
         });
     }
@@ -354,9 +360,7 @@ public class WelcomeActivity extends Activity {
 
                     @Override
                     public void onFail(String code) {
-                        Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
-                        startActivity(intent);
-                        finish();
+                        System.out.println("共有库存储失败: " + code);
                     }
                 });
 
@@ -376,9 +380,7 @@ public class WelcomeActivity extends Activity {
 
                     @Override
                     public void onFail(String code) {
-                        Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
-                        startActivity(intent);
-                        finish();
+                        System.out.println("私有库存储失败: " + code);
                     }
                 });
     }
@@ -396,6 +398,10 @@ public class WelcomeActivity extends Activity {
                                 String FServerURL = records.getJSONObject(0).getString("FServerURL");
                                 SPUtils.putValue(WelcomeActivity.this, "FServerURL", FServerURL);
                                 doLastLogin(FServerURL, encryptAccount, encryptPassword, true);
+                            } else {
+                                Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
+                                startActivity(intent);
+                                finish();
                             }
 
                         } catch (JSONException e) {
@@ -533,6 +539,12 @@ public class WelcomeActivity extends Activity {
                     Message msg = Message.obtain();
                     msg.what = FINISH;
                     handler.sendMessage(msg);
+                } catch (NumberFormatException e) {
+                    Helper.reportCaughtException(WelcomeActivity.this, e);
+                    isScreenImgFinish = true;
+                    Message msg = Message.obtain();
+                    msg.what = FINISH;
+                    handler.sendMessage(msg);
                 }
             }
 
@@ -611,7 +623,7 @@ public class WelcomeActivity extends Activity {
         if (TextUtils.isEmpty(localVersion)) {
             DownLoad(url, downVersion);
         } else {
-            if (localVersion.contains(downVersion)) {
+            if (Arrays.asList(localVersion.split(",")).contains(downVersion)) {
                 isLoadZipFinish = true;
                 Message msg = Message.obtain();
                 msg.what = FINISH;
