@@ -63,7 +63,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
     MkxServer             mkxServer;    // 名片扫描对象
     private               String uuid;
     /**
-     * False means a scan is still being polled. The back key and the retry limit set it to true to
+     * False means a scan is still being polled. The back key, the retry limit and onDestroy set it to true to
      * stop further polling.
      */
     boolean               isLoadFinish = true; // 名片解析是否成功，成功了就为true 
@@ -100,6 +100,13 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 		setBarTitle();
 		initView();
 		initData();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		isLoadFinish = true;                          // 页面关闭后不再解析
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	/**
 	 * 设置标题
@@ -204,6 +211,10 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 					// upLoadPicture needs this path later. It stays "" until this callback runs.
 					path = file.getPath();        // 得到名片图片的路径
 					img_card.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));;
+					if(isUploadPending){
+						isUploadPending = false;
+						upLoadPicture(path);      // 解析已完成，现在上传图片
+					}
 				}
 			 });
 		  }
@@ -234,7 +245,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 			   tvPhone.setText(cardModel.getFMobile1());
 			   
 			   if(cardModel.getFRemark() == null || cardModel.getFRemark().equals("")){
-				   tvRemark.setText(Helper.getLanguageValue(getString(R.string.remark)));
+				   tvRemark.setHint(Helper.getLanguageValue(getString(R.string.remark)));
 			   }else{
 				   tvRemark.setText(cardModel.getFRemark());
 			   }
@@ -283,7 +294,11 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 						
 						// The upload must finish first, because saveCardInfo sends the pictureId
 						// the upload returns.
-						upLoadPicture(path);    // 上传图片，成功后保存名片
+						if(TextUtils.isEmpty(path)){
+							isUploadPending = true;     // 图片还没得到，得到后再上传
+						}else{
+							upLoadPicture(path);    // 上传图片，成功后保存名片
+						}
 					}else{
 						if(!isLoadFinish){
 							fillCardData(cards);
@@ -427,6 +442,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 	
 	private String pictureId = ""; // 名片图片ID
 	private String path = "";      // 从MKX得到的图片路径
+	private boolean isUploadPending = false; // 解析完成时图片尚未得到
 	
 	 
 	private int count = 0;         // 计数器
@@ -474,7 +490,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 			intent.putExtra("packName", CardDetailActivity.class.getName());
 			intent.putExtra("isSingleChoose", false);	
 			startActivityForResult(intent, REQUEST_CODE_SHARE);
-		}else if(v == ly_delete){
+		}else if(v == ly_delete && cardModel != null){
 			String url;
 			String fid; 
 			// Both branches send the same FId; only the table differs by card source.
@@ -583,6 +599,10 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 		return isEqual;
 	} 
 	
+	private static String valueOrEmpty(Object value){
+		return value == null ? "" : String.valueOf(value);
+	}
+	
 	/* Method: Get
 	 * Parameters: 要分享的名片, 接收人的ID
 	 * Description: 获取分享信息，返回unitCode
@@ -617,8 +637,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 	 */
 	private void toShare(String unitCode,final CardModel model,String fid) {
 		String FIsDelete;
-		// FIsDelete is sent as "" when absent. The other fields go through String.valueOf, which
-		// turns a null into the text "null".
+		// FIsDelete and the other card fields are sent as "" when absent.
 		if(TextUtils.isEmpty(model.getFIsDelete())){
 			FIsDelete = "";
 		}else{
@@ -627,17 +646,17 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 		
 		JSONObject shareJson = new JSONObject();
 		try {
-			shareJson.put("FCardInfo", String.valueOf(model.getFCardInfoId()));
-			shareJson.put("FCardName", String.valueOf(model.getFName()));
-			shareJson.put("FCompany", String.valueOf(model.getFCompanyName()));
+			shareJson.put("FCardInfo", valueOrEmpty(model.getFCardInfoId()));
+			shareJson.put("FCardName", valueOrEmpty(model.getFName()));
+			shareJson.put("FCompany", valueOrEmpty(model.getFCompanyName()));
 			shareJson.put("FDestinationEmployee", String.valueOf(fid));
-			shareJson.put("FEmail", String.valueOf(model.getFEmail()));
+			shareJson.put("FEmail", valueOrEmpty(model.getFEmail()));
 			shareJson.put("FIsDelete", FIsDelete);
-			shareJson.put("FMobile1", String.valueOf(model.getFMobile1()));
-			shareJson.put("FPictrue", String.valueOf(model.getFPictrue()));
-			shareJson.put("FPosition", String.valueOf(model.getFPosition()));
-			shareJson.put("FRemark", String.valueOf(model.getFRemark()));
-			shareJson.put("FSavedLocation", String.valueOf(model.getFSavedLocation()));
+			shareJson.put("FMobile1", valueOrEmpty(model.getFMobile1()));
+			shareJson.put("FPictrue", valueOrEmpty(model.getFPictrue()));
+			shareJson.put("FPosition", valueOrEmpty(model.getFPosition()));
+			shareJson.put("FRemark", valueOrEmpty(model.getFRemark()));
+			shareJson.put("FSavedLocation", valueOrEmpty(model.getFSavedLocation()));
 			shareJson.put("FSourceEmployee", String.valueOf(App.getEmployeeID()));
 		} catch (JSONException e) {
 			Helper.reportCaughtException(this, e);
