@@ -103,6 +103,8 @@ public class EmployeeHelpSelfActivity extends ProgressDialogActivity implements 
         super.onDestroy();
         // Lets the picture dialog clean up through deletePicture when the screen is destroyed.
         mDialogPic.deletePicture();
+        mLocationClient.unRegisterLocationListener(LocationListener);
+        mLocationClient.stop();
 
     }
 
@@ -253,13 +255,17 @@ public class EmployeeHelpSelfActivity extends ProgressDialogActivity implements 
 
 
     /**
-     * The first non-null fix stops the client, so the one-second scan repeats only until a fix
-     * arrives. FLng and FLat stay 0 until then, and that is what gets submitted.
+     * The first valid fix with a city stops the client, so the one-second scan repeats only until
+     * such a fix arrives. FLng and FLat stay 0 until then, and that is what gets submitted.
      */
     BDLocationListener LocationListener=new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            if (bdLocation!=null){
+            if (bdLocation!=null && bdLocation.getCity()!=null
+                    && (bdLocation.getLocType()==BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType()==BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType()==BDLocation.TypeOffLineLocation
+                    || bdLocation.getLocType()==BDLocation.TypeCacheLocation)){
                 mLocationClient.stop();
                 Log.e("请求经度是",bdLocation.getLongitude()+"");
                 Log.e("请求纬度是",bdLocation.getLatitude()+"");
@@ -307,7 +313,7 @@ public class EmployeeHelpSelfActivity extends ProgressDialogActivity implements 
         if (!TextUtils.isEmpty(currentTypeItem.getFTips())){
             tvTip.setVisibility(View.VISIBLE);
             CharSequence chars = Html.fromHtml(currentTypeItem.getFTips());
-            tvTip.setText(chars+"");
+            tvTip.setText(chars);
             tvTip.setMovementMethod(LinkMovementMethod.getInstance());
         }else {
             tvTip.setVisibility(View.GONE);
@@ -456,12 +462,14 @@ public class EmployeeHelpSelfActivity extends ProgressDialogActivity implements 
                 public void onComplete(JSONObject result) {
                     try {
                         // The first returned entity id becomes the owner of all attachments. The
-                        // uploads are all started at once, and the screen finishes when the last
-                        // one succeeds.
+                        // uploads not yet done are all started at once, and the screen finishes when
+                        // the last one succeeds.
                         picEntityId=result.getJSONObject("data").getJSONArray("entityIds").getString(0);
                         if (imgList.size()>0){
                             for (int i=0;i<imgList.size();i++){
-                                upLoadAttachmentPicture(i);
+                                if (!upLoadedIndex.contains(i)){
+                                    upLoadAttachmentPicture(i);
+                                }
                             }
                         }else {
                             pd.dismiss();
@@ -496,6 +504,7 @@ public class EmployeeHelpSelfActivity extends ProgressDialogActivity implements 
      */
     private void upLoadAttachmentPicture(int count){
         String picUnitId="115589ED-5B79-48FD-A3F0-C1FB5660E684";
+        final int index=count;
         mLoadAttachment.loadAttachment(imgList.get(count), picEntityId, picUnitId, new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
             @Override
             public void onSuccess(String s) {
@@ -504,6 +513,7 @@ public class EmployeeHelpSelfActivity extends ProgressDialogActivity implements 
                 try {
                     if (new JSONObject(s).getBoolean("success")){
                         upCount++;
+                        upLoadedIndex.add(index);
                         if (upCount==imgList.size()){
                             pd.dismiss();
                             Helper.showToast(EmployeeHelpSelfActivity.this,
@@ -538,6 +548,8 @@ public class EmployeeHelpSelfActivity extends ProgressDialogActivity implements 
      * Counts successful attachment uploads. Completion is reached when it equals imgList.size().
      */
     private int upCount=0;
+
+    private List<Integer> upLoadedIndex=new ArrayList<>();
 
 
 
