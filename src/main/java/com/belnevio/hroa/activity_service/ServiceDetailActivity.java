@@ -68,7 +68,6 @@ public class ServiceDetailActivity extends ProgressDialogActivity implements Vie
      * while it is null.
      */
     JSONObject defaultObject = null;
-    private int upCount = 0;
     ProgressDialog pd;
 
     @Override
@@ -118,10 +117,9 @@ public class ServiceDetailActivity extends ProgressDialogActivity implements Vie
             @Override
             public void onClick(View v) {
                 // Starts every pending upload at once and does not wait for one to finish before
-                // the next. upCount is reset here and counts only successful replies.
+                // the next.
                 if(addImgPaths.size() > 0){
                     pd.show();
-                    upCount = 0;
                     for (int i = 0; i < addImgPaths.size(); i++){
                         upLoadAttachmentPicture(i);
                     }
@@ -552,17 +550,19 @@ public class ServiceDetailActivity extends ProgressDialogActivity implements Vie
     private void upLoadAttachmentPicture(int count) {
         // Fixed unit id sent with every attachment upload from this screen.
         String picUnitId = "115589ED-5B79-48FD-A3F0-C1FB5660E684";
-        mLoadAttachment.loadAttachment(addImgPaths.get(count).getUrl(), mBean.getFId(), picUnitId, new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
+        final AttachmentModel pending = addImgPaths.get(count);
+        mLoadAttachment.loadAttachment(pending.getUrl(), mBean.getFId(), picUnitId, new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
             @Override
             public void onSuccess(String s) {
                 Log.e("请求上传附近图片的结果", s);
                 try {
                     if (new JSONObject(s).getBoolean("success")){
-                        upCount++;
-                        // Only when every pending file has succeeded are both lists cleared and
-                        // the form reloaded. The reload rebuilds attachmentList from the server,
-                        // so the uploaded files then appear as server entries.
-                        if(upCount == addImgPaths.size()){
+                        addImgPaths.remove(pending);
+                        // Each uploaded file leaves the pending list. Only when every pending file
+                        // has succeeded are both lists cleared and the form reloaded. The reload
+                        // rebuilds attachmentList from the server, so the uploaded files then
+                        // appear as server entries.
+                        if(addImgPaths.isEmpty()){
                             pd.dismiss();
                             addImgPaths.clear();
                             Helper.showToast(ServiceDetailActivity.this, Helper.getLanguageValue(getString(R.string.save_success)));
