@@ -170,6 +170,7 @@ public class ServiceListActivity extends ProgressDialogActivity implements PullT
             @Override
             public void onFail(String result) {
                 pd.dismiss();
+                plv.onRefreshComplete();
             }
 
             @Override
@@ -220,6 +221,7 @@ public class ServiceListActivity extends ProgressDialogActivity implements PullT
             @Override
             public void onFail(String result) {
                 pd.dismiss();
+                plv.onRefreshComplete();
             }
 
             @Override
@@ -242,6 +244,8 @@ public class ServiceListActivity extends ProgressDialogActivity implements PullT
 
                 } catch (JSONException e) {
                     pd.dismiss();
+                    plv.onRefreshComplete();
+                    mAdapter.notifyDataSetChanged();
                     Helper.reportCaughtException(ServiceListActivity.this, e);
                 }
 
