@@ -57,8 +57,8 @@ public class TaskAllFragment extends LazyFragment implements PullToRefreshBase.O
 	 */
 	private String searchTxt = "";//搜索的数据时，必须有这个参数
 	/**
-	 * Null until the first config response arrives. Pulls reuse these values without fetching the
-	 * config again.
+	 * Null until the first config response arrives. Pulls reuse these values, and fetch the config
+	 * first only while they are still null.
 	 */
 	private String listId,unitCode;
 	
@@ -171,6 +171,7 @@ public class TaskAllFragment extends LazyFragment implements PullToRefreshBase.O
 
 					@Override
 					public void onFail(String result) {
+						listView.onRefreshComplete();
 					}
 
 					@Override
@@ -181,6 +182,7 @@ public class TaskAllFragment extends LazyFragment implements PullToRefreshBase.O
 							
 							getTaskAllData(unitCode, listId);
 						} catch (JSONException e) {
+							listView.onRefreshComplete();
 							Helper.reportCaughtException(getActivity(), e);
 						}
 					}
@@ -203,6 +205,7 @@ public class TaskAllFragment extends LazyFragment implements PullToRefreshBase.O
 
 					@Override
 					public void onFail(String result) {
+						listView.onRefreshComplete();
 					}
 
 					@Override
@@ -228,6 +231,7 @@ public class TaskAllFragment extends LazyFragment implements PullToRefreshBase.O
 							adapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 						} catch (JSONException e) {
+							listView.onRefreshComplete();
 							Helper.reportCaughtException(getActivity(), e);
 						}
 					}
@@ -238,12 +242,20 @@ public class TaskAllFragment extends LazyFragment implements PullToRefreshBase.O
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		isPullUp = false;
 		pageIndex = 1;
-		// Unlike a broadcast or resume, a pull-down does not fetch the config again.
+		// Unlike a broadcast or resume, a pull-down does not fetch the config again once it has arrived.
+		if(listId == null || unitCode == null){
+			getTaskConfig();
+			return;
+		}
 		getTaskAllData(unitCode, listId);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		if(listId == null || unitCode == null){
+			onPullDownToRefresh(refreshView);
+			return;
+		}
 		isPullUp = true;
 		pageIndex += 1;
 		getTaskAllData(unitCode, listId);
