@@ -60,6 +60,7 @@ public class TaskChildrenActivity extends ProgressDialogActivity implements View
 		// Cleared before each reload because records are appended. Without this, returning from
 		// TaskReleaseActivity would duplicate the rows.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getChildConfig();
 	}
 	
