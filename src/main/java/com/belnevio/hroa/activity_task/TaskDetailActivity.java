@@ -82,6 +82,7 @@ public class TaskDetailActivity extends ProgressDialogActivity implements
 		// The lists are cleared first because both fetches append, and coming back from the
 		// discuss or subtask screens would otherwise duplicate entries.
 		discussList.clear();
+		discussAdapter.notifyDataSetChanged();
 		childList.clear();
 		getDiscussConfig();//获取评论的listID
 		getChildConfig() ;//获取子任务的listid
@@ -500,9 +501,9 @@ public class TaskDetailActivity extends ProgressDialogActivity implements
 			startActivity(intent);
 		} else if (v == lyFinish) {
 
-			// isCanFinish starts as true, so taps count before the first progress response
-			// arrives. After that, only receivers can change the status.
-			if(isCanFinish){
+			// Taps are ignored until a status tag has been stored by a progress response. After
+			// that, only receivers can change the status.
+			if(isCanFinish && tvFinish.getTag()!=null){
 				// The tag is the status code stored by getProgessData. "3" sends true, and any
 				// other code sends false.
 				if(tvFinish.getTag().toString().equals("3")){
