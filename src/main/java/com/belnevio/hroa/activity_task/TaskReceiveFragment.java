@@ -129,6 +129,7 @@ public class TaskReceiveFragment extends LazyFragment implements
 			if (action.equals(FLUSH_DATA)) {
 				searchTxt = intent.getStringExtra("seach_text");
 				isPullUp = false;
+				pageIndex = 1;
 				getTaskConfig();
 			} else if (action.equals("task_send_list_update")) {
 				searchTxt = "";
@@ -194,6 +195,10 @@ public class TaskReceiveFragment extends LazyFragment implements
 
 					@Override
 					public void onFail(String errorCode) {
+						if (isPullUp) {
+							pageIndex -= 1;
+						}
+						scrollView.onRefreshComplete();
 					}
 
 					@Override
@@ -278,6 +283,10 @@ public class TaskReceiveFragment extends LazyFragment implements
 
 					@Override
 					public void onFail(String errorCode) {
+						if (isPullUp) {
+							pageIndex -= 1;
+						}
+						scrollView.onRefreshComplete();
 					}
 				});
 	}
