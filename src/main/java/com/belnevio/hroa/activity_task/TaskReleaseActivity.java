@@ -294,7 +294,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 				}
 			});
 			if (!TextUtils.isEmpty(tvStartTime.getText().toString())) {
-				sDate = TimeUtil.stringToDate(tvStartTime.getText().toString(), "yyyy-MM-dd HH:mm");
+				sDate = TimeUtil.stringToDate(tvStartTime.getText().toString(), "yyyy年MM月dd日 HH:mm");
 			}
 			pwTime.showAtLocation(tvStartTime, Gravity.BOTTOM, 0, 0, sDate);
 		} else if (v == lyEndTime) {
@@ -310,7 +310,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 				}
 			});
 			if (!TextUtils.isEmpty(tvEndTime.getText().toString())) {
-				sDate = TimeUtil.stringToDate(tvEndTime.getText().toString(), "yyyy-MM-dd HH:mm");
+				sDate = TimeUtil.stringToDate(tvEndTime.getText().toString(), "yyyy年MM月dd日 HH:mm");
 			}
 			pwTime.showAtLocation(tvEndTime, Gravity.BOTTOM, 0, 0, sDate);
 		}
@@ -430,6 +430,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 							// "task_send_list_update" so task lists can refresh, and finishes
 							// every registered activity.
 							if (list_img.size() > 0) {
+								imgCount = 0;
 								for (int i = 0; i < list_img.size(); i++) {
 									UPLoadAttachment(entityIds, i);
 								}
@@ -494,6 +495,8 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 
 					@Override
 					public void onFailure(Throwable t, String s) {
+						Helper.showToast(TaskReleaseActivity.this,
+								"图片上传失败，请稍后再试");
 						progressDialog.dismiss();
 					}
 				});
