@@ -116,6 +116,7 @@ public class TaskSendFragment extends LazyFragment implements
 				// instead of appending them.
 				searchTxt = intent.getStringExtra("seach_text");
 				isPullUp = false;
+				pageIndex = 1;
 				getTaskConfig();
 			}else if(action.equals("task_send_list_update")){
 				searchTxt = "";
@@ -160,6 +161,10 @@ public class TaskSendFragment extends LazyFragment implements
 
 					@Override
 					public void onFail(String errorCode) {
+						if(isPullUp){
+							pageIndex -= 1;
+						}
+						scrollView.onRefreshComplete();
 					}
 
 					@Override
@@ -223,6 +228,10 @@ public class TaskSendFragment extends LazyFragment implements
 
 					@Override
 					public void onFail(String errorCode) {
+						if(isPullUp){
+							pageIndex -= 1;
+						}
+						scrollView.onRefreshComplete();
 					}
 				});
 	}
