@@ -217,7 +217,11 @@ public class FlowsAllFragmentV3 extends LazyFragment implements PullToRefreshBas
 					@Override
 					public void onFail(String code)
 					{
-
+						if (FlowsAllFragmentV3.this.isPullUp)
+						{
+							FlowsAllFragmentV3.this.pageIndex--;
+						}
+						FlowsAllFragmentV3.this.listView.onRefreshComplete();
 					}
 				});
 	}
@@ -259,6 +263,8 @@ public class FlowsAllFragmentV3 extends LazyFragment implements PullToRefreshBas
 						}
 						catch (JSONException e)
 						{
+							FlowsAllFragmentV3.this.adapter.notifyDataSetChanged();
+							FlowsAllFragmentV3.this.listView.onRefreshComplete();
 							Helper.reportCaughtException(getActivity(), e);
 						}
 					}
@@ -266,7 +272,11 @@ public class FlowsAllFragmentV3 extends LazyFragment implements PullToRefreshBas
 					@Override
 					public void onFail(String code)
 					{
-
+						if (FlowsAllFragmentV3.this.isPullUp)
+						{
+							FlowsAllFragmentV3.this.pageIndex--;
+						}
+						FlowsAllFragmentV3.this.listView.onRefreshComplete();
 					}
 				});
 	}
