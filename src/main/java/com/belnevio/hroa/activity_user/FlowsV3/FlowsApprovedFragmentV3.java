@@ -219,7 +219,11 @@ public class FlowsApprovedFragmentV3 extends LazyFragment implements PullToRefre
 					@Override
 					public void onFail(String code)
 					{
-
+						if (FlowsApprovedFragmentV3.this.isPullUp)
+						{
+							FlowsApprovedFragmentV3.this.pageIndex--;
+						}
+						FlowsApprovedFragmentV3.this.listView.onRefreshComplete();
 					}
 				});
 	}
@@ -263,6 +267,10 @@ public class FlowsApprovedFragmentV3 extends LazyFragment implements PullToRefre
 						}
 						catch (JSONException e)
 						{
+							FlowsApprovedFragmentV3.this.adapter
+									.notifyDataSetChanged();
+							FlowsApprovedFragmentV3.this.listView
+									.onRefreshComplete();
 							Helper.reportCaughtException(getActivity(), e);
 						}
 					}
@@ -270,7 +278,11 @@ public class FlowsApprovedFragmentV3 extends LazyFragment implements PullToRefre
 					@Override
 					public void onFail(String code)
 					{
-
+						if (FlowsApprovedFragmentV3.this.isPullUp)
+						{
+							FlowsApprovedFragmentV3.this.pageIndex--;
+						}
+						FlowsApprovedFragmentV3.this.listView.onRefreshComplete();
 					}
 				});
 	}
