@@ -179,6 +179,7 @@ public class FlowsPeddingFragmentV3 extends LazyFragment
 
 					@Override
 					public void onFail(String code) {
+						listView.onRefreshComplete();
 						
 					}
 		});
@@ -193,6 +194,7 @@ public class FlowsPeddingFragmentV3 extends LazyFragment
 					
 					@Override
 					public void onFail(String code) {
+						listView.onRefreshComplete();
 						
 					}
 					
