@@ -111,6 +111,9 @@ public class GrowthRecordActivity extends AppCompatActivity implements PullToRef
 
             @Override
             public void onFail(String errorMsg) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 mListView.onRefreshComplete();
             }
         });
