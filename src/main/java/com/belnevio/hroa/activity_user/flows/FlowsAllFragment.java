@@ -170,12 +170,16 @@ public class FlowsAllFragment extends LazyFragment
 							getFlowsAllData();
 						} catch (JSONException e) {
 							Helper.reportCaughtException(getActivity(), e);
+							onFail("");
 						}
 					}
 
 					@Override
 					public void onFail(String code) {
-
+						if (isPullUp) {
+							pageIndex--;
+						}
+						listView.onRefreshComplete();
 					}
 				});
 
@@ -192,7 +196,10 @@ public class FlowsAllFragment extends LazyFragment
 
 					@Override
 					public void onFail(String code) {
-
+						if (isPullUp) {
+							pageIndex--;
+						}
+						listView.onRefreshComplete();
 					}
 
 					@Override
@@ -216,6 +223,8 @@ public class FlowsAllFragment extends LazyFragment
 							listView.onRefreshComplete();
 						} catch (JSONException e) {
 							Helper.reportCaughtException(getActivity(), e);
+							adapter.notifyDataSetChanged();
+							onFail("");
 						}
 					}
 				});
