@@ -163,12 +163,13 @@ public class FlowsApprovedFragment extends LazyFragment implements PullToRefresh
                             getFlowsApprovedData();
                         } catch (JSONException e) {
                             Helper.reportCaughtException(getActivity(), e);
+                            endFailedLoad();
                         }
                     }
 
                     @Override
                     public void onFail(String code) {
-
+                        endFailedLoad();
                     }
                 });
     }
@@ -196,14 +197,23 @@ public class FlowsApprovedFragment extends LazyFragment implements PullToRefresh
                             listView.onRefreshComplete();
                         } catch (JSONException e) {
                             Helper.reportCaughtException(getActivity(), e);
+                            adapter.notifyDataSetChanged();
+                            endFailedLoad();
                         }
                     }
 
                     @Override
                     public void onFail(String code) {
-
+                        endFailedLoad();
                     }
                 });
+    }
+
+    private void endFailedLoad() {
+        if (isPullUp) {
+            pageIndex--;
+        }
+        listView.onRefreshComplete();
     }
 
     @Override
