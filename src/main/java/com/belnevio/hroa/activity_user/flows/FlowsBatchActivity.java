@@ -222,6 +222,7 @@ public class FlowsBatchActivity extends ProgressDialogActivity implements
                         if(!isPullUp){
                             list.clear();
                             adapter.isChoose.clear();
+                            isChooseAll = false;
                             imgChoose.setImageResource(R.mipmap.toggle_off_sec);
                         }
                         try {
@@ -250,12 +251,20 @@ public class FlowsBatchActivity extends ProgressDialogActivity implements
                             mListView.onRefreshComplete();
                         } catch (JSONException e) {
                             Helper.reportCaughtException(FlowsBatchActivity.this,e);
+                            if(isPullUp){
+                                pageIndex--;
+                            }
+                            adapter.notifyDataSetChanged();
+                            mListView.onRefreshComplete();
                         }
                     }
 
                     @Override
                     public void onFail(String code) {
-
+                        if(isPullUp){
+                            pageIndex--;
+                        }
+                        mListView.onRefreshComplete();
                     }
                 });
     }
