@@ -81,6 +81,12 @@ public class FlowsOpinionActivity extends ProgressDialogActivity implements View
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		App.getInstance().activityList.remove(this);
+		super.onDestroy();
+	}
+
 	private void initTitleBar() {
 		ImageView imgBack = findViewById(R.id.img_back);
 		tvTitle = findViewById(R.id.tv_title);
