@@ -145,11 +145,12 @@ public class FlowsPeddingFragment extends LazyFragment implements com.handmark.p
 					getFlowsPeddingData();
 				} catch (JSONException e) {
 					Helper.reportCaughtException(getActivity(),e);
+					onLoadFailed();
 				}
 			}
 			@Override
 			public void onFail(String code) {
-
+				onLoadFailed();
 			}
 		});
 	}
@@ -172,18 +173,27 @@ public class FlowsPeddingFragment extends LazyFragment implements com.handmark.p
 						data.add(model);
 					}
 					adapter.notifyDataSetChanged();
-					// The refresh spinner is stopped only on a successful parse.
+					// The refresh spinner is stopped here on success and in onLoadFailed otherwise.
 					listView.onRefreshComplete();
 				} catch (JSONException e) {
 					Helper.reportCaughtException(getActivity(),e);
+					onLoadFailed();
 				}
 			}
 
 			@Override
 			public void onFail(String code) {
-
+				onLoadFailed();
 			}
 		});
+	}
+
+	private void onLoadFailed() {
+		if (isPullUp && pageIndex > 1) {
+			pageIndex--;
+		}
+		adapter.notifyDataSetChanged();
+		listView.onRefreshComplete();
 	}
 
 
