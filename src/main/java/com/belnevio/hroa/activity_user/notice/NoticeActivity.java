@@ -53,6 +53,8 @@ public class NoticeActivity extends ProgressDialogActivity implements View.OnCli
             // Another screen can send this broadcast to make the list reload from the
             // configuration request onwards.
             if (intent.getAction().equals("noticeFlush")) {
+                pageIndex = 1;
+                isUpDown = true;
                 getNoticeConfig();
             }
         }
@@ -212,6 +214,9 @@ public class NoticeActivity extends ProgressDialogActivity implements View.OnCli
 
             @Override
             public void onFail(String code) {
+                if (!isUpDown) {
+                    pageIndex -= 1;
+                }
                 pd.dismiss();
                 listView.onRefreshComplete();
             }
