@@ -337,16 +337,13 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
         Helper.getJsonRequest(this, URLHelper.getMessageListZan(noticeModel.getFId(), time), true, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
-                // On unlike, matching rows are removed from the likes list locally instead of
-                // reloading it.
+                // On unlike, the likes list is reloaded so only the server's remaining likes
+                // are shown.
                 if (isZan) {
                     if (isTabZan) {
-                        for (int i = 0; i < data.size(); i++) {
-                            if (data.get(i).getFNoticeId().equals(noticeModel.getFId())) {
-                                data.remove(i);
-                                tabAdapter.notifyDataSetChanged();
-                            }
-                        }
+                        data.clear();
+                        tabAdapter.notifyDataSetChanged();
+                        getZanConfig();
                     }
                     isZan = false;
                     ZanCount--;
