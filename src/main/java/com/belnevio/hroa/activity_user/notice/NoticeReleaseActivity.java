@@ -312,6 +312,7 @@ public class NoticeReleaseActivity extends Activity implements
 							String entityIds = result.getJSONObject("data")
 									.getJSONArray("entityIds").getString(0);
 							if (list_img.size() > 0) {
+								imgCount = 0;
 								// 如果存在图片，则上传图片，这里不做判断
 								for (int i = 0; i < list_img.size(); i++) {
 									UPLoadAttachment(entityIds, i);
@@ -369,6 +370,8 @@ public class NoticeReleaseActivity extends Activity implements
 					@Override
 					public void onFailure(Throwable throwable, String string) {
 						progressDialog.dismiss();
+						Helper.showToast(NoticeReleaseActivity.this,
+								"发布图片失败");
 					}
 				});
 
@@ -446,8 +449,10 @@ public class NoticeReleaseActivity extends Activity implements
 					File file = new File(path1, System.currentTimeMillis()
 							+ ".jpg");
 					String filePath = file.getAbsolutePath();
-					saveFileByBitmap(bt, filePath);
-					list_img.add(filePath);
+					if (bt != null) {
+						saveFileByBitmap(bt, filePath);
+						list_img.add(filePath);
+					}
 					if (null != bt && !bt.isRecycled()) {
 						bt.recycle();
 					}
@@ -482,8 +487,10 @@ public class NoticeReleaseActivity extends Activity implements
 							+ ".jpg");
 
 					String filePath = file.getAbsolutePath();
-					saveFileByBitmap(bm, filePath);
-					list_img.add(filePath);
+					if (bm != null) {
+						saveFileByBitmap(bm, filePath);
+						list_img.add(filePath);
+					}
 					dataStringImg.add(getAbsoluteImagePath(originalUri));
 					hListViewAdapter.notifyDataSetChanged();
 
@@ -590,17 +597,25 @@ public class NoticeReleaseActivity extends Activity implements
 
 	private void saveFileByBitmap(Bitmap bitmap, String newImagePath) {
 		File file = new File(newImagePath);
+		FileOutputStream out = null;
 
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			// The file is written as JPEG at quality 100. A null bitmap throws inside the try and
 			// is reported, and no image data is written.
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (Exception e) {
 			Helper.reportCaughtException(NoticeReleaseActivity.this, e);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					Helper.reportCaughtException(NoticeReleaseActivity.this, e);
+				}
+			}
 		}
 	}
 
