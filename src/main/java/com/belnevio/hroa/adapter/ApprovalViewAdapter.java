@@ -101,8 +101,8 @@ public class ApprovalViewAdapter extends BaseAdapter {
 			holder.tvOpinion.setText(model.getHFApprovelAdvice()+"");
 		}
 
-		// A non-empty but unrecognised status updates neither tvTime nor mImageView, so a recycled
-		// row keeps its earlier time text.
+		// A non-empty but unrecognised status does not update mImageView; it shows the approval
+		// time like the other statuses.
 		if(!TextUtils.isEmpty(model.getFApprovelUserStatus()))
 		{
 			// mImageView is one shared image outside the rows. Every bound row with a recognised
@@ -139,6 +139,10 @@ public class ApprovalViewAdapter extends BaseAdapter {
 			{
 				mImageView.setImageResource(R.mipmap.process_create);
 				setViewVisible(holder, model.getHFApprovelDateTime());	
+			}
+			else
+			{
+				setViewVisible(holder, model.getHFApprovelDateTime());
 			}
 		}
 		else
