@@ -67,7 +67,7 @@ public class AttachmentAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Any failure here is swallowed, and the row keeps whatever image it showed before.
+		// Any failure here is swallowed, and the row's image is cleared.
 		try {
 			if (type.endsWith(".pdf")) {
 				holder.img.setImageResource(R.mipmap.pdfbackground);
@@ -80,9 +80,13 @@ public class AttachmentAdapter extends BaseAdapter {
 							.getMediaFileType(model.getUrl());
 					if (mMediaType.isVideoFile(typeFile)) {
 						MediaMetadataRetriever media = new MediaMetadataRetriever();
-						media.setDataSource(model.getUrl());
-						Bitmap bitmap = media.getFrameAtTime();
-						holder.img.setImageBitmap(bitmap);
+						try {
+							media.setDataSource(model.getUrl());
+							Bitmap bitmap = media.getFrameAtTime();
+							holder.img.setImageBitmap(bitmap);
+						} finally {
+							media.release();
+						}
 					} else {
 						Drawable db = Utils.decodeFile(context, new File(model
 								.getUrl()));
@@ -101,6 +105,7 @@ public class AttachmentAdapter extends BaseAdapter {
 				}
 			}
 		} catch (Exception e) {
+			holder.img.setImageDrawable(null);
 		}
 		return convertView;
 	}
