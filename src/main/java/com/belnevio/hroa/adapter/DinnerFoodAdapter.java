@@ -102,6 +102,8 @@ public class DinnerFoodAdapter extends BaseAdapter implements AbsListView.OnScro
             } else {
                 holder.tvGroup.setVisibility(View.GONE);
             }
+        } else {
+            holder.tvGroup.setVisibility(View.GONE);
         }
         imageLoader.DisplayImage(URLHelper.getCardInfoPic(model.getFPic()), holder.img);
 
@@ -120,11 +122,17 @@ public class DinnerFoodAdapter extends BaseAdapter implements AbsListView.OnScro
         }
 
 
-            // Stars and the rating count are only set when the model has a value for them.
-            if(!TextUtils.isEmpty(model.getFScore()))
-            Utils.setStars(context, holder.lyStars, model.getFScore(), Utils.dp2px(context, 15), 100);
+            // Stars and the rating count are only set when the model has a value for them, else cleared.
+            if(!TextUtils.isEmpty(model.getFScore())) {
+                holder.lyStars.setVisibility(View.VISIBLE);
+                Utils.setStars(context, holder.lyStars, model.getFScore(), Utils.dp2px(context, 15), 100);
+            } else {
+                holder.lyStars.setVisibility(View.GONE);
+            }
             if(!TextUtils.isEmpty(model.getFEvaluateTimes()))
                 holder.tvCountComment.setText(model.getFEvaluateTimes() + "评价");
+            else
+                holder.tvCountComment.setText("");
 
         // The listener is attached again on every bind so that it acts on this position's model,
         // not on the model a recycled row showed before.
