@@ -76,9 +76,13 @@ public class DinnerSupplierAdapter extends BaseAdapter {
         imageLoader.DisplayImage(URLHelper.getCardInfoPic(model.getFPic()),holder.img);
         if(!TextUtils.isEmpty(model.getFName())){
             holder.tvName.setText(model.getFName());
+        }else {
+            holder.tvName.setText("");
         }
         if(!TextUtils.isEmpty(model.getFPlace())){
             holder.tvAddress.setText(model.getFPlace());
+        }else {
+            holder.tvAddress.setText("");
         }
         holder.tvSource.setText(Helper.getLanguageValue(context.getString(R.string.source_txt1)));
         if(!TextUtils.isEmpty(model.getFSupplierScore())){
@@ -96,6 +100,9 @@ public class DinnerSupplierAdapter extends BaseAdapter {
                 holder.tvStatus.setText(Helper.getLanguageValue(context.getString(R.string.rest)));
                 holder.tvStatus.setBackgroundResource(R.drawable.gray_bg);
             }
+        }else {
+            holder.tvStatus.setText("");
+            holder.tvStatus.setBackgroundResource(0);
         }
         holder.ryItem.setOnClickListener(new View.OnClickListener() {
             @Override
