@@ -1,6 +1,7 @@
 package com.belnevio.hroa.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -62,6 +63,17 @@ public class DynamicListAdapter extends BaseAdapter{
     public long getItemId(int position) {
         return position;
     }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        String mode = list.get(position).getMode();
+        return (mode.equals("ComplexCommon") || mode.equals("ComplexAlphabet")) ? 1 : 0;
+    }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The cover field only decides whether the head image is shown. The picture actually
@@ -82,6 +94,7 @@ public class DynamicListAdapter extends BaseAdapter{
                         .findViewById(R.id.tv_content1_item_dynamic_list);
                 holder.tvContent2 = (TextView) convertView
                         .findViewById(R.id.tv_content2_item_dynamic_list);
+                holder.tvContent2Colors = holder.tvContent2.getTextColors();
 
             } else if (mode.equals("ComplexCommon") || mode.equals("ComplexAlphabet")) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_dynamic_list_complex,
@@ -122,9 +135,10 @@ public class DynamicListAdapter extends BaseAdapter{
 
             if (!TextUtils.isEmpty(list.get(position).getSubTitleContent())) {
                 String SubTitleContent = list.get(position).getSubTitleContent();
+                holder.tvContent2.setTextColor(holder.tvContent2Colors);
                 holder.tvContent2.setText(SubTitleContent);
             } else {
-                // Gray applies only to the placeholder case. The color is never reset when a
+                // Gray applies only to the placeholder case. The layout color is restored when a
                 // subtitle is present.
                 holder.tvContent2.setTextColor(Color.GRAY);
                 holder.tvContent2.setText("暂无数据");
@@ -169,6 +183,7 @@ public class DynamicListAdapter extends BaseAdapter{
         TextView tvContent2;
         TextView tvContent3;
         TextView tvContent4;
+        ColorStateList tvContent2Colors;
 
 
 
