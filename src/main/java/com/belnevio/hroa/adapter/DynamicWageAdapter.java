@@ -77,7 +77,8 @@ public class DynamicWageAdapter extends BaseAdapter{
         holder.edContent.setVisibility(View.GONE);
         holder.imgArrow.setVisibility(View.GONE);
         // contains searches the whole JSON text, not just its keys. If the name is not a key,
-        // getString throws and the catch leaves the text unchanged.
+        // getString throws and the catch leaves the text empty.
+        holder.tvContent.setText("");
         if(dataObject != null && dataObject.toString().contains(model.getName())){
             try {
                 holder.tvContent.setText(dataObject.getString(model.getName()));
