@@ -235,6 +235,14 @@ public class DynamicformAdapter extends BaseAdapter {
 		getGroupsList();
 		holder.tvGroup.setVisibility(View.GONE);
 		holder.tvName.setText(model.getTitle());// 标题
+		// Clear values and the read-only lock left over from another field that used this row
+		// before. A re-bind of the same field (notifyDataSetChanged) keeps what the user entered.
+		if (!model.getName().equals(holder.tvName.getTag())) {
+			holder.checkBox.setClickable(true);
+			holder.tvContent.setText("");
+			holder.tvContent.setTag(null);
+			holder.edContent.setText("");
+		}
 		// The tag carries the field name so the row can be matched back to its field.
 		holder.tvName.setTag(model.getName());
 		if (isEdit){
@@ -247,6 +255,8 @@ public class DynamicformAdapter extends BaseAdapter {
 				//数字键盘
 				if (model.getType().equals("phone") || model.getType().equals("double")){
 					holder.edContent.setInputType(InputType.TYPE_CLASS_NUMBER);
+				}else {
+					holder.edContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 				}
 			}else if (model.getControl().equals("CheckBox")){
 				holder.tvContent.setVisibility(View.GONE);
@@ -366,12 +376,12 @@ public class DynamicformAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(thirdMode.getReadOnly()) && thirdMode.getReadOnly().contains(model.getName())){
 				if (model.getControl().equals("CheckBox")){
 					try {
+						// Locked before the value is read, so an absent key still leaves the
+						// checkbox read-only.
+						holder.checkBox.setClickable(false);
 						if (thirdObject != null) {
 							holder.checkBox.setChecked(thirdObject.getBoolean(model.getName()));
 						}
-						// If the key is absent, getBoolean throws first and this line is not
-						// reached, so the checkbox stays clickable.
-						holder.checkBox.setClickable(false);
 					} catch (JSONException e) {
 					}
 				}else{
@@ -398,10 +408,10 @@ public class DynamicformAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(appMainBean.getFReadOnlyFields()) && appMainBean.getFReadOnlyFields().contains(model.getName())){
 				if (model.getControl().equals("CheckBox")){
 					try {
+						holder.checkBox.setClickable(false);
 						if (object != null) {
 							holder.checkBox.setChecked(object.getBoolean(model.getName()));
 						}
-						holder.checkBox.setClickable(false);
 					} catch (JSONException e) {
 					}
 				}else{
