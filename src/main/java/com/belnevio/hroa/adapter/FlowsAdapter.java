@@ -1,6 +1,7 @@
 package com.belnevio.hroa.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -94,6 +95,7 @@ public class FlowsAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_item_flows_content);
 			holder.tvOrganization = (TextView) convertView
 					.findViewById(R.id.tv_item_flows_organization);
+			holder.orgTextColors = holder.tvOrganization.getTextColors();
 			holder.tvStatus = (TextView) convertView
 					.findViewById(R.id.tv_item_flows_status);
 			holder.ryStatus = (RelativeLayout) convertView
@@ -147,6 +149,7 @@ public class FlowsAdapter extends BaseAdapter {
 		}
 
 
+		holder.tvOrganization.setTextColor(holder.orgTextColors);
 		if (model.getFActivityStatus().equals("新建")||
 				model.getFActivityStatus().equals("执行中")){
 			holder.tvStatus.setTextColor(Color.rgb(153, 153, 153));
@@ -157,7 +160,7 @@ public class FlowsAdapter extends BaseAdapter {
 			holder.tvOrganization.setBackgroundResource(R.drawable.textview_outside);
 		}else if (model.getFActivityStatus().equals("完成")){
 			holder.tvStatus.setTextColor(Color.rgb(80, 190, 127));
-			// Only the completed state sets the organization text colour.
+			// Only the completed state overrides the default organization text colour.
 			holder.tvOrganization.setTextColor(Color.rgb(80, 190, 127));
 			holder.tvOrganization.setBackgroundResource(R.drawable.textview_outside_sec);
 		}else if (model.getFActivityStatus().equals("终止")){
@@ -170,7 +173,7 @@ public class FlowsAdapter extends BaseAdapter {
 		holder.tvStatus.setText(model.getFCurrentName()+" "+model.getFActivityStatus());
 
 		// Without a photo, a default avatar is picked from the first letter of the employee name's
-		// pinyin; with no name as well, no image is set.
+		// pinyin; with no name as well, the avatar is cleared.
 		if (TextUtils.isEmpty(model.getFProcessEmployeePhoto())){
 				// 无头像时按姓名首字母选择默认头像
 				if (!TextUtils.isEmpty(model.getFProcessEmployee())){
@@ -178,6 +181,8 @@ public class FlowsAdapter extends BaseAdapter {
 					// The section is the char code of that uppercased letter, e.g. 'Z' gives 90.
 					int section = getSectionForPosition(position);
 					holder.imgHead.setImageResource(Utils.getResId(section));
+				}else {
+					holder.imgHead.setImageDrawable(null);
 				}
 		}else {
 			imageLoader.DisplayImage(URLHelper.getCardInfoPic(model.getFProcessEmployeePhoto()),holder.imgHead);
@@ -193,6 +198,7 @@ public class FlowsAdapter extends BaseAdapter {
 		TextView tvTime;
 		TextView tvContent;
 		TextView tvOrganization;
+		ColorStateList orgTextColors;
 		TextView tvStatus;
 		RelativeLayout ryStatus;
 	}
