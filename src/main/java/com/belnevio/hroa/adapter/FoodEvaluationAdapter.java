@@ -89,6 +89,9 @@ public class FoodEvaluationAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		if (holder.remarkWatcher != null) {
+			holder.edRemark.removeTextChangedListener(holder.remarkWatcher);
+		}
 		// Read-only mode swaps the edit box for the remark text, and the tappable star row for one
 		// drawn from the stored score.
 		if(isComment){
@@ -103,6 +106,11 @@ public class FoodEvaluationAdapter extends BaseAdapter {
 			holder.edRemark.setVisibility(View.VISIBLE);
 			holder.lyNoCommentStars.setVisibility(View.VISIBLE);
 			holder.lyHasCommentStars.setVisibility(View.GONE);
+			holder.edRemark.setText(model.getFComment());
+			int filled = filledStars(model.getFScore());
+			for (int y = 0; y < holder.imgStars.length; y++) {
+				holder.imgStars[y].setImageResource(y < filled ? R.mipmap.fill_star : R.mipmap.empty_star);
+			}
 		}
 		holder.tvName.setText(model.getFfoodName());
 
@@ -120,7 +128,7 @@ public class FoodEvaluationAdapter extends BaseAdapter {
 		});
 		// Each edit is written straight into this row's model object, so the list itself carries
 		// the typed comments.
-		holder.edRemark.addTextChangedListener(new TextWatcher() {
+		holder.remarkWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -137,7 +145,8 @@ public class FoodEvaluationAdapter extends BaseAdapter {
 				String comment = s.toString();
 				model.setFComment(comment);
 			}
-		});
+		};
+		holder.edRemark.addTextChangedListener(holder.remarkWatcher);
 		// finalI copies the loop index because the anonymous listener can only capture effectively
 		// final locals.
 		for (int i = 0; i < holder.imgStars.length; i++) {
@@ -168,7 +177,19 @@ public class FoodEvaluationAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	private int filledStars(String score) {
+		if (score == null) {
+			return 0;
+		}
+		try {
+			return (int) Math.round(Double.parseDouble(score.replace(',', '.')) * 5);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	class ViewHolder {
+		TextWatcher remarkWatcher;
 		TextView tvName;
 		TextView tvComment;
 		TextView tvRemark;
