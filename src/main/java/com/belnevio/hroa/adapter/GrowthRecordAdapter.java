@@ -114,6 +114,9 @@ public class GrowthRecordAdapter extends BaseAdapter {
 			}else{
 				viewHolder.tvYear.setVisibility(View.GONE);
 			}
+		}else{
+			viewHolder.tvDate.setText("");
+			viewHolder.tvYear.setVisibility(View.GONE);
 		}
 
 		
