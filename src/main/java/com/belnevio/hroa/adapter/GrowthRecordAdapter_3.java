@@ -114,6 +114,8 @@ public class GrowthRecordAdapter_3 extends BaseAdapter {
 				date=date.substring(0,date.length()-1);
 			}
 			holder.tvDate.setText(date);
+		}else{
+			holder.tvDate.setText("");
 		}
 
 		// The last row hides the downward connector line. INVISIBLE keeps its space, so row
