@@ -91,6 +91,9 @@ public class HomeBigImgBtnAdapter extends BaseAdapter {
 		if((mPosition+1)<list.size()){
 			holder.tvTitleRight.setText(language.getLanguageName(list.get(mPosition+1)));
 			holder.tvDescriptionRight.setText(language.getLanguageDescription(list.get(mPosition+1)));	
+			holder.lyRight.setVisibility(View.VISIBLE);
+		}else{
+			holder.lyRight.setVisibility(View.INVISIBLE);
 		}		
 		// The separator is hidden under the last row only. It is set in both branches because rows
 		// are recycled.
