@@ -34,6 +34,7 @@ public class ILikeAdapter extends BaseAdapter {
 	Context context;
 	List<ILikeModel> list;
 	private RequestQueue queue;
+	private static RequestQueue sharedQueue;
 	private com.android.volley.toolbox.ImageLoader imageLoader ;
 	String[] colors;
 	
@@ -42,8 +43,11 @@ public class ILikeAdapter extends BaseAdapter {
 		this.list=list;
 		// The palette is indexed with time % 5, so the array needs at least five entries.
 		colors=context.getResources().getStringArray(R.array.ilike_colors);
-		// Each adapter creates its own Volley request queue and bitmap cache.
-		queue=Volley.newRequestQueue(context);
+		// Adapters share one Volley request queue; each adapter has its own bitmap cache.
+		if(sharedQueue==null){
+			sharedQueue=Volley.newRequestQueue(context.getApplicationContext());
+		}
+		queue=sharedQueue;
 		imageLoader=new com.android.volley.toolbox.ImageLoader(queue, new BitmapCache());
 	}
 	@Override
