@@ -31,14 +31,17 @@ public class ISharedAdapter extends BaseAdapter {
 	Context context;
 	ImageLoader imageLoader2;
 	private com.android.volley.toolbox.ImageLoader imageLoader;
+	private static RequestQueue sQueue;
 
 	public ISharedAdapter(Context context, List<ISharedModel> list) {
 		this.context = context;
 		this.list = list;
 		// Two loaders are used: the app's ImageLoader for the avatar and Volley's loader for the
-		// NetworkImageView cover. Every adapter instance opens its own Volley request queue.
+		// NetworkImageView cover. All adapter instances share one Volley request queue.
 		imageLoader2 = new ImageLoader(context, true, 1);
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (sQueue == null)
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		RequestQueue mQueue = sQueue;
 		imageLoader = new com.android.volley.toolbox.ImageLoader(mQueue, new BitmapCache());
 	}
 
@@ -92,6 +95,8 @@ public class ISharedAdapter extends BaseAdapter {
 		holder.tvTitle.setText(model.getFTitle());
 		if (!TextUtils.isEmpty(model.getFCreateTime()))
 			holder.tvTime.setText(TimeUtil.stringToDateToString(model.getFCreateTime(), "yyyy-MM-dd HH:mm"));
+		else
+			holder.tvTime.setText("");
 		holder.tvContent.setText(model.getFContent());
 		holder.tvPraiseCount.setText(model.getFPraiseCount());
 		holder.tvCommentCount.setText(model.getFCommentCount());
