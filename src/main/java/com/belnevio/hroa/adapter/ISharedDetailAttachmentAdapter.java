@@ -80,7 +80,8 @@ public class ISharedDetailAttachmentAdapter extends BaseAdapter {
 			holder.tvName.setTextColor(mContext.getResources().getColor(R.color.white));
 			holder.tvName.setText(model.getFName());
 		} else if (FStoreName.endsWith(".mp4")) {// 视频类型
-			// For video, only the cell image is replaced.
+			// For video, the cell image is replaced and the play overlay is shown.
+			holder.imgVideo.setVisibility(View.VISIBLE);
 			holder.img.setImageResource(R.mipmap.vedio_icon);
 		} else {
 			holder.imgVideo.setVisibility(View.GONE);
