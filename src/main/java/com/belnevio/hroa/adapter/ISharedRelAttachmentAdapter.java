@@ -57,12 +57,17 @@ public class ISharedRelAttachmentAdapter extends BaseAdapter {
         try {
             if (mMediaType.isVideoFile(mMediaType.getMediaFileType(path))) {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(path);
-                holder.img.setImageBitmap(media.getFrameAtTime());
+                try {
+                    media.setDataSource(path);
+                    holder.img.setImageBitmap(media.getFrameAtTime());
+                } finally {
+                    media.release();
+                }
             } else {
                 holder.img.setImageDrawable(Utils.decodeFile(context, new File(path)));
             }
         } catch (Exception e) {
+            holder.img.setImageDrawable(null);
         }
         return convertView;
     }
