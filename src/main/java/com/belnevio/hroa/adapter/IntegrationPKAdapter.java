@@ -102,13 +102,13 @@ public class IntegrationPKAdapter extends BaseAdapter {
 
 		int s1, s2;
 		// The work score must parse as an int once commas are removed ("1,250" becomes 1250). An
-		// empty or non-numeric value throws NumberFormatException here.
+		// empty value counts as 0; a non-numeric value throws NumberFormatException here.
 		if (model.getFWorkScore().contains(",")) {
 			String s = model.getFWorkScore().replaceAll(",", "");
 			holder.tvWorkSource.setText(s);
 			s1 = Integer.parseInt(s);
 		} else {
-			s1 = Integer.parseInt(model.getFWorkScore());
+			s1 = TextUtils.isEmpty(model.getFWorkScore()) ? 0 : Integer.parseInt(model.getFWorkScore());
 			holder.tvWorkSource.setText(model.getFWorkScore());
 		}
 
@@ -119,7 +119,7 @@ public class IntegrationPKAdapter extends BaseAdapter {
 			holder.tvWeekSource.setText(s);
 			s2 = Integer.parseInt(s);
 		} else {
-			s2 = Integer.parseInt(model.getFWeekReportScore());
+			s2 = TextUtils.isEmpty(model.getFWeekReportScore()) ? 0 : Integer.parseInt(model.getFWeekReportScore());
 			holder.tvWeekSource.setText(model.getFWeekReportScore());
 		}
 
