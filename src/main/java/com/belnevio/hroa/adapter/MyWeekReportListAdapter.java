@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,6 +65,9 @@ public class MyWeekReportListAdapter extends BaseAdapter {
             holder.imgStars[2] = (ImageView) convertView.findViewById(R.id.img_item_week_report_star3);
             holder.imgStars[3] = (ImageView) convertView.findViewById(R.id.img_item_week_report_star4);
             holder.imgStars[4] = (ImageView) convertView.findViewById(R.id.img_item_week_report_star5);
+            for (int i = 0; i < holder.imgStars.length; i++) {
+                holder.defaultStars[i] = holder.imgStars[i].getDrawable();
+            }
             holder.lyContent = (LinearLayout) convertView.findViewById(R.id.ly_item_my_week_report_content);
             holder.lyItem = (LinearLayout) convertView.findViewById(R.id.ly_item_my_week_report_item);
             holder.lyTitle = (LinearLayout) convertView.findViewById(R.id.ly_item_my_week_title);
@@ -91,6 +95,9 @@ public class MyWeekReportListAdapter extends BaseAdapter {
 
             // The satisfaction text must parse as an integer from 0 to 5, the number of star
             // views. That many leading stars get the filled image.
+            for (int i = 0; i < holder.imgStars.length; i++) {
+                holder.imgStars[i].setImageDrawable(holder.defaultStars[i]);
+            }
             if (!TextUtils.isEmpty(model.getFSatisfaction())){
                 int count = Integer.parseInt(model.getFSatisfaction());
                 for (int i = 0; i < count; i++) {
@@ -127,6 +134,7 @@ public class MyWeekReportListAdapter extends BaseAdapter {
          * Five star views, filled in order from star1 to star5.
          */
         ImageView[] imgStars = new ImageView[5];
+        Drawable[] defaultStars = new Drawable[5];
         LinearLayout lyContent;
         LinearLayout lyItem;
         LinearLayout lyTitle;
