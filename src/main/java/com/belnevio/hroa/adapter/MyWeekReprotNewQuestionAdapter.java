@@ -1,6 +1,8 @@
 package com.belnevio.hroa.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,10 +49,26 @@ public class MyWeekReprotNewQuestionAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_week_report_new_question, null);
             holder.tvQuestion = (TextView) convertView.findViewById(R.id.tv_item_my_week_report_new_question);
             holder.edContent = (EditText) convertView.findViewById(R.id.ed_item_my_week_report_new_question_content);
+            final ViewHolder watchHolder = holder;
+            holder.edContent.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    list.get(watchHolder.position).setFQuestionText(s.toString());
+                }
+            });
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.position = position;
         holder.tvQuestion.setText(list.get(position).getFQuestion());
         holder.edContent.setText(list.get(position).getFQuestionText());
         return convertView;
@@ -59,5 +77,6 @@ public class MyWeekReprotNewQuestionAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tvQuestion;
         EditText edContent;
+        int position;
     }
 }
