@@ -90,6 +90,9 @@ public class ReimbursementAdapter extends BaseAdapter {
                 holder.imgTimer.setVisibility(View.GONE);
                 holder.tvDate.setVisibility(View.GONE);
             }
+        }else {
+            holder.imgTimer.setVisibility(View.GONE);
+            holder.tvDate.setVisibility(View.GONE);
         }
 
         // Listeners are reattached on every bind so they act on the current bean and position.
@@ -114,7 +117,7 @@ public class ReimbursementAdapter extends BaseAdapter {
                     public void onFail(String code) {
                     }
                 });
-                return false;
+                return true;
             }
         });
         Helper.setIMG(mContext,holder.imgType,bean.getFImageName());
