@@ -1,6 +1,7 @@
 package com.belnevio.hroa.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,7 @@ public class SchedulingGridAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_scheduling_gridview, null);
             holder.tv = (TextView) view.findViewById(R.id.tv_item_scheduling_item);
+            holder.defaultBg = holder.tv.getBackground();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -61,6 +63,7 @@ public class SchedulingGridAdapter extends BaseAdapter {
         // The last two positions are fixed entries whose id is the drawable name itself, green_bg
         // or red_bg. With a single item, that item counts as fixed.
         String fid = model.getFId();
+        holder.tv.setBackgroundDrawable(holder.defaultBg);
 
         //最后两项为固定背景（green_bg / red_bg），其余根据id的颜色字符设置背景
         if (i == list.size() - 1 || i == list.size() - 2) {
@@ -92,5 +95,6 @@ public class SchedulingGridAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView tv;
+        Drawable defaultBg;
     }
 }
