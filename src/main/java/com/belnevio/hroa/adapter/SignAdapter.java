@@ -87,16 +87,14 @@ public class SignAdapter extends BaseAdapter {
             }
         });
 
-        // The position is captured at bind time, and the delete removes that index once the server
-        // confirms.
-        final int finalI = position;
+        // The delete removes the row with the same id once the server confirms.
         vh.lySign.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
               Helper.showIsOkDialog(SignAdapter.this.context, Helper.getLanguageValue( SignAdapter.this.context.getString(R.string.ok)), Helper.getLanguageValue(SignAdapter.this.context.getString(R.string.cancel)), "", Helper.getLanguageValue(SignAdapter.this.context.getString(R.string.sign_txt9)), new RequestListener() {
                   @Override
                   public void onComplete(JSONObject result) {
-                      deleteSignRecord(finalI,model.getFId());
+                      deleteSignRecord(model.getFId());
                   }
 
                   @Override
@@ -104,9 +102,9 @@ public class SignAdapter extends BaseAdapter {
 
                   }
               });
-                // Returning false leaves the long press unconsumed, so the click listener may also
+                // Returning true consumes the long press, so the click listener does not also
                 // run when the finger lifts.
-                return false;
+                return true;
             }
         });
 
@@ -117,13 +115,18 @@ public class SignAdapter extends BaseAdapter {
      * The row leaves the list only after the delete request succeeds. On failure the list stays as
      * it is.
      */
-    private void deleteSignRecord(final int position, String Fid) {
+    private void deleteSignRecord(final String Fid) {
         String url="HR.EmployeeMobileCardTime";
 
         Helper.getJsonRequest(context, URLHelper.deleteDataWithFids(url,Fid),false,true,new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
-                list.remove(position);
+                for (int i = 0; i < list.size(); i++) {
+                    if (Fid.equals(list.get(i).getFId())) {
+                        list.remove(i);
+                        break;
+                    }
+                }
                 notifyDataSetChanged();
             }
 
