@@ -109,6 +109,8 @@ public class TaskAdapter extends BaseAdapter {
             vh.tvDurationTime.setVisibility(View.INVISIBLE);
             vh.timeTagIcon.setVisibility(View.INVISIBLE);
         } else {
+            vh.tvDurationTime.setVisibility(View.VISIBLE);
+            vh.timeTagIcon.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(model.getFPlanStartDateTime())) {
                 // Keeps the date before the last space and swaps dashes for dots, e.g. "yyyy-MM-dd
                 // HH:mm:ss" becomes "yyyy.MM.dd".
