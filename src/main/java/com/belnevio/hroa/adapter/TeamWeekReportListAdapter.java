@@ -2,6 +2,7 @@ package com.belnevio.hroa.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,9 @@ public class TeamWeekReportListAdapter extends BaseAdapter {
 					.findViewById(R.id.img_team_item_week_report_star4);
 			viewHolder.imgStars[4] = (ImageView) convertView
 					.findViewById(R.id.img_team_item_week_report_star5);
+			for (int i = 0; i < viewHolder.imgStars.length; i++) {
+				viewHolder.starDefaults[i] = viewHolder.imgStars[i].getDrawable();
+			}
 			viewHolder.flComment = (FrameLayout) convertView
 					.findViewById(R.id.fl_item_team_week_report);
 			viewHolder.lyItem = (LinearLayout) convertView
@@ -111,6 +115,10 @@ public class TeamWeekReportListAdapter extends BaseAdapter {
 		
 		String time = model.getFCreateTime().substring(0, model.getFCreateTime().lastIndexOf(":"));
 		viewHolder.tvDate.setText(time);
+
+		for (int i = 0; i < viewHolder.imgStars.length; i++) {
+			viewHolder.imgStars[i].setImageDrawable(viewHolder.starDefaults[i]);
+		}
 
 		if (TextUtils.isEmpty(model.getFComment())) {
 			viewHolder.flComment.setVisibility(View.GONE);
@@ -151,6 +159,7 @@ public class TeamWeekReportListAdapter extends BaseAdapter {
 		TextView tvCommentName;
 		TextView tvCommentContent;
 		ImageView imgStars[] = new ImageView[5];
+		Drawable starDefaults[] = new Drawable[5];
 		FrameLayout flComment;
 		LinearLayout lyItem;
 	}
