@@ -61,7 +61,7 @@ public class DynamicFormModel implements Serializable {
 	 * These nested types are inner classes, not static ones. Each instance can only be made
 	 * through an enclosing DynamicFormModel and keeps a reference to it.
 	 */
-	public class FormJson {
+	public class FormJson implements Serializable {
 		private List<AttachMentListModel> attachmentList;
 		public List<AttachMentListModel> getAttachmentList() {
 			return attachmentList;
@@ -80,7 +80,7 @@ public class DynamicFormModel implements Serializable {
 		}
 	}
 
-	public class workflow {
+	public class workflow implements Serializable {
 		/**
 		 * Button ids need not be unique: in the sample above, both 同意 and 拒绝 carry "1", so an id
 		 * alone may not tell two buttons apart.
@@ -102,7 +102,7 @@ public class DynamicFormModel implements Serializable {
 		}
 	}
 	
-	public class ToolBar {
+	public class ToolBar implements Serializable {
 		private rightTopBtn top;
 
 		public rightTopBtn getTop() {
@@ -114,7 +114,7 @@ public class DynamicFormModel implements Serializable {
 		}
 	}
 
-	public class rightTopBtn {
+	public class rightTopBtn implements Serializable {
 		private List<Items> items;
 
 		public List<Items> getItems() {
