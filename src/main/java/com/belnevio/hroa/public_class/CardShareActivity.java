@@ -147,13 +147,15 @@ public class CardShareActivity extends ProgressDialogActivity implements
 
 	/**
 	 * Preselects rows whose FId appears in the "|"-separated FIDs, compared in upper case. E.g.
-	 * "ab1|cd2" matches rows with FId "AB1" and "CD2", each once per call, since the inner loop
-	 * stops at the first match.
+	 * "ab1|cd2" matches rows with FId "AB1" and "CD2", each only once, since matched ids are
+	 * dropped from FIDs.
 	 */
 	private void initTag() {
 		FIDs = FIDs.toUpperCase();
 		String[] strs = FIDs.split("\\|");
+		String pending = "";
 		for (int i = 0; i < strs.length; i++) {
+			boolean found = false;
 			for (int j = 0; j < list.size(); j++) {
 				if (strs[i].equals(list.get(j).getFId())) {
 					chooseList.add(list.get(j).getFId());
@@ -162,13 +164,18 @@ public class CardShareActivity extends ProgressDialogActivity implements
 					tagHolder.addTags(list.get(j));
 					DataHolderModel dataHolder = list.get(j);
 					tagHolder.setTag(tagHolder.findViewWithTag(dataHolder));
+					listitemAdapter.hasChoose += strs[i] + ",";
+					found = true;
 					break;
 				}
 			}
+			if (!found) {
+				pending += strs[i] + "|";
+			}
 		}
-		// The whole upper-cased FIDs string becomes the selection string, so later contains()
-		// checks match any preselected id.
-		listitemAdapter.hasChoose = FIDs;
+		// Matched ids are added to the selection string; only ids not yet found stay in FIDs,
+		// so later changes to the selection are kept.
+		FIDs = pending;
 	}
 
 	private void initListener() {
@@ -316,7 +323,7 @@ public class CardShareActivity extends ProgressDialogActivity implements
 
 					@Override
 					public void onFail(String code) {
-						pd.dismiss();
+						endRefreshOnFail();
 					}
 
 					@Override
@@ -380,7 +387,7 @@ public class CardShareActivity extends ProgressDialogActivity implements
 
 					@Override
 					public void onFail(String code) {
-						pd.dismiss();
+						endRefreshOnFail();
 					}
 
 					@Override
@@ -414,10 +421,18 @@ public class CardShareActivity extends ProgressDialogActivity implements
 
 					@Override
 					public void onFail(String code) {
-						pd.dismiss();
+						endRefreshOnFail();
 					}
 				});
 
+	}
+
+	private void endRefreshOnFail() {
+		pd.dismiss();
+		mListShareView.onRefreshComplete();
+		if (isPullUp && currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	/**
@@ -427,8 +442,7 @@ public class CardShareActivity extends ProgressDialogActivity implements
 	private void showData(String unitCode, String listId, JSONObject result,
 			String mode,
 			String coverField) {
-		// Declared outside the loops, so a record without FTreeSerial keeps the previous record's
-		// value within this page.
+		// Declared outside the loops and reset to empty for each record without FTreeSerial.
 		String FTreeSerial = "";
 		try {
 			JSONObject mJson = result.getJSONObject("data");
@@ -456,6 +470,8 @@ public class CardShareActivity extends ProgressDialogActivity implements
 					}
 					if(jsonArray.getJSONObject(i).toString().contains("FTreeSerial")){
 						FTreeSerial =jsonArray.getJSONObject(i).getString("FTreeSerial");
+					} else {
+						FTreeSerial = "";
 					}
 					String FId = jsonArray.getJSONObject(i).getString("FId");
 					data.setField(field);
@@ -474,6 +490,7 @@ public class CardShareActivity extends ProgressDialogActivity implements
 					// Each parsed record is also broadcast under the UNITCODE action, with the
 					// model in the "unitCode" extra.
 					Intent intent = new Intent(BROADCAST_ACTION_UNITCODE);
+					intent.setPackage(getPackageName());
 					intent.putExtra("unitCode", data);
 					sendBroadcast(intent);
 
@@ -505,6 +522,8 @@ public class CardShareActivity extends ProgressDialogActivity implements
 					String FId = jsonArray.getJSONObject(i).getString("FId");
 					if(jsonArray.getJSONObject(i).toString().contains("FTreeSerial")){
 						FTreeSerial =jsonArray.getJSONObject(i).getString("FTreeSerial");
+					} else {
+						FTreeSerial = "";
 					}
 					if(jsonArray.getJSONObject(i).toString().contains("FName")){
 						String supplement= jsonArray.getJSONObject(i).getString("FName");
@@ -522,6 +541,7 @@ public class CardShareActivity extends ProgressDialogActivity implements
 					data.setMode(mode);
 					data.setListId(listId);
 					Intent intent = new Intent(BROADCAST_ACTION_UNITCODE);
+					intent.setPackage(getPackageName());
 					intent.putExtra("unitCode", data);
 					sendBroadcast(intent);
 
