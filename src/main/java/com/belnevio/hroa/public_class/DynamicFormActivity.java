@@ -147,6 +147,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
     List<DynamicFormThirdMode> initializationList = new ArrayList<>();
 
     private int upCount = 0;
+    private int upTotal = 0;
     String organizationIDsString = "";
 
     @Override
@@ -433,6 +434,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                                     if (!isHasListHeadImg) {
                                         if (data.get(i).getName().equals("FPhoto")) {
                                             data.remove(i);
+                                            i--;
                                         }
                                     }
                                 }
@@ -490,7 +492,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                 mDialogPic.setOnResultListener(new DialogPicture.OnResultBitmap() {
                     @Override
                     public void OnReturnBitmap(String path, final Bitmap bitmap) {
-                        imgHead.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
+                        // The head shows the new picture once the upload has saved it.
                         upLoadPicture(path, bitmap);
                     }
                 });
@@ -700,6 +702,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
         if (adapter.getStatusValue().equals("New") || adapter.getStatusValue().equals("Back")) {
             DynamicformAdapter.isEdit = true;
         }
+        lyApprovalBtn.removeAllViews();
         if (workflow != null) {
             workItemId = workflow.getWorkItemId();
             buttons = workflow.getButtons();
@@ -916,6 +919,8 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                             // to upLoadAttachmentPicture, which gives them once every upload has
                             // reported success.
                             if (addPath.size() > 0) {
+                                upCount = 0;
+                                upTotal = addPath.size();
                                 for (int i = 0; i < addPath.size(); i++) {
                                     upLoadAttachmentPicture(i, isSubmit);
                                 }
@@ -1042,10 +1047,10 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                     JSONObject object = new JSONObject(s);
                     if (object.getBoolean("success")) {
                         // upCount counts successful uploads. Completion is reached when it equals
-                        // addPath.size(), so every upload must succeed before the success toast
-                        // and broadcast appear.
+                        // upTotal, the number of uploads the save started, so every upload must
+                        // succeed before the success toast and broadcast appear.
                         upCount++;
-                        if (upCount == addPath.size()) {
+                        if (upCount == upTotal) {
                             pd.dismiss();
                             Helper.showToast(DynamicFormActivity.this, Helper.getLanguageValue(getString(R.string.save_success)));
                             if (!TextUtils.isEmpty(picIdUrl)) {
@@ -1108,6 +1113,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                             adapter.setCoverBitmap(bitmap);
                             adapter.setCoverBitmapID(picId);
                             adapter.notifyDataSetChanged();
+                            imgHead.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
                         } else {
                             Helper.showToast(DynamicFormActivity.this, "图片上传失败，请稍后再试");
                         }
@@ -1115,6 +1121,10 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                         Helper.reportCaughtException(DynamicFormActivity.this,e);
                     }
 
+                }
+
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    Helper.showToast(DynamicFormActivity.this, "图片上传失败，请稍后再试");
                 }
             });
         } catch (FileNotFoundException e1) {
@@ -1203,8 +1213,8 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                     startActivity(intent);
                 } else {
                     // In edit mode a tap asks before deleting. Server attachments are also deleted
-                    // through Ecp.Attachment by their FId, while local ones are only removed from
-                    // the shown list.
+                    // through Ecp.Attachment by their FId, while local ones are dropped from the
+                    // pending uploads. Both are removed from the shown list.
                     if (DynamicformAdapter.isEdit) {
                         Helper.showIsOkDialog(DynamicFormActivity.this,
                                 Helper.getLanguageValue(getString(R.string.ok)),
@@ -1215,6 +1225,8 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                                     public void onComplete(JSONObject result) {
                                         if (!model.isFromLocal()) {
                                             deletePic(model.getUrl());
+                                        } else {
+                                            addPath.remove(model.getUrl());
                                         }
                                         imgPath.remove(position);
                                         attachmentAdapter.notifyDataSetChanged();
