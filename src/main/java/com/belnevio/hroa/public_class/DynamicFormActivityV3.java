@@ -465,6 +465,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                                     if(!isHasListHeadImg){
                                         if(data.get(i).getName().equals("FPhoto")){
                                             data.remove(i);
+                                            i--;
                                         }
                                     }
                                 }
@@ -532,7 +533,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                 mDialogPic.setOnResultListener(new DialogPicture.OnResultBitmap() {
                     @Override
                     public void OnReturnBitmap(String path, Bitmap bitmap) {
-                        imgHead.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
+                        // The head shows the new picture once the upload has saved it.
                         upLoadPicture(path, bitmap);
                     }
                 });
@@ -706,10 +707,11 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                                     List<HFApprovalModel> list=getListData(processDataList.get(i).getFIndex());
                                     ApprovalView approvalView=new ApprovalView(DynamicFormActivityV3.this,list,processDataList.get(i).getFStepDescrible());
                                     // Hide the connector above the first record and below the last
-                                    // one.
+                                    // step.
                                     if(i==0){
                                         approvalView.setLineUpVisibility(View.INVISIBLE);
-                                    }else if(i==processDataList.size()-1){
+                                    }
+                                    if(i==getFirstShow(processDataList.get(processDataList.size()-1).getFIndex())){
                                         approvalView.setLineDownVisibility(View.INVISIBLE);
                                     }
 
@@ -746,7 +748,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
     private List<HFApprovalModel> getListData(String index){
         List<HFApprovalModel> list=new ArrayList<>();
         for (int i = 0; i <processDataList.size(); i++) {
-            if(processDataList.get(i).getFIndex().equals(index)){
+            if(index.equals(processDataList.get(i).getFIndex())){
                 list.add(processDataList.get(i));
             }
         }
@@ -760,7 +762,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
         int size=-1;
         for (int i = 0; i < processDataList.size(); i++) {
             String FIndex=processDataList.get(i).getFIndex();
-            if((FIndex!=null||index!=null)&&FIndex.equals(index)){
+            if(FIndex!=null&&FIndex.equals(index)){
                 return i;
             }
         }
@@ -1086,6 +1088,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                             // Each locally added file is uploaded under the saved record. The
                             // success toast and broadcast then come from the last upload callback.
                             if(addPath.size()>0){
+                                upCount = 0;
                                 for (int i = 0; i < addPath.size(); i++) {
                                     upLoadAttachmentPicture(i,isSubmit);
                                 }
@@ -1109,9 +1112,9 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                                 }
                             }
 
-                            // The submit request starts right after the uploads are started,
-                            // without waiting for their callbacks.
-                            if (isSubmit){//是否自动提交，自动提交直接在保存完成后，直接提交。
+                            // Without local files the submit request starts here. Otherwise the
+                            // last upload callback starts it.
+                            if (isSubmit && addPath.size()==0){//是否自动提交，自动提交直接在保存完成后，直接提交。
                                 submitData();
                             }
                         } catch (JSONException e) {
@@ -1222,9 +1225,11 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                                 Utils.sendRefreshBroadcast(DynamicFormActivityV3.this,"refreshMobileList");
                             }
                             // A plain save closes the screen after all uploads succeed. A submit
-                            // stays open for submitData to refresh it.
+                            // stays open and calls submitData, which refreshes it.
                             if (!isSubmit){
                                 finish();
+                            }else {
+                                submitData();
                             }
                         }
                     }else{
@@ -1273,12 +1278,18 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                             adapter.setCoverBitmap(bitmap);
                             adapter.setCoverBitmapID(picId);
                             adapter.notifyDataSetChanged();
+                            imgHead.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
                         } else {
                             Helper.showToast(DynamicFormActivityV3.this,"图片上传失败，请稍后再试");
                         }
                     } catch (JSONException e) {
                         Helper.reportCaughtException(DynamicFormActivityV3.this,e);
                     }
+                }
+
+                @Override
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    Helper.showToast(DynamicFormActivityV3.this,"图片上传失败，请稍后再试");
                 }
             });
         } catch (FileNotFoundException e) {
