@@ -250,6 +250,7 @@ public class DynamicMobileListActivity extends ProgressDialogActivity implements
             public void onSearchActionListener(String content) {
                 searchTxt = content;
                 currentPage = 1;
+                isUpDown = true;
                 // Empty search text falls back to the plain list request. Non-empty text clears
                 // the rows before searching, from page 1.
                 if (TextUtils.isEmpty(searchTxt)){
@@ -265,6 +266,7 @@ public class DynamicMobileListActivity extends ProgressDialogActivity implements
                 // Clearing the search reloads the unfiltered list from page 1.
                 searchTxt = "";
                 currentPage = 1;
+                isUpDown = true;
                 requestData();
             }
         });
@@ -353,6 +355,7 @@ public class DynamicMobileListActivity extends ProgressDialogActivity implements
                     coverField = result.getJSONObject("data").getJSONObject("titleJson").getString("coverField");
 
                     JSONArray jsonArray = result.getJSONObject("data").getJSONObject("titleJson").getJSONArray("fields");
+                    field.clear();
 
                     for (int i =0;i < jsonArray.length();i++){
                         DynamicMobileListModel dynamicModel = gson.fromJson(jsonArray.getJSONObject(i).toString(), DynamicMobileListModel.class);
@@ -466,6 +469,7 @@ public class DynamicMobileListActivity extends ProgressDialogActivity implements
                     JSONArray jsonArray = result.getJSONObject("data").getJSONArray("records");
                     //一次性循环出loop的普通字段
                     for(int i = 0;i<jsonArray.length();i++){
+                        FStatus = "";
                         if(jsonArray.getJSONObject(i).toString().contains("FStatus")){
                             FStatus = jsonArray.getJSONObject(i).getString("FStatus");
                         }
@@ -605,6 +609,7 @@ public class DynamicMobileListActivity extends ProgressDialogActivity implements
                     JSONArray jsonArray = result.getJSONObject("data").getJSONArray("records");
                     //一次性循环出loop的普通字段
                     for(int i = 0;i<jsonArray.length();i++){
+                        FStatus = "";
                         if(jsonArray.getJSONObject(i).toString().contains("FStatus")){
                             FStatus = jsonArray.getJSONObject(i).getString("FStatus");
                         }
@@ -685,7 +690,9 @@ public class DynamicMobileListActivity extends ProgressDialogActivity implements
                     Utils.setListViewHeight(listView);
                     adapter.notifyDataSetChanged();
                     scrollView.onRefreshComplete();
+                    pd.dismiss();
                 } catch (JSONException e) {
+                    pd.dismiss();
                     Helper.reportCaughtException(DynamicMobileListActivity.this,e);
                 }
             }
@@ -693,6 +700,7 @@ public class DynamicMobileListActivity extends ProgressDialogActivity implements
             @Override
             public void onFail(String code) {
                 scrollView.onRefreshComplete();
+                pd.dismiss();
             }
         });
     }
