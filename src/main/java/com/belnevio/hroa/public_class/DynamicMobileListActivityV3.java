@@ -238,6 +238,7 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
                 currentPage = 1;
                 // An empty search falls back to the plain list request for page 1.
                 if (TextUtils.isEmpty(content)) {
+                    isUpDown = true;
                     requestData();
                 } else {
                     // The list is cleared here directly, because searchGetData itself only clears
@@ -250,6 +251,7 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
             @Override
             public void onClearTextListener() {//点击清空按钮
                 searchTxt = "";
+                isUpDown = true;
                 currentPage = 1;
                 requestData();
             }
@@ -340,13 +342,13 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
                     mode = result.getJSONObject("data").getString("mode");
                     coverField = result.getJSONObject("data").getJSONObject("titleJson").getString("coverField");
                     JSONArray array = result.getJSONObject("data").getJSONObject("titleJson").getJSONArray("fields");
+                    field.clear();
                     for (int i = 0; i < array.length(); i++) {
                         DynamicMobileListModel mobileListModel = gson.fromJson(array.getJSONObject(i).toString(), DynamicMobileListModel.class);
                         field.add(mobileListModel);
                         if (array.getJSONObject(i).toString().contains("items")) {
-                            // field.get(i) lines up with array entry i only when field was empty
-                            // before this loop; the broadcast receiver clears it before calling
-                            // requestConfig.
+                            // field.get(i) lines up with array entry i because field is cleared
+                            // just before this loop.
                             if (field.get(i).getName().equals("FStatus")) {
                                 JSONArray itemArray = array.getJSONObject(i).getJSONArray("items");
                                 if (itemArray.length() > 0) {
@@ -384,6 +386,7 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
                     initTitleBar();
                     requestData();
                 } catch (JSONException e) {
+                    scrollView.onRefreshComplete();
                     pd.dismiss();
                     Helper.reportCaughtException(DynamicMobileListActivityV3.this, e);
                 }
@@ -391,6 +394,7 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
 
             @Override
             public void onFail(String code) {
+                scrollView.onRefreshComplete();
                 pd.dismiss();
             }
         });
@@ -443,6 +447,7 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
                     JSONArray records = result.getJSONObject("data").getJSONArray("records");
                     for (int i = 0; i < records.length(); i++) {
                         //-------获取数据的状态--------------------
+                        FStatus = "";
                         if (records.getJSONObject(i).toString().contains("FStatus")){
                             FStatus = records.getJSONObject(i).getString("FStatus");
                         }
@@ -565,6 +570,7 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
                     JSONArray records = result.getJSONObject("data").getJSONArray("records");
                     for (int i = 0; i < records.length(); i++) {
                         //-------获取数据的状态--------------------
+                        FStatus = "";
                         if (records.getJSONObject(i).toString().contains("FStatus")){
                             FStatus = records.getJSONObject(i).getString("FStatus");
                         }
