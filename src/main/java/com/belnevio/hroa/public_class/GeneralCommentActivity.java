@@ -78,8 +78,8 @@ public class GeneralCommentActivity extends Activity implements View.OnClickList
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Fires whenever the text ends in "@", including after setText from code.
-				if (s.toString().endsWith("@")) {
+				// Fires only when the newly inserted text ends in "@".
+				if (count > before && s.subSequence(start, start + count).toString().endsWith("@")) {
 					// 跳转到搜索同事页面
 					intent2Colleague();
 				}
