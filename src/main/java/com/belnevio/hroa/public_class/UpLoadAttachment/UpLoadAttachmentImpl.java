@@ -41,9 +41,11 @@ public class UpLoadAttachmentImpl implements UpLoadAttachment {
                 // The file is sent in the form field "profile_picture" whatever its type.
                 params.put("profile_picture", new File(finalImgPath));
             } catch (FileNotFoundException e) {
+                listener.onFailure(e, e.getMessage());
+                return;
             }
 
-            // If the file cannot be opened, params stays empty and the request is still posted.
+            // If the file cannot be opened, the listener is told of the failure and nothing is posted.
             String url = URLHelper.getAllNoticeListFu(entityID, unitId);
             finalHttp.post(url, params, new AjaxCallBack<String>() {
                 @Override
