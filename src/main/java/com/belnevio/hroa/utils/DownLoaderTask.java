@@ -84,7 +84,7 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 			progressBar.setProgress(values[0].intValue());
 			double dMax = maxLength;
 			double dValue = values[0].intValue();
-			double dPercent = dValue / dMax;
+			double dPercent = dMax > 0 ? dValue / dMax : 0;
 			int per = (int) (100 * dPercent);
 			tvPercent.setText(per + "%");
 		}
@@ -132,6 +132,12 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 			}
 			mOutputStream.close();
 		} catch (IOException e) {
+			if (mOutputStream != null) {
+				try {
+					mOutputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 			SPUtils.putValue(mContext, "res_version", "");
 			Helper.reportCaughtException(mContext, e);
 		}
@@ -154,6 +160,7 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 			out.flush();
 
 		} catch (IOException e) {
+			count = 0;
 			SPUtils.putValue(mContext, "res_version", "");
 			Helper.reportCaughtException(mContext, e);
 		} finally {
