@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 // Downloads a URL into dir/fileName in the background and reports when the file is complete.
@@ -25,7 +26,10 @@ public class DownLoaderTask2 extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            MyFile.copy(new URL(url).openStream(), new FileOutputStream(file));
+            try (InputStream in = new URL(url).openStream();
+                 FileOutputStream out = new FileOutputStream(file)) {
+                MyFile.copy(in, out);
+            }
             return true;
         } catch (IOException e) {
             file.delete();
