@@ -19,7 +19,7 @@ public class GetColorFormat {
 		strList.add("3");
 		strList.add("6");
 		strList.add("9");
-		strList.add("12");
+		strList.add("c");
 	}
 
 	public String GetColor(String str) {
