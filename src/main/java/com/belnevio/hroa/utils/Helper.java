@@ -213,7 +213,7 @@ public class Helper {
                         String response = getData(urlStr, context, pd,
                                 isShowDialog, listener);
                         // An empty reply from getData makes this constructor throw, which ends in
-                        // the printStackTrace below.
+                        // the catch below: onFail and a closed dialog.
                         final JSONObject json = new JSONObject(response);
                         final String success = json.getString("message");
                         if (listener != null) {
@@ -232,6 +232,15 @@ public class Helper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onFail("");
+                                }
+                                pd.cancel();
+                            }
+                        });
                     }
                 }
 
@@ -426,15 +435,21 @@ public class Helper {
                 public void run() {
                     try {
                         // 请求数据
-                        String response = postData(url, parameter, context, pd, listener);
+                        String response = postData(url, parameter, context, pd, null);
                         if (TextUtils.isEmpty(response)) {
-                            if (listener != null) {
-                                listener.onFail("");
-                            }
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (listener != null) {
+                                        listener.onFail("");
+                                    }
+                                    pd.cancel();
+                                }
+                            });
                         } else {
                             final JSONObject json = new JSONObject(response);
-                            // A missing jsonKey object or rsp_code throws here and is only
-                            // printed, so the listener gets no call.
+                            // A missing jsonKey object or rsp_code throws here, and the catch
+                            // below closes the dialog and calls onFail.
                             final String rsp_code = json.getJSONObject(jsonKey).getString("rsp_code");
                             if (listener != null) {
                                 mHandler.post(new Runnable() {
@@ -475,6 +490,15 @@ public class Helper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onFail("");
+                                }
+                                pd.cancel();
+                            }
+                        });
                     }
                 }
             }.start();
@@ -631,36 +655,39 @@ public class Helper {
         }
         URL url = new URL(urlStr);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod("GET");
-        conn.setConnectTimeout(10 * 1000);
-        conn.setReadTimeout(10 * 1000);
-        // 如果手动设置一个未命中的值，这时会马上返回本次数据，而不是304
-        conn.setRequestProperty("If-None-Match", "");
-        String ETagNewValue = conn.getHeaderField("ETag");
-        InputStream in = conn.getInputStream();
-        // 将流转换为字符串
-        BufferedReader br = new BufferedReader(new InputStreamReader(in));
-        String strLine;
-        while ((strLine = br.readLine()) != null) {
-            result = result + strLine;
-        }
-        // 只有当返回的ETag不为空时，才去处理ETag数据，否则ETag的值为""时都会添加到SP文件中，硬盘中也会创建名为""的文件
-        if (isCacheFileName(ETagNewValue)) {
-            // 如果ETag旧值和新值不一样时
-            if (!ETagOldValue.equals(ETagNewValue)) {
-                // 去files/ETag下去除之前的ETag文件
-                String path = context.getFilesDir() + "/ETag" + "/"
-                        + ETagOldValue + ".txt";
-                MyFile.deleteFileFromSDCard(path);
+        try {
+            conn.setRequestMethod("GET");
+            conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(10 * 1000);
+            // 如果手动设置一个未命中的值，这时会马上返回本次数据，而不是304
+            conn.setRequestProperty("If-None-Match", "");
+            String ETagNewValue = conn.getHeaderField("ETag");
+            InputStream in = conn.getInputStream();
+            // 将流转换为字符串
+            BufferedReader br = new BufferedReader(new InputStreamReader(in));
+            String strLine;
+            while ((strLine = br.readLine()) != null) {
+                result = result + strLine;
             }
-            SPUtils.putETagValue(context, ETagKey, ETagNewValue);
-            // 以新的ETag值为文件名保存返回的数据
-            MyFile.saveFileToSDCardPrivateFilesDir(result.getBytes(),
-                    ETagNewValue + ".txt", context);
+            // 只有当返回的ETag不为空时，才去处理ETag数据，否则ETag的值为""时都会添加到SP文件中，硬盘中也会创建名为""的文件
+            if (isCacheFileName(ETagNewValue)) {
+                // 如果ETag旧值和新值不一样时
+                if (!ETagOldValue.equals(ETagNewValue)) {
+                    // 去files/ETag下去除之前的ETag文件
+                    String path = context.getFilesDir() + "/ETag" + "/"
+                            + ETagOldValue + ".txt";
+                    MyFile.deleteFileFromSDCard(path);
+                }
+                SPUtils.putETagValue(context, ETagKey, ETagNewValue);
+                // 以新的ETag值为文件名保存返回的数据
+                MyFile.saveFileToSDCardPrivateFilesDir(result.getBytes(),
+                        ETagNewValue + ".txt", context);
+            }
+            br.close();
+            in.close();
+        } finally {
+            conn.disconnect();
         }
-        br.close();
-        in.close();
-        conn.disconnect();
 
         System.out.println("请求本地缓存数据失败时再次向服务器重新请求数据：" + result);
         return result;
@@ -757,9 +784,9 @@ public class Helper {
         Drawable viewDrawable = findImgFromSD(context, imgName);
         if (viewDrawable == null) {
             try {
-                // The mipmap lookup uses the whole name lowercased, without the "@" stripping. Any
+                // The mipmap lookup drops everything from the first "@" and lowercases the name. Any
                 // lookup failure clears the background.
-                String name = imgName.toLowerCase();
+                String name = (imgName.contains("@") ? imgName.substring(0, imgName.indexOf("@")) : imgName).toLowerCase();
                 Field field = drawable.getField(name);
                 // For a static field getInt ignores its argument, so the string passed here has no
                 // effect.
@@ -852,8 +879,9 @@ public class Helper {
                                   final RequestListener listener) {
         System.out.println("请求链接：" + urlStr + parameter);
         String data = "";
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(urlStr)
+            conn = (HttpURLConnection) new URL(urlStr)
                     .openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
@@ -868,6 +896,7 @@ public class Helper {
             OutputStream outS = conn.getOutputStream();
             // 向对象输出流写出数据，流传输json数据
             outS.write((parameter).getBytes());
+            outS.close();
             // A 500 reply shows a dialog, calls onFail on the main thread and returns "".
             if (500 == conn.getResponseCode()) {
                 // 服务器异常
@@ -875,7 +904,7 @@ public class Helper {
                     @Override
                     public void run() {
                         Helper.showDialog(c, "服务器异常", false);
-                        listener.onFail("");
+                        if (listener != null) listener.onFail("");
                         pd.cancel();
                     }
                 });
@@ -891,6 +920,7 @@ public class Helper {
                 // same happens in getData and setETagNull.
                 data = data + strLine;
             }
+            br.close();
             if (conn.getResponseCode() != 200) {
                 System.out.println("请求错误码：" + conn.getResponseCode());
             }
@@ -898,7 +928,7 @@ public class Helper {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFail("");
+                    if (listener != null) listener.onFail("");
                     Helper.showDialog(c, "无法连接服务，请检查网络或重试", false);
                     pd.cancel();
                 }
@@ -907,7 +937,7 @@ public class Helper {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFail("");
+                    if (listener != null) listener.onFail("");
                     Helper.showDialog(c, "无法连接服务，请检查网络或重试", false);
                     pd.cancel();
                 }
@@ -916,7 +946,7 @@ public class Helper {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFail("");
+                    if (listener != null) listener.onFail("");
                     Helper.showDialog(c, "无法连接服务，请检查网络或重试", false);
                     pd.cancel();
                 }
@@ -926,11 +956,14 @@ public class Helper {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFail("");
+                    if (listener != null) listener.onFail("");
                     Helper.showDialog(c, "无法连接服务，请检查网络或重试", false);
                     pd.cancel();
                 }
             });
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         System.out.println("请求返回数据：" + data);
         return data;
