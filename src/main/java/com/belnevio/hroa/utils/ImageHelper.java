@@ -26,6 +26,9 @@ public class ImageHelper {
 
     public static void rescaleImgFile(String path, int width, int height) throws FileNotFoundException {
         Bitmap bitmap = getCompressedBitmap(path, width, height);
+        if (bitmap == null) {
+            return;
+        }
         FileOutputStream out = new FileOutputStream(path);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         try {
