@@ -84,7 +84,11 @@ public class MyFile {
         File dest = new File(dir, new File(src).getName());
         try {
             InputStream in = new FileInputStream(src);
-            copy(in, new FileOutputStream(dest));
+            try {
+                copy(in, new FileOutputStream(dest));
+            } finally {
+                in.close();
+            }
             newPaths.add(dest.getPath());
         } catch (IOException e) {
             e.printStackTrace();
@@ -94,17 +98,26 @@ public class MyFile {
     static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
     }
 
     private static void write(File file, byte[] data) throws IOException {
         OutputStream out = new FileOutputStream(file);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
     }
 
     // Returns "" when the file is missing or unreadable.
