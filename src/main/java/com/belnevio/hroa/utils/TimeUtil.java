@@ -62,10 +62,14 @@ public class TimeUtil {
         return (int) Math.round((endDate.getTime() - startDate.getTime()) / (24 * 60 * 60 * 1000.0));
     }
 
-    // Weekday of a date as "一".."日".
+    // Weekday of a date as "一".."日"; "" for text that is no date.
     public static String getDayWeek(String time) {
+        Date date = parseServerTime(time);
+        if (date == null) {
+            return "";
+        }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(parseServerTime(time));
+        calendar.setTime(date);
         return WEEK[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
