@@ -360,6 +360,10 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
     private void deleteChannelIdwithSaaS(){
         String tokenOne = SPUtils.get(getActivity(), "token", "");
         String fId = SPUtils.get(getActivity(), "id", "");
+        // The second step's values are read now, before logout blanks them.
+        final String tokenTwo = SPUtils.get(getActivity(), "employee_token", "");
+        final String fIdTwo = SPUtils.get(getActivity(), "user_id", "");
+        final String urlTwo = SPUtils.get(getActivity(), "FServerURL", "");
         String channelId = "0";
 
         Helper.getJsonRequest(getActivity(),
@@ -369,7 +373,7 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
                 new RequestListener() {
                     @Override
                     public void onComplete(JSONObject result) {
-                        deleteChannelIdwithPrivate();
+                        deleteChannelIdwithPrivate(urlTwo, tokenTwo, fIdTwo);
                     }
 
                     @Override
@@ -379,13 +383,10 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
     }
 
     /**
-     * Reads the id under "user_id", which is a different key from the "id" used by the SaaS step.
+     * Takes the id read under "user_id", which is a different key from the "id" used by the SaaS step.
      */
-    private void deleteChannelIdwithPrivate(){
+    private void deleteChannelIdwithPrivate(String urlTwo, String tokenTwo, String fIdTwo){
         // unregister Baidu push
-        String tokenTwo = SPUtils.get(getActivity(), "employee_token", "");
-        String fIdTwo = SPUtils.get(getActivity(), "user_id", "");
-        String urlTwo = SPUtils.get(getActivity(), "FServerURL", "");
         String channelId = "0";
         Helper.getJsonRequest(getActivity(),
                 URLHelper.getBaiduChannelIdCommit(urlTwo, tokenTwo, fIdTwo, channelId, "2"),
