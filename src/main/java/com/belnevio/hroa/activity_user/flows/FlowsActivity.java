@@ -238,7 +238,7 @@ public class FlowsActivity extends FragmentActivity {
 			case 1:
 				tvBatch.setVisibility(View.INVISIBLE);
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
@@ -246,7 +246,7 @@ public class FlowsActivity extends FragmentActivity {
 			case 2:
 				tvBatch.setVisibility(View.INVISIBLE);
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
