@@ -369,6 +369,10 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer, Preferen
 
 
     }
+    private static String valueOrEmpty(String value){
+        return value == null ? "" : value;
+    }
+
     private void toShare( final String unitCode,final CardModel model, String FId){
         // A null or empty delete flag is sent as an empty string.
         String FIsDelete = "";
@@ -378,13 +382,13 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer, Preferen
         else{
             FIsDelete = model.getFIsDelete();
         }
-        // The body is built as text. A null field is written as the word null.
+        // The body is built as text. A null field is written as "".
         String fBody = String.format(
                 "{ \"FCardInfo\":\"%s\",\"FCardName\":\"%s\",\"FCompany\":\"%s\",\"FDestinationEmployee\":\"%s\"" +
                         ",\"FEmail\":\"%s\",\"FIsDelete\":\"%s\",\"FMobile1\":\"%s\"" +
                         ",\"FPictrue\":\"%s\",\"FPosition\":\"%s\",\"FRemark\":\"%s\",\"FSavedLocation\":\"%s\",\"FSourceEmployee\":\"%s\"}",
-                model.getFCardInfoId(),model.getFName(),model.getFCompanyName(),FId,model.getFEmail(),FIsDelete,
-                model.getFMobile1(),model.getFPictrue(),model.getFPosition(),model.getFRemark(),model.getFSavedLocation(),App.getEmployeeID());
+                valueOrEmpty(model.getFCardInfoId()),valueOrEmpty(model.getFName()),valueOrEmpty(model.getFCompanyName()),FId,valueOrEmpty(model.getFEmail()),FIsDelete,
+                valueOrEmpty(model.getFMobile1()),valueOrEmpty(model.getFPictrue()),valueOrEmpty(model.getFPosition()),valueOrEmpty(model.getFRemark()),valueOrEmpty(model.getFSavedLocation()),App.getEmployeeID());
         String url = URLHelper.showShareBody(unitCode, fBody);
         System.out.println("请求分享名片给他人");
         Helper.getJsonRequest(context, url, true, true, new RequestListener(){
