@@ -95,6 +95,16 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aSplashWithoutDisplaySecondsStillStarts() {
+        HrServer.records("HR.MobileScreen").get(0).addProperty("FDisplaySeconds", "");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.putExtra("MYHR_LoginName", "wangfang");
+        intent.putExtra("MYHR_Password", "111111");
+        intent.putExtra("MYHR_SaaSUrl", "hrdemo");
+        follow(start(WelcomeActivity.class, intent), MainActivity.class);
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithTheTextedCode() {
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.ly_forget_password);

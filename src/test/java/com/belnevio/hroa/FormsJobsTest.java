@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -159,6 +160,7 @@ public class FormsJobsTest extends AppTestBase {
         list.onPullUpToRefresh(null);  // page 2 of the one-page result adds nothing
         idle();
         assertEquals(1, rows.getCount());
+        assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == list), 10000));
         clickText(((ViewGroup) rows.getChildAt(0)).getChildAt(1), "删除");
         assertTrue(waitFor(() -> rows.getCount() == 0, 10000));
         assertEquals(0, HrServer.records("HR.PersonalRequirement").size());
@@ -195,6 +197,10 @@ public class FormsJobsTest extends AppTestBase {
         DynamicFormActivity form = follow(list, DynamicFormActivity.class);
         AdapterView<?> strip = form.findViewById(R.id.horizon_listview_dynamic_form);
         waitFor(() -> strip.getAdapter().getCount() == 1, 10000);
+        attach(form, "多余.png");  // a picked file deleted before the save is not uploaded
+        assertTrue(waitFor(() -> strip.getChildCount() == 2, 10000));
+        tapAttachment(strip, ".png");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
         attach(form, "团队合影.png");
         attach(form, "岗位介绍.mp4");
         click(form, R.id.tv_dynamic_form_save);
@@ -271,6 +277,23 @@ public class FormsJobsTest extends AppTestBase {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         ListView shown = fields(follow(list, DynamicFormActivityV3.class), 7);
         assertEquals("加班费|上线支持", content(shown, "FPayType") + "|" + content(shown, "FReason"));
+    }
+
+    @Test
+    public void overtimeListV3ClearingTheSearchAfterPagingShowsPageOneOnce() {
+        record("HR.OverTime", OVERTIME).addProperty("FEmployee", "E0000000-0000-0000-0000-000000000001");
+        MainActivity main = login("zhangwei", "123456");
+        UIHelper2.startExtraActivity(main, bean("加班记录"));
+        DynamicMobileListActivityV3 list = follow(main, DynamicMobileListActivityV3.class);
+        ListView rows = list.findViewById(R.id.listview_dynamic_list);
+        assertTrue(waitFor(() -> rows.getCount() == 1, 10000));
+        list.onPullUpToRefresh(null);  // page 2 adds nothing
+        settle();
+        CustomEditText search = list.findViewById(R.id.ced_dynamicMobileList);
+        search.setText("版本");
+        search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - 1, 1, 0));  // the clear button
+        settle();
+        assertEquals(1, rows.getCount());
     }
 
     @Test
@@ -354,6 +377,15 @@ public class FormsJobsTest extends AppTestBase {
         FlowsBatchActivity batch = follow(flows, FlowsBatchActivity.class);
         ListView rows = refreshable(batch, R.id.listview_flows_batch);
         assertTrue(waitFor(() -> items(rows) == 1, 10000));
+        // choose-all, a pull-down refresh that clears the picks, then choose-all picks all again
+        java.util.function.BooleanSupplier picked = () -> ((android.widget.Checkable) rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()).findViewById(R.id.cb_item_flows)).isChecked();
+        click(batch, R.id.ly_flows_batch_chooseAll);
+        assertTrue(waitFor(picked, 5000));
+        batch.onPullDownToRefresh(null);
+        assertTrue(waitFor(() -> !picked.getAsBoolean(), 10000));
+        click(batch, R.id.ly_flows_batch_chooseAll);
+        assertTrue(waitFor(picked, 5000));
+        click(batch, R.id.ly_flows_batch_chooseAll);
         clickItem(rows, rows.getHeaderViewsCount());
         click(batch, R.id.ly_flows_batch_back);
         assertTrue(waitFor(() -> items(rows) == 0, 10000));

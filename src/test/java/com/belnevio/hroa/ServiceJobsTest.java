@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 import server.HrServer;
 
@@ -130,7 +131,10 @@ public class ServiceJobsTest extends AppTestBase {
         View dish = row(rate.findViewById(R.id.listview_evaluation), 0);
         ((EditText) dish.findViewById(R.id.ed_item_food_evaluation_remark)).setText("米饭有点硬");
         dish.findViewById(R.id.img_item_food_evaluation_stars3).performClick();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);  // a phone set to a language that writes 0,80
         click(rate, R.id.tv_save);
+        Locale.setDefault(locale);
         assertTrue(waitFor(rate::isFinishing, 10000));
         JsonObject rated = HrServer.records("HR.Orderfood").get(1);
         assertEquals("0.80", rated.get("FScore").getAsString());
@@ -262,6 +266,18 @@ public class ServiceJobsTest extends AppTestBase {
     }
 
     @Test
+    public void employeeServiceRequestWithoutPosition() {
+        EmployeeHelpSelfActivity request = open(login("zhangwei", "123456"), "EmployeeServiceViewController", EmployeeHelpSelfActivity.class);
+        assertTrue(waitFor(() -> text(request, R.id.tv_EmployeeHelpSelf_type).equals("开具在职证明"), 10000));
+        type(request, R.id.ed_EmployeeHelpSelf_content, "请开具在职证明");
+        click(request, R.id.tv_save);
+        follow(request, ServiceSubmitSuccessActivity.class);
+        JsonObject saved = HrServer.records("HF.EmployeeService").get(0);
+        assertEquals("", saved.get("FCity").getAsString());
+        assertEquals(0, saved.get("FLat").getAsDouble(), 0);
+    }
+
+    @Test
     public void myServiceRequestRated() throws IOException {
         ServiceListActivity list = open(login("zhangwei", "123456"), "MyServiceViewController", ServiceListActivity.class);
         ListView services = refreshable(list, R.id.plv_serviceList);
@@ -336,6 +352,14 @@ public class ServiceJobsTest extends AppTestBase {
         type(note, R.id.ed_note_down_money, "0");
         click(note, R.id.tv_save);
         assertTrue(waitFor(() -> "请输入金额".equals(toast()), 10000));
+        type(note, R.id.ed_note_down_money, ".");
+        click(note, R.id.tv_save);
+        idle();
+        assertEquals("请输入金额", toast());
+        // with no position the note is not posted with invalid coordinates
+        type(note, R.id.ed_note_down_money, "12");
+        click(note, R.id.tv_save);
+        assertTrue(waitFor(() -> "定位失败".equals(toast()), 10000));
         click(home, R.id.btn_reimbursement);
         ReimbursementBillActivity bill = follow(home, ReimbursementBillActivity.class);
         ((ViewGroup) bill.findViewById(R.id.ly_reimbursementBill_topRight)).getChildAt(1).performClick();

@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import server.HrServer;
 
@@ -267,6 +269,17 @@ public class SharingReportJobsTest extends AppTestBase {
         long mine = HrServer.records("HR.WeekReportQuestionRelation").stream()
                 .filter(r -> r.get("FManagerId").getAsString().equals("E0000000-0000-0000-0000-000000000001")).count();
         assertEquals(2, mine);
+        // a question unticked later is no longer asked
+        click(team, R.id.img_team_week_report_editor);
+        TeamWeekReportQuestionActivity again = follow(team, TeamWeekReportQuestionActivity.class);
+        ListView set2 = again.findViewById(R.id.listview_team_week_report_question);
+        assertTrue(waitFor(() -> set2.getCount() == 2 && ((TeamWeekReportQuestionModel) set2.getAdapter().getItem(1)).isChoose(), 10000));
+        set2.performItemClick(row(set2, 0), 0, 0);
+        click(again, R.id.tv_team_week_report_question_ok);
+        assertTrue(waitFor(again::isFinishing, 10000));
+        assertEquals(Arrays.asList("31100000-0000-0000-0000-000000000002"), HrServer.records("HR.WeekReportQuestionRelation").stream()
+                .filter(r -> r.get("FManagerId").getAsString().equals("E0000000-0000-0000-0000-000000000001"))
+                .map(r -> r.get("FQuestion").getAsString()).collect(Collectors.toList()));
     }
 
     @Test
@@ -306,11 +319,14 @@ public class SharingReportJobsTest extends AppTestBase {
         click(detail, R.id.img_message);
         popup().findViewById(R.id.tv_ilike_pop_window_editor).performClick();
         LogNewActivity edit = follow(detail, LogNewActivity.class);
+        click(edit, R.id.tv_log_new_to);
+        choose(edit, "赵敏");  // unticked and confirmed: the receiver already saved stays
         type(edit, R.id.ed_log_new_content, "本周完成考勤模块联调、评审与上线。");
         click(edit, R.id.tv_save);
         assertTrue(waitFor(edit::isFinishing, 10000));
         saved = HrServer.records("HR.MobileReport").get(0);
         assertEquals("本周完成考勤模块联调、评审与上线。", saved.get("FContent").getAsString());
+        assertEquals("E0000000-0000-0000-0000-000000000005", saved.get("FManager").getAsString());
         assertEquals("E0000000-0000-0000-0000-000000000002|E0000000-0000-0000-0000-000000000003", saved.get("FEmployees").getAsString());
 
         LogListActivity teamLogs = open(main, "TeamLogViewController", LogListActivity.class);

@@ -30,11 +30,13 @@ import com.belnevio.hroa.CustomView.pickerview.lib.WheelView;
 import com.belnevio.hroa.activity_home.SystemMessageActivity;
 import com.belnevio.hroa.activity_home.ishared.ISharedDetailActivity;
 import com.belnevio.hroa.activity_main.MainActivity;
+import com.belnevio.hroa.activity_main.TaskFragment;
 import com.belnevio.hroa.activity_phone.ZoomImageActivity;
 import com.belnevio.hroa.activity_task.TaskChildrenActivity;
 import com.belnevio.hroa.activity_task.TaskDetailActivity;
 import com.belnevio.hroa.activity_task.TaskDiscussActivity;
 import com.belnevio.hroa.activity_task.TaskReleaseActivity;
+import com.belnevio.hroa.activity_task.TaskSendFragment;
 import com.belnevio.hroa.activity_user.notice.NoticeActivity;
 import com.belnevio.hroa.activity_user.notice.NoticeDetailActivity;
 import com.belnevio.hroa.activity_user.notice.NoticeReleaseActivity;
@@ -123,6 +125,10 @@ public class TaskNoticeJobsTest extends AppTestBase {
         click(main, R.id.ly_foot_task);
         ListView sent = main.findViewById(R.id.listview_task_send);
         assertTrue(waitFor(() -> shown(sent).contains("完成移动考勤模块的联调"), 10000));
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TaskFragment).findFirst().get()
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TaskSendFragment)
+                .map(f -> (TaskSendFragment) f).findFirst().get().onPullUpToRefresh(null);  // page 2 adds nothing
+        idle();
         search(main.findViewById(R.id.ced_task), "测试用例");
         assertTrue(waitFor(() -> !shown(sent).contains("完成移动考勤模块的联调") && shown(sent).contains("编写接口测试用例"), 10000));
 
@@ -208,7 +214,7 @@ public class TaskNoticeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void readLikeAndCommentNotice() {
+    public void readLikeAndCommentNotice() throws Exception {
         MainActivity main = login("zhangwei", "123456");
         home(main, "MessageDetailViewController");
         NoticeActivity notices = follow(main, NoticeActivity.class);
@@ -235,6 +241,11 @@ public class TaskNoticeJobsTest extends AppTestBase {
         ListView likers = detail.findViewById(R.id.listview_notice_detail);
         assertTrue(waitFor(() -> shown(likers).contains("王芳") && shown(likers).contains("张伟"), 10000));
         assertTrue(waitFor(() -> shown(list).contains("点赞2"), 10000));
+        // 赵敏 likes it too; the user's unlike then drops only the user's own row
+        refusal(SERVER + "api/HR.NoticePraiseDescription.save?token=" + com.belnevio.hroa.activity_main.App.getEmployeeToken()
+                + "&args=" + com.belnevio.hroa.utils.URLHelper.encode("{data:[{FNotice:\"2D000000-0000-0000-0000-000000000001\",FSponsor:\"E0000000-0000-0000-0000-000000000005\"}]}"));
+        click(detail, R.id.ly_notice_detail_zan);
+        assertTrue(waitFor(() -> shown(likers).contains("王芳") && shown(likers).contains("赵敏") && !shown(likers).contains("张伟"), 10000));
 
         click(detail, R.id.ly_notice_detail_notice2);
         ListView comments = detail.findViewById(R.id.listview_noticeDetail_comment);
