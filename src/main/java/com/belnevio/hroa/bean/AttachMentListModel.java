@@ -1,11 +1,12 @@
 package com.belnevio.hroa.bean;
 
+import java.io.Serializable;
+
 /**
- * This class is not Serializable, unlike most beans here. Putting an instance in a graph written
- * by Java serialization throws NotSerializableException. FSize and FUploadTime are Strings, so
+ * Serializable, like the DynamicFormModel that holds it. FSize and FUploadTime are Strings, so
  * callers must parse them.
  */
-public class AttachMentListModel {
+public class AttachMentListModel implements Serializable {
     private String FName;
     private String FId;
     private String FUrl;
