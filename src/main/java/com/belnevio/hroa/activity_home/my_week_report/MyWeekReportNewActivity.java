@@ -395,13 +395,12 @@ public class MyWeekReportNewActivity extends ProgressDialogActivity implements V
         JSONArray jsArr = new JSONArray();
         try {
             for (int i = 0; i < questionList.size(); i++) {
-                // Answers are read from the row views, not the adapter. So row i of questionList
-                // must exist as child i of the list, or view is null.
-                View view = mListView.getChildAt(i);
-                EditText edQContent = (EditText) view.findViewById(R.id.ed_item_my_week_report_new_question_content);
+                // Answers are read from the questions, which the adapter keeps up to date as the
+                // user types, so rows scrolled off the list keep theirs.
+                String answer = questionList.get(i).getFQuestionText();
                 JSONObject temporaryJO = new JSONObject();
                 temporaryJO.put("FQuestionId", questionList.get(i).getFQuestionId());
-                temporaryJO.put("FQuestionText", edQContent.getText().toString());
+                temporaryJO.put("FQuestionText", answer == null ? "" : answer);
                 temporaryJO.put("FId", questionList.get(i).getFId());
                 // Every answer is linked to the report id returned by the report save.
                 temporaryJO.put("FWeekReport", FId);
