@@ -18,6 +18,7 @@ import com.belnevio.hroa.bean.DinnerOrdersModel;
 import com.belnevio.hroa.utils.Utils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Dishes of a dinner order for rating. With isComment true the stored comment and score are shown
@@ -166,10 +167,9 @@ public class FoodEvaluationAdapter extends BaseAdapter {
 									.setImageResource(R.mipmap.empty_star);
 						}
 						// The score is the share of five stars with two decimals: the third star
-						// stores "0.60", the fifth "1.00". String.format uses the default locale,
-						// so the decimal separator can differ.
+						// stores "0.60", the fifth "1.00", always with a dot.
 						double num = 0.20 * (finalI+1);
-						model.setFScore(String.format("%.2f", num));
+						model.setFScore(String.format(Locale.US, "%.2f", num));
 					}
 				}
 			});

@@ -25,6 +25,7 @@ import com.belnevio.hroa.utils.URLHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -132,7 +133,7 @@ public class DialogDinnerEvaluation extends Dialog implements View.OnClickListen
                     // On the supplier page the score stays only in this field. On a dish page it
                     // is also written into that dish right away.
                     if (current > 0){
-                        list.get(current - 1).setFScore(String.format("%.2f",score));
+                        list.get(current - 1).setFScore(String.format(Locale.US, "%.2f",score));
                     }
                     for (int y = 0; y < imgStars.length; y++) {
                         // Fills every star up to and including the tapped one.
@@ -244,7 +245,7 @@ public class DialogDinnerEvaluation extends Dialog implements View.OnClickListen
         try {
             jsonObject.put("FId", model.getFId());
             jsonObject.put("FEmployee", App.getEmployeeID());
-            jsonObject.put("FScore", String.format("%.2f", score));
+            jsonObject.put("FScore", String.format(Locale.US, "%.2f", score));
             jsonObject.put("FIsComment", true);
             jsonArray.put(jsonObject);
             Helper.getJsonRequest(context, URLHelper.saveReport("HR.Orderfood", jsonArray.toString()), false, true, new RequestListener() {
