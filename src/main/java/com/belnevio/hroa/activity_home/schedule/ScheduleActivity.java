@@ -155,6 +155,10 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,P
 					getData();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!isPullDown) {
+						pageIndex--;
+					}
+					mListView.onRefreshComplete();
 				}
 			}
 

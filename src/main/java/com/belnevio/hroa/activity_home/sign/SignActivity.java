@@ -567,6 +567,10 @@ public class SignActivity extends ProgressDialogActivity implements
 					getOtherSignData(chooseDate);
 				} catch (JSONException e) {
 					pd.dismiss();
+					if (isPullUp && currentIndex > 1) {
+						currentIndex--;
+					}
+					listView.onRefreshComplete();
 					Helper.reportCaughtException(SignActivity.this, e);
 				}
 			}
@@ -644,6 +648,7 @@ public class SignActivity extends ProgressDialogActivity implements
 					pd.dismiss();
 				} catch (JSONException e) {
 					pd.dismiss();
+					listView.onRefreshComplete();
 					Helper.reportCaughtException(SignActivity.this, e);
 				}
 

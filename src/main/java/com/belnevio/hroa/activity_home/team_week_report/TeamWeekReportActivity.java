@@ -357,6 +357,9 @@ public class TeamWeekReportActivity extends ProgressDialogActivity implements Vi
                     @Override
                     public void onFail(String code) {
                         pd.dismiss();
+                        if (!isUpDown && pageIndex > 1) {
+                            pageIndex--;
+                        }
                         reportListView.onRefreshComplete();
                     }
                 });

@@ -210,6 +210,11 @@ public class FlowsAllFragmentV3 extends LazyFragment implements PullToRefreshBas
 						}
 						catch (JSONException e)
 						{
+							if (FlowsAllFragmentV3.this.isPullUp)
+							{
+								FlowsAllFragmentV3.this.pageIndex--;
+							}
+							FlowsAllFragmentV3.this.listView.onRefreshComplete();
 							Helper.reportCaughtException(getActivity(), e);
 						}
 					}

@@ -212,6 +212,11 @@ public class FlowsApprovedFragmentV3 extends LazyFragment implements PullToRefre
 						}
 						catch (JSONException e)
 						{
+							if (FlowsApprovedFragmentV3.this.isPullUp)
+							{
+								FlowsApprovedFragmentV3.this.pageIndex--;
+							}
+							FlowsApprovedFragmentV3.this.listView.onRefreshComplete();
 							Helper.reportCaughtException(getActivity(), e);
 						}
 					}

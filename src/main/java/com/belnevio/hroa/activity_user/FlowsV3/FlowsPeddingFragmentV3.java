@@ -172,6 +172,10 @@ public class FlowsPeddingFragmentV3 extends LazyFragment
 									"detailUrl");
 							getFlowsPeddingData();
 						} catch (JSONException e) {
+							if (isPullUp) {
+								pageIndex--;
+							}
+							listView.onRefreshComplete();
 							Helper.reportCaughtException(
 									getActivity(), e);
 						}
@@ -179,6 +183,9 @@ public class FlowsPeddingFragmentV3 extends LazyFragment
 
 					@Override
 					public void onFail(String code) {
+						if (isPullUp) {
+							pageIndex--;
+						}
 						listView.onRefreshComplete();
 						
 					}
@@ -194,6 +201,9 @@ public class FlowsPeddingFragmentV3 extends LazyFragment
 					
 					@Override
 					public void onFail(String code) {
+						if (isPullUp) {
+							pageIndex--;
+						}
 						listView.onRefreshComplete();
 						
 					}
@@ -213,9 +223,10 @@ public class FlowsPeddingFragmentV3 extends LazyFragment
 								data.add(flowsModel);
 							}
 							adapter.notifyDataSetChanged();
-							// Reached only when the records parse without error.
 							listView.onRefreshComplete();
 						} catch (JSONException e) {
+							adapter.notifyDataSetChanged();
+							listView.onRefreshComplete();
 							Helper.reportCaughtException(
 									getActivity(), e);
 						}
