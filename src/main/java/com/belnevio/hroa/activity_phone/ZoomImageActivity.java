@@ -56,4 +56,10 @@ public class ZoomImageActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.getInstance().activityList.remove(this);
+	}
+
 }

@@ -38,6 +38,7 @@ import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -64,6 +65,12 @@ public class TaskDetailActivity extends ProgressDialogActivity implements
 		// append to those lists and call notifyDataSetChanged.
 		initImage();
 		getImgConfig();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.getInstance().activityList.removeAll(Collections.singleton(this));
 	}
 
 	@Override

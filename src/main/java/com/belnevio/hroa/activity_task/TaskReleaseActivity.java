@@ -127,6 +127,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		App.getInstance().activityList.remove(this);
 		// The picture dialog is always created in initView, so it is never null here.
 		mDialogPic.deletePicture();
 	}

@@ -63,6 +63,7 @@ import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -171,6 +172,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
         // would start in edit mode.
         DynamicformAdapter.isEdit = false;
         mDialogPic.deletePicture();
+        App.getInstance().activityList.removeAll(Collections.singleton(this));
     }
 
     @Override

@@ -56,6 +56,7 @@ import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -120,6 +121,7 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.getInstance().activityList.removeAll(Collections.singleton(this));
         mGeocoder.destroy();
         mLocationClient.unRegisterLocationListener(LocationListener);
     }

@@ -46,6 +46,7 @@ import com.belnevio.hroa.utils.Utils;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -96,6 +97,12 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
         initDataFromOther();
         initTypeList();
         getFlowsFProcessId();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.getInstance().activityList.removeAll(Collections.singleton(this));
     }
 
     @Override protected void showProgressDialog() {

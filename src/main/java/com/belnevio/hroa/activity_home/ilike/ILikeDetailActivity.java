@@ -83,6 +83,12 @@ public class ILikeDetailActivity extends ProgressDialogActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.getInstance().activityList.remove(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // onResume also runs right after onCreate, so the first comment page is requested from

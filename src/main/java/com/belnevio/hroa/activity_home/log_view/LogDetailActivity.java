@@ -62,6 +62,12 @@ public class LogDetailActivity extends ProgressDialogActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.getInstance().activityList.remove(this);
+    }
+
+    @Override
     protected void showProgressDialog() {
         super.showProgressDialog();
 

@@ -59,6 +59,12 @@ public class LogNewActivity extends ProgressDialogActivity implements View.OnCli
         initView();
         initData();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.getInstance().activityList.remove(this);
+    }
     private void initTitleBar()
     {
         ImageView  imgBack=(ImageView)findViewById(R.id.img_back);

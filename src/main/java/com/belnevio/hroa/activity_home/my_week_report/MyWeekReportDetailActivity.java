@@ -254,6 +254,12 @@ public class MyWeekReportDetailActivity extends ProgressDialogActivity implement
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.getInstance().activityList.remove(this);
+    }
+
+    @Override
     protected void onResume() {
         // Comments reload on every resume, including the first one right after onCreate. The list
         // is cleared first because the response handler only appends, so without the clear each

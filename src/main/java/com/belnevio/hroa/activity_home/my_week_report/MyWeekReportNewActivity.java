@@ -113,6 +113,7 @@ public class MyWeekReportNewActivity extends ProgressDialogActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.getInstance().activityList.remove(this);
         // The task selection is static and shared, so it is cleared here. Otherwise the next
         // report would start with this report's tasks.
         MyWeekReportTaskActivity.list.clear();

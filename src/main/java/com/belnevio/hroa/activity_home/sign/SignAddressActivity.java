@@ -106,6 +106,7 @@ public class SignAddressActivity extends ProgressDialogActivity implements OnGet
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.getInstance().activityList.remove(this);
         baiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;

@@ -80,6 +80,7 @@ public class SignAddressSearchActivity extends ProgressDialogActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.instance.activityList.remove(this);
         mPoiSearch.destroy();
     }
 

@@ -170,6 +170,7 @@ public class SignFillRemarkActivity extends ProgressDialogActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        App.getInstance().activityList.remove(this);
         // 删除tempFile文件
         if (imageUri != null && !imageUri.equals("")) {
             File f = new File(imageUri.getPath());

@@ -63,6 +63,12 @@ public class FlowsNodeActivity extends ProgressDialogActivity{
 		initListener();
 		getNodeData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		App.getInstance().activityList.remove(this);
+	}
 	   /**
 	    * Creates the dialog held in pd, which getNodeData dismisses on success, parse error and
 	    * failure.
