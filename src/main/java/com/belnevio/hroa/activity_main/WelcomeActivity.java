@@ -533,13 +533,7 @@ public class WelcomeActivity extends Activity {
                         msg.what = FINISH;
                         handler.sendMessage(msg);
                     }
-                } catch (JSONException e) {
-                    Helper.reportCaughtException(WelcomeActivity.this, e);
-                    isScreenImgFinish = true;
-                    Message msg = Message.obtain();
-                    msg.what = FINISH;
-                    handler.sendMessage(msg);
-                } catch (NumberFormatException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Helper.reportCaughtException(WelcomeActivity.this, e);
                     isScreenImgFinish = true;
                     Message msg = Message.obtain();

@@ -232,15 +232,7 @@ public class Helper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (listener != null) {
-                                    listener.onFail("");
-                                }
-                                pd.cancel();
-                            }
-                        });
+                        postFail(listener, pd);
                     }
                 }
 
@@ -251,6 +243,21 @@ public class Helper {
     /**
      * JSON请求
      */
+    /**
+     * Calls onFail (when there is a listener) and closes the dialog, on the main thread.
+     */
+    private static void postFail(final RequestListener listener, final ProgressDialog pd) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onFail("");
+                }
+                pd.cancel();
+            }
+        });
+    }
+
     public static void getJsonRequest(final Context context,
                                       final String urlStr, final boolean isShowDialog, final boolean isShowFailDialog,
                                       final RequestListener listener) {
@@ -437,15 +444,7 @@ public class Helper {
                         // 请求数据
                         String response = postData(url, parameter, context, pd, null);
                         if (TextUtils.isEmpty(response)) {
-                            mHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (listener != null) {
-                                        listener.onFail("");
-                                    }
-                                    pd.cancel();
-                                }
-                            });
+                            postFail(listener, pd);
                         } else {
                             final JSONObject json = new JSONObject(response);
                             // A missing jsonKey object or rsp_code throws here, and the catch
@@ -490,15 +489,7 @@ public class Helper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (listener != null) {
-                                    listener.onFail("");
-                                }
-                                pd.cancel();
-                            }
-                        });
+                        postFail(listener, pd);
                     }
                 }
             }.start();
