@@ -68,6 +68,10 @@ public class PullXmlParse {
 			inputStream.close();
 		} catch (Exception e) {
 			multilingualModelList = null;
+			try {
+				inputStream.close();
+			} catch (Exception ignored) {
+			}
 		} 
 		return multilingualModelList;
 	}
