@@ -57,7 +57,7 @@ import java.util.List;
 
 import server.HrServer;
 
-/** Issue 8: start, log in, passwords, log out, home page, banners, update check. */
+/** Start, log in, passwords, log out, home page, banners, update check. */
 @Config(qualifiers = "zh-rCN")
 public class AccountJobsTest extends AppTestBase {
 

@@ -70,7 +70,7 @@ import java.util.Locale;
 
 import server.HrServer;
 
-/** Issue 9: attendance and pay jobs, each driven from the home page against the server replacement. */
+/** Attendance and pay jobs, each driven from the home page against the server replacement. */
 public class AttendanceJobsTest extends AppTestBase {
     static final String CARD = "HR.EmployeeMobileCardTime";
 

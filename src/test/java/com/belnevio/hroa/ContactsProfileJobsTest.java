@@ -51,7 +51,7 @@ import java.util.List;
 
 import server.HrServer;
 
-/** Issue 14: contacts, my profile and avatar, growth record, feedback, H5 pages. */
+/** Contacts, my profile and avatar, growth record, feedback, H5 pages. */
 public class ContactsProfileJobsTest extends AppTestBase {
 
     @Test

@@ -71,7 +71,7 @@ import java.util.TreeSet;
 
 import server.HrServer;
 
-/** Issue 10: server-configured lists and forms, and workflow approval. */
+/** Server-configured lists and forms, and workflow approval. */
 public class FormsJobsTest extends AppTestBase {
     private static final String RECRUIT = "28400000-0000-0000-0000-000000000001";
     private static final String LEAVE = "28000000-0000-0000-0000-000000000002";

@@ -66,7 +66,7 @@ import java.util.Locale;
 
 import server.HrServer;
 
-/** Issue 13: piece-work pay, meals, expenses and reimbursement, employee services. */
+/** Piece-work pay, meals, expenses and reimbursement, employee services. */
 public class ServiceJobsTest extends AppTestBase {
 
     @Test

@@ -60,7 +60,7 @@ import java.util.stream.Collectors;
 
 import server.HrServer;
 
-/** Issue 12: sharing feed, praise, weekly reports (own and team) and work logs, from the program's start. */
+/** Sharing feed, praise, weekly reports (own and team) and work logs, from the program's start. */
 public class SharingReportJobsTest extends AppTestBase {
 
     @Test

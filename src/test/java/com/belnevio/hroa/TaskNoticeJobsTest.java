@@ -63,7 +63,7 @@ import java.util.Calendar;
 
 import server.HrServer;
 
-/** Jobs of issue 11: tasks, notices and system messages. */
+/** Tasks, notices and system messages. */
 public class TaskNoticeJobsTest extends AppTestBase {
 
     /** The texts a list's row shows, as its adapter draws it. */
