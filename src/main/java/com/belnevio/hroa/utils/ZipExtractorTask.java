@@ -257,17 +257,17 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 
 	// 解压不了则抛异常
 	public int unzip(File source, String out) throws IOException {
-		com.file.zip.ZipFile zipFile = null;
+		org.apache.tools.zip.ZipFile zipFile = null;
 		// 压缩包内的文件名按GBK编码读取
-		zipFile = new com.file.zip.ZipFile(source,"GBK");
+		zipFile = new org.apache.tools.zip.ZipFile(source,"GBK");
 		int size = 0;
-		Enumeration<com.file.zip.ZipEntry> emu = zipFile.getEntries();
+		Enumeration<org.apache.tools.zip.ZipEntry> emu = zipFile.getEntries();
 		InputStream in = null;
 		BufferedOutputStream fos;
 		File file;
 		File parentFile;
 		while (emu.hasMoreElements()) {
-			com.file.zip.ZipEntry entry = (com.file.zip.ZipEntry) emu
+			org.apache.tools.zip.ZipEntry entry = emu
 					.nextElement();
 			// Thrown before this entry's file is created; entries already extracted stay on disk.
 			if (hasParentReference(entry.getName())) {
