@@ -37,7 +37,7 @@ public class GestureLockActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_gesture_lock);
         initView();
         initData();
-        mSalaryPassword = (String) SPUtils.get(this, "salaryPassword", "");
+        mSalaryPassword = SPUtils.get(this, "salaryPassword", "");
         if (TextUtils.isEmpty(mSalaryPassword)) {
             tvSet.setText(Helper.getLanguageValue(getString(R.string.set_gesture_lock_pw)));
         } else {
@@ -130,7 +130,7 @@ public class GestureLockActivity extends Activity implements View.OnClickListene
             mSalaryPassword = encrypt;
         } catch (Exception e) {
         }
-        String serverUrl = (String) SPUtils.get(this, "FServerURL", "");
+        String serverUrl = SPUtils.get(this, "FServerURL", "");
         Helper.getJsonRequest(this, URLHelper.saveSalaryPassword(serverUrl, encrypt), false, true,
                 new RequestListener() {
 
@@ -166,8 +166,8 @@ public class GestureLockActivity extends Activity implements View.OnClickListene
 
 
     private void deleteChannelIdwithSaaS() {
-        String tokenOne = (String) SPUtils.get(this, "token", "");
-        String fId = (String) SPUtils.get(this, "id", "");
+        String tokenOne = SPUtils.get(this, "token", "");
+        String fId = SPUtils.get(this, "id", "");
         String channelId = "0";
 
         Helper.getJsonRequest(this, URLHelper.getBaiduArgs(tokenOne, fId, channelId, "2"), false, true, new RequestListener() {
@@ -191,9 +191,9 @@ public class GestureLockActivity extends Activity implements View.OnClickListene
 
 
     private void deleteChannelIdwithPrivate() {
-        String tokenTwo = (String) SPUtils.get(this, "employee_token", "");
-        String fIdTwo = (String) SPUtils.get(this, "user_id", "");
-        String urlTwo = (String) SPUtils.get(this, "FServerURL", "");
+        String tokenTwo = SPUtils.get(this, "employee_token", "");
+        String fIdTwo = SPUtils.get(this, "user_id", "");
+        String urlTwo = SPUtils.get(this, "FServerURL", "");
         String channelId = "0";
         Helper.getJsonRequest(this, URLHelper.getBaiduChannelIdCommit(urlTwo, tokenTwo, fIdTwo, channelId, "2"), false, true, new RequestListener() {
             @Override

@@ -66,10 +66,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_login);
 		
 		//如果有用户名
-		name = (String) SPUtils.get(this, "userAccount", ""); 
+		name = SPUtils.get(this, "userAccount", ""); 
  		//如果有密码
-		password = (String) SPUtils.get(this, "password", ""); 
-		company = (String) SPUtils.get(this, "cloudName", "");
+		password = SPUtils.get(this, "password", ""); 
+		company = SPUtils.get(this, "cloudName", "");
 		pd = Utils.initProgressDialog(this);
 		
 		initTitleBar();
@@ -120,7 +120,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 
 		ly_forget_password.setOnClickListener(this);
 		
-		channelId=(String) SPUtils.get(this, "bauduChannelId", "");
+		channelId=SPUtils.get(this, "bauduChannelId", "");
 		
 		
 		// 利用edittext获取焦点状态显示或隐藏清除按钮
@@ -436,8 +436,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	
 	//当登陆成怪后将百度推送的ID 保存服务器
 	private void saveChannelIdToSharedLibrary() {
-		String tokenOne   = (String) SPUtils.get(this, "token", "");
-		String fId =  (String) SPUtils.get(this, "id", "");
+		String tokenOne   = SPUtils.get(this, "token", "");
+		String fId =  SPUtils.get(this, "id", "");
 		 
 		Helper.getJsonRequest(this, URLHelper.getBaiduArgs(tokenOne,fId,channelId,"2"),  false, true, new RequestListener() { 
 			@Override
@@ -455,10 +455,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	
 	//当登陆成怪后将百度推送的ID 保存服务器
 	private void saveChannelIdToPrivateLibrary() {
-		String tokenTwo   = (String) SPUtils.get(LoginActivity.this, "employee_token", "");
-		String fIdTwo =  (String) SPUtils.get(LoginActivity.this, "user_id", "");
-		String urlTwo =  (String) SPUtils.get(LoginActivity.this, "FServerURL", "");
-		String channelId=(String) SPUtils.get(this, "bauduChannelId", "");
+		String tokenTwo   = SPUtils.get(LoginActivity.this, "employee_token", "");
+		String fIdTwo =  SPUtils.get(LoginActivity.this, "user_id", "");
+		String urlTwo =  SPUtils.get(LoginActivity.this, "FServerURL", "");
+		String channelId=SPUtils.get(this, "bauduChannelId", "");
 		
 		Helper.getJsonRequest(this, URLHelper.getBaiduChannelIdCommit(urlTwo,tokenTwo,fIdTwo,channelId,"2"),  false, true, new RequestListener() {
 			@Override

@@ -99,10 +99,10 @@ public class WelcomeActivity extends Activity {
         tvPercent = (TextView) findViewById(R.id.tv_welcome_percent);
         progressBar = (ProgressBar) findViewById(R.id.pb_welcome);
         //获取是否是第一次开打app这一标识
-        firstTime = (String) SPUtils.get(WelcomeActivity.this, "", "");
+        firstTime = SPUtils.get(WelcomeActivity.this, "", "");
         //上次登录的账号密码
-        account = (String) SPUtils.get(this, "userAccount", "");
-        password = (String) SPUtils.get(this, "password", "");
+        account = SPUtils.get(this, "userAccount", "");
+        password = SPUtils.get(this, "password", "");
 
         //接收第三方传过来的值
         Bundle bundle = getIntent().getExtras();
@@ -118,7 +118,7 @@ public class WelcomeActivity extends Activity {
         }
 
         //得到渠道id
-        channelId = (String) SPUtils.get(this, "bauduChannelId", "");
+        channelId = SPUtils.get(this, "bauduChannelId", "");
     }
 
     @Override
@@ -193,7 +193,7 @@ public class WelcomeActivity extends Activity {
                 } else {
                     if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                         //取出存在本地的serverURL
-                        serverUrl = (String) SPUtils.get(WelcomeActivity.this, "FServerURL", "");
+                        serverUrl = SPUtils.get(WelcomeActivity.this, "FServerURL", "");
                         if (TextUtils.isEmpty(serverUrl)) {
                             Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -349,8 +349,8 @@ public class WelcomeActivity extends Activity {
 
     // 共享库保存百度推送服务的channelId
     private void saveChannelIdToSharedLibrary() {
-        String tokenOne = (String) SPUtils.get(WelcomeActivity.this, "token", "");
-        String fId = (String) SPUtils.get(WelcomeActivity.this, "id", "");
+        String tokenOne = SPUtils.get(WelcomeActivity.this, "token", "");
+        String fId = SPUtils.get(WelcomeActivity.this, "id", "");
         Helper.getJsonRequest(WelcomeActivity.this, URLHelper.getBaiduArgs(tokenOne, fId, channelId, "2"), false,
                 false, new RequestListener() {
                     @Override
@@ -368,9 +368,9 @@ public class WelcomeActivity extends Activity {
 
     // 自己库保存百度推送服务的channelId
     private void saveChannelIdToPrivateLibrary() {
-        String tokenTwo = (String) SPUtils.get(WelcomeActivity.this, "employee_token", "");
-        String fIdTwo = (String) SPUtils.get(WelcomeActivity.this, "user_id", "");
-        String urlTwo = (String) SPUtils.get(WelcomeActivity.this, "FServerURL", "");
+        String tokenTwo = SPUtils.get(WelcomeActivity.this, "employee_token", "");
+        String fIdTwo = SPUtils.get(WelcomeActivity.this, "user_id", "");
+        String urlTwo = SPUtils.get(WelcomeActivity.this, "FServerURL", "");
         Helper.getJsonRequest(WelcomeActivity.this,
                 URLHelper.getBaiduChannelIdCommit(urlTwo, tokenTwo, fIdTwo, channelId, "2"), false, false, new RequestListener() {
                     @Override
@@ -613,7 +613,7 @@ public class WelcomeActivity extends Activity {
 
     // 资源版本对比
     private void compareResVersion(String url, String downVersion) {
-        String localVersion = (String) SPUtils.get(WelcomeActivity.this, "res_version", "");
+        String localVersion = SPUtils.get(WelcomeActivity.this, "res_version", "");
         if (TextUtils.isEmpty(localVersion)) {
             DownLoad(url, downVersion);
         } else {

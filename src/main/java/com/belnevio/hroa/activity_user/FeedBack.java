@@ -58,7 +58,7 @@ public class FeedBack extends Activity {
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
             }
-            String token = (String) SPUtils.get(this, "token", "");
+            String token = SPUtils.get(this, "token", "");
             Helper.getJsonRequest(this, URLHelper.getSaveCommentUrl(token,jsonArray.toString()), true, true, new RequestListener() {
                 @Override
                 public void onComplete(JSONObject result) {

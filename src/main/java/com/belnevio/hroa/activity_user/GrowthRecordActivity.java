@@ -76,8 +76,8 @@ public class GrowthRecordActivity extends AppCompatActivity implements PullToRef
         mListView.setOnRefreshListener(this);
         mAdapter = new GrowthRecordAdapter(this, list);
         mListView.getRefreshableView().setAdapter(mAdapter);
-        String picId = (String) SPUtils.get(this,"imgHead","");
-         name = (String) SPUtils.get(this,"userName","");
+        String picId = SPUtils.get(this,"imgHead","");
+         name = SPUtils.get(this,"userName","");
         tvName.setText(name);
         if(TextUtils.isEmpty(picId)){
             int section = getSectionForPosition(name);

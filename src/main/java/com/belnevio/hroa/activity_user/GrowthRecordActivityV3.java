@@ -67,7 +67,7 @@ public class GrowthRecordActivityV3 extends ProgressDialogActivity {
         imageLoader = new ImageLoader(this,true,1);
         mAdapter = new GrowthRecordAdapter_3(this, list);
         mListView.setAdapter(mAdapter);
-        picId = (String) SPUtils.get(this,"imgHead","");
+        picId = SPUtils.get(this,"imgHead","");
 
         tvCountDay.setText("入职"+" 0天");
     }

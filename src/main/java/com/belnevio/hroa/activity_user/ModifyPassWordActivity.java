@@ -65,7 +65,7 @@ public class ModifyPassWordActivity extends Activity {
         } else if (!newPW.equals(sureNewPW)) {
             Helper.showToast(this, "输入的新密码不一致");
         } else {
-            String account = (String) SPUtils.get(this, "userAccount", "");
+            String account = SPUtils.get(this, "userAccount", "");
             Helper.getJsonRequest(this, URLHelper.ModifyPassWord("Ecp.OnlineUser.ModifyPassWord", account, oldPW, sureNewPW), true, true, new RequestListener() {
                 @Override
                 public void onComplete(JSONObject jsonObject) {

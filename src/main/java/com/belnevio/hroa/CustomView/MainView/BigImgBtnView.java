@@ -171,7 +171,7 @@ public class BigImgBtnView extends LinearLayout implements View.OnClickListener 
     }
 
     private void saveSalaryPassword(String salaryPassword) {
-        final String serverUrl = (String) SPUtils.get(context,
+        final String serverUrl = SPUtils.get(context,
                 "FServerURL", "");
         Helper.getJsonRequest(context, URLHelper.saveSalaryPassword(
                 serverUrl, salaryPassword), false, false, new RequestListener() {
@@ -204,7 +204,7 @@ public class BigImgBtnView extends LinearLayout implements View.OnClickListener 
     }
 
     public void DialogPassWord() {
-        mSalaryPassword = (String) SPUtils.get(context, "salaryPassword",
+        mSalaryPassword = SPUtils.get(context, "salaryPassword",
                 "");
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final AlertDialog dialog = builder.create();
@@ -225,7 +225,7 @@ public class BigImgBtnView extends LinearLayout implements View.OnClickListener 
         btnOK.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSalaryPassword = (String) SPUtils.get(
+                mSalaryPassword = SPUtils.get(
                         context, "salaryPassword", "");
                 String edStr = pwEd.getText().toString();
                 String encryptPwd = "";
@@ -300,12 +300,12 @@ public class BigImgBtnView extends LinearLayout implements View.OnClickListener 
     }
 
     private void deleteChannelIdwithSaaS() {
-        String tokenOne = (String) SPUtils.get(context, "token", "");
-        String fId = (String) SPUtils.get(context, "id", "");
-        final String tokenTwo = (String) SPUtils.get(context,
+        String tokenOne = SPUtils.get(context, "token", "");
+        String fId = SPUtils.get(context, "id", "");
+        final String tokenTwo = SPUtils.get(context,
                 "employee_token", "");
-        final String fIdTwo = (String) SPUtils.get(context, "user_id", "");
-        final String urlTwo = (String) SPUtils.get(context,
+        final String fIdTwo = SPUtils.get(context, "user_id", "");
+        final String urlTwo = SPUtils.get(context,
                 "FServerURL", "");
         String channelId = "0";
         Helper.getJsonRequest(context, URLHelper.getBaiduArgs(

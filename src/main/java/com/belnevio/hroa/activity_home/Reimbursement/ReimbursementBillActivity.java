@@ -177,7 +177,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
     }
 
     private void initData() {
-        String name = (String) SPUtils.get(this,"userName","");
+        String name = SPUtils.get(this,"userName","");
         tvApply.setText(name);
         FEmployeeId = App.getEmployeeID();
         tvTitle.setText(Helper.getLanguageValue(getString(R.string.reimbursement_bill)));

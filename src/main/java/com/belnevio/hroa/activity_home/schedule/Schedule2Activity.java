@@ -139,7 +139,7 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
         tvs[2].setText(Helper.getLanguageValue(getString(R.string.travel)));
         tvs[3].setText(Helper.getLanguageValue(getString(R.string.overtime)));
         FEmployeeID = App.getEmployeeID();
-        tvName.setText((String) SPUtils.get(this,"userName",""));
+        tvName.setText(SPUtils.get(this,"userName",""));
         String date = TimeUtil.getCurrentDateString("yyyy年 MM月");
         tvDate.setText(date);
         String date2 = TimeUtil.getCurrentDateString("yyyy-MM-dd");

@@ -179,7 +179,7 @@ public class Schedule2ActivityV3 extends ProgressDialogActivity implements View.
         tvs[3].setText(Helper.getLanguageValue(getString(R.string.overtime)));
 
         FEmployeeID = App.getEmployeeID();
-        tvName.setText((String) SPUtils.get(this, "userName", ""));
+        tvName.setText(SPUtils.get(this, "userName", ""));
         String date = TimeUtil.getCurrentDateString("yyyy年 MM月");//显示标题的时间
         tvDate.setText(date);
         String date2 = TimeUtil.getCurrentDateString("yyyy-MM-dd");

@@ -162,7 +162,7 @@ public class SignActivity extends ProgressDialogActivity implements
 		mLocationClient.registerLocationListener(LocationListener);
 		// Stored as the strings "true" and "false", not a boolean. showMaskView writes "false", so
 		// the guide shows only once.
-		isFirst = (String) SPUtils.get(this, "firstSign", "true");
+		isFirst = SPUtils.get(this, "firstSign", "true");
 		initTitlBar();
 		initView();
 		initBluetoothAndWifiAndGPS();

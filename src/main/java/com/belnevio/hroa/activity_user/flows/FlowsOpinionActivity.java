@@ -193,7 +193,7 @@ public class FlowsOpinionActivity extends ProgressDialogActivity implements View
 		intent.putExtra("KEY", KEY);
 		intent.putExtra("isSingleChoose", true);
 		// The current selection is passed in so the picker can show it as already chosen.
-		intent.putExtra("currencyData",(String)colleagueIDsString);
+		intent.putExtra("currencyData",colleagueIDsString);
 		intent.putExtra("packName", getApplicationContext().getClass().getName());
 		startActivityForResult(intent, 2088);
 	}

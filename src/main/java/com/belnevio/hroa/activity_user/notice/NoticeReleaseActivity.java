@@ -163,9 +163,9 @@ public class NoticeReleaseActivity extends Activity implements
 		parent_Scroll.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				((View) findViewById(R.id.child_scroll1)).getParent()
+				findViewById(R.id.child_scroll1).getParent()
 						.requestDisallowInterceptTouchEvent(false);
-				((View) findViewById(R.id.child_scroll2)).getParent()
+				findViewById(R.id.child_scroll2).getParent()
 						.requestDisallowInterceptTouchEvent(false);
 				return false;
 			}
