@@ -15,6 +15,7 @@ import com.belnevio.hroa.adapter.IntegrationPKAdapter;
 import com.belnevio.hroa.bean.DataHolderModel;
 import com.belnevio.hroa.bean.IntegrationModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.MyFile;
 import com.belnevio.hroa.utils.RequestListener;
@@ -95,7 +96,7 @@ public class IntegrationPkActivity extends Activity {
 				intent.putExtra("packName", packName);
 				// onActivityResult checks the result code, not this request code, so the picker
 				// must return 2088 as its result code.
-				startActivityForResult(intent, 2088);
+				startActivityForResult(intent, Constants.LIST_SELECT);
 			}
 		});
 	}
@@ -247,7 +248,7 @@ public class IntegrationPkActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		String Fids = "";
 		// A null KEY extra means nothing was chosen, and the list stays as it is.
-		if (resultCode == 2088) {
+		if (resultCode == Constants.LIST_SELECT) {
 			String key = data.getStringExtra("KEY");
 			if (key != null) {
 				List<DataHolderModel>  compareList=(List<DataHolderModel>) data.getSerializableExtra("compareList");

@@ -32,6 +32,7 @@ import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivity;
 import com.belnevio.hroa.public_class.LazyFragment;
 import com.belnevio.hroa.utils.CharacterParser;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.PinyinComparator;
 import com.belnevio.hroa.utils.RequestListener;
@@ -255,7 +256,7 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
 			intent.putExtra("packName", getActivity().getClass().getName());
 			// onActivityResult accepts the result only when both the request code and the result
 			// code are 2088.
-			startActivityForResult(intent, 2088);
+			startActivityForResult(intent, Constants.LIST_SELECT);
 		}
     }
     
@@ -525,8 +526,8 @@ public class PhoneFragment extends LazyFragment implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 2088) {
-			if (requestCode == 2088) {
+		if (resultCode == Constants.LIST_SELECT) {
+			if (requestCode == Constants.LIST_SELECT) {
 				String KEY = data.getStringExtra("KEY");
 				if (KEY != null) {
 						List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");

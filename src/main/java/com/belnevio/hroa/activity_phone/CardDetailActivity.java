@@ -26,6 +26,7 @@ import com.belnevio.hroa.bean.CardModel;
 import com.belnevio.hroa.bean.DataHolderModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.ImageLoader;
 import com.belnevio.hroa.utils.RequestListener;
@@ -511,7 +512,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 			// 1000 is name/position/company, 1001 email, 1002 phone, 1003 remark, 2088 share
 			// recipients. Any other code, including a plain back, leaves the screen unchanged. Any
 			// changed field makes the save button visible, even on a read-only card.
-			if(resultCode == 1000){  // 走修改姓名职位公司返回
+			if(resultCode == ModifyCardDataActivity.DATA){  // 走修改姓名职位公司返回
 				
 				String name = data.getStringExtra("name");
 				 String positon = data.getStringExtra("position");
@@ -526,25 +527,25 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 				 if(!isEqualString(tvCompany,tvCompany.getText().toString(),company)){
 					 tv_save.setVisibility(View.VISIBLE);
 				 }
-			}else if(resultCode == 1001){   // 走修改邮箱返回
+			}else if(resultCode == ModifyEmailActivity.EMAIL){   // 走修改邮箱返回
 				 String email = data.getStringExtra("email");
 				 
 				 if(!isEqualString(tvEmail,tvEmail.getText().toString(),email)){
 					 tv_save.setVisibility(View.VISIBLE);
 				 }
-			}else if(resultCode == 1002){   // 走修改电话返回
+			}else if(resultCode == ModifyPhoneActivity.PHONE){   // 走修改电话返回
 				 String phone = data.getStringExtra("phone");
 				 
 				 if(!isEqualString(tvPhone,tvPhone.getText().toString(),phone)){
 					 tv_save.setVisibility(View.VISIBLE);
 				 }
-			}else if(resultCode == 1003){   // 走修改备注返回
+			}else if(resultCode == MOdifyRemarkActivity.REMARK){   // 走修改备注返回
 				 String remark = data.getStringExtra("remark");
 				 
 				 if(!isEqualString(tvRemark,tvRemark.getText().toString(),remark)){
 					 tv_save.setVisibility(View.VISIBLE);
 				 }
-			}else if(resultCode == 2088){   // 选择分享对象返回
+			}else if(resultCode == Constants.LIST_SELECT){   // 选择分享对象返回
 				
 				CardModel model = (CardModel)data.getBundleExtra("bundle").getSerializable("shareCard");
 		   	    List<DataHolderModel> compareList = (List<DataHolderModel>) data.getExtras().getSerializable("compareList");

@@ -33,6 +33,7 @@ import com.belnevio.hroa.public_class.UpLoadAttachment.UpLoadAttachment;
 import com.belnevio.hroa.public_class.UpLoadAttachment.UpLoadAttachmentImpl;
 import com.belnevio.hroa.public_class.VideoActivity;
 import com.belnevio.hroa.utils.CharacterParser;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.ImageLoader;
 import com.belnevio.hroa.utils.RequestListener;
@@ -613,9 +614,9 @@ public class ServiceDetailActivity extends ProgressDialogActivity implements Vie
         // Result code 8 reloads the comments and result code 1 marks the request Evaluated and
         // reloads the form. Every other result, including those from camera or gallery, is passed
         // to the picture dialog.
-        if (resultCode == 8) {
+        if (resultCode == Constants.GENERAL_COMMENT_RESULT_CODE) {
             generalCommentView.getCommentData(mBean.getFId());
-        } else if (resultCode == 1) {
+        } else if (resultCode == ServiceEvaluateActivity.SERVICE_EVALUATE_FINISH) {
             btnEvaluate.setText("查看评价");
             state = "Evaluated";
             attachmentList.clear();

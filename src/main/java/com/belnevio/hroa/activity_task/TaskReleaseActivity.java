@@ -30,6 +30,7 @@ import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
 import com.belnevio.hroa.public_class.UpLoadAttachment.UpLoadAttachment;
 import com.belnevio.hroa.public_class.UpLoadAttachment.UpLoadAttachmentImpl;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.TimeUtil;
@@ -241,7 +242,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 			intent.putExtra("packName", getApplicationContext().getClass().getName());
 			// Both pickers use 2088 and answer with result code 2088. The returned "KEY" tells
 			// which list the result is for.
-			startActivityForResult(intent, 2088);
+			startActivityForResult(intent, Constants.LIST_SELECT);
 		} else if (v == lyOrganization) {
 			Intent intent = new Intent(getApplicationContext(),	CardShareActivity.class);
 			String unitCode = "Ecp.Department";
@@ -251,7 +252,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 			intent.putExtra("currencyData", organizationIDsString);
 			intent.putExtra("unitCode", unitCode);
 			intent.putExtra("packName", getClass().getName());
-			startActivityForResult(intent, 2088);
+			startActivityForResult(intent, Constants.LIST_SELECT);
 		} else if (v == lyAttachment) {
 			// At most nine images. The listener is set again before each show, so each picked
 			// image is appended to list_img and shown in the strip.
@@ -508,7 +509,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the picker screens answer with result code 2088. Any other result, such as from the
 		// camera or gallery, goes to the picture dialog.
-		if (resultCode == 2088) {
+		if (resultCode == Constants.LIST_SELECT) {
 			String key = data.getStringExtra("KEY");
 			if (key != null) {
 				if (key.equals("Orgnization")) {

@@ -26,6 +26,7 @@ import com.belnevio.hroa.activity_phone.CardDetailActivity;
 import com.belnevio.hroa.bean.CardModel;
 import com.belnevio.hroa.bean.DataHolderModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.URLHelper;
@@ -300,7 +301,7 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer, Preferen
         Log.e("请求","终于进来了");
         // Only result 2088 for request 1 is handled. The data must carry "bundle" and
         // "compareList", and one share request is sent for each selected recipient.
-        if(resultCode == 2088 && requestCode == 1){
+        if(resultCode == Constants.LIST_SELECT && requestCode == 1){
             Bundle bundle = data.getBundleExtra("bundle");
             CardModel  shareCardModel = (CardModel)bundle.getSerializable("shareCard");
             List<DataHolderModel> compareList = (List<DataHolderModel>) data.getExtras().getSerializable("compareList");

@@ -17,6 +17,7 @@ import com.belnevio.hroa.CustomView.TagCloudLayout;
 import com.belnevio.hroa.R;
 import com.belnevio.hroa.adapter.ListitemAdapter;
 import com.belnevio.hroa.bean.DataHolderModel;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.URLHelper;
@@ -308,7 +309,7 @@ public class CardShareActivity extends ProgressDialogActivity implements
 				intent.putExtra("KEY", KEY);
 			}
 			// Callers match on result code 2088 to read "compareList".
-			setResult(2088, intent);
+			setResult(Constants.LIST_SELECT, intent);
 			finish();
 		}
 	}

@@ -48,6 +48,7 @@ import com.belnevio.hroa.bean.PopWindowItem;
 import com.belnevio.hroa.public_class.UpLoadAttachment.UpLoadAttachmentImpl;
 import com.belnevio.hroa.utils.BitmapUtil;
 import com.belnevio.hroa.utils.CharacterParser;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.ImageLoader;
 import com.belnevio.hroa.utils.RequestListener;
@@ -1349,7 +1350,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
         bundle.putString("FName", model.getName());
         intent.putExtra("bundle", bundle);
         intent.putExtra("packName", getClass().getName());
-        startActivityForResult(intent, 2088);
+        startActivityForResult(intent, Constants.LIST_SELECT);
     }
 
     private void toTextActivity(DynamicformAdapter.ViewHolder holder, boolean isJustDisplay) {
@@ -1369,7 +1370,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2088) {
+        if (resultCode == Constants.LIST_SELECT) {
             List<DataHolderModel> list = (List<DataHolderModel>) data
                     .getSerializableExtra("compareList");
             StringBuffer stringBuffer = new StringBuffer();
@@ -1408,7 +1409,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                 holder.tvContent.setText(content);
                 holder.tvContent.setTag(content);
             }
-        } else if (resultCode == 8) {
+        } else if (resultCode == Constants.GENERAL_COMMENT_RESULT_CODE) {
             getCommentData();
         } else if(resultCode == 12){
             // Takes the entity id returned by the opinion screen, reloads the form with the

@@ -48,6 +48,7 @@ import com.belnevio.hroa.bean.PopWindowItem;
 import com.belnevio.hroa.public_class.UpLoadAttachment.UpLoadAttachment;
 import com.belnevio.hroa.public_class.UpLoadAttachment.UpLoadAttachmentImpl;
 import com.belnevio.hroa.utils.BitmapUtil;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.ImageLoader;
 import com.belnevio.hroa.utils.RequestListener;
@@ -1539,7 +1540,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
         intent.putExtra("bundle",bundle);
         intent.putExtra("packName",getClass().getName());
         // Single choice. The caller's class name lets CardShareActivity return here.
-        startActivityForResult(intent, 2088);
+        startActivityForResult(intent, Constants.LIST_SELECT);
     }
 
     //TextView 的Activity显示。
@@ -1574,7 +1575,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
         // Results are told apart by resultCode, not requestCode. CardShareActivity,
         // DynamicFormTextActivity and the flow screens must return 2088, 5 and 12 as their result
         // codes for these branches to run.
-        if (resultCode == 2088) {
+        if (resultCode == Constants.LIST_SELECT) {
             List<DataHolderModel> list = (List<DataHolderModel>) data.getSerializableExtra("compareList");
             StringBuffer stringBuffer = new StringBuffer();
             StringBuffer idBuffer = new StringBuffer();

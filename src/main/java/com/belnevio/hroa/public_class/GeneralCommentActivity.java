@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belnevio.hroa.R;
 import com.belnevio.hroa.activity_main.App;
 import com.belnevio.hroa.bean.DataHolderModel;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.URLHelper;
@@ -107,7 +108,7 @@ public class GeneralCommentActivity extends Activity implements View.OnClickList
 		intent.putExtra("KEY", KEY);
 		intent.putExtra("isSingleChoose", true);
 		intent.putExtra("packName", getApplicationContext().getClass().getName());
-		startActivityForResult(intent, 2088);
+		startActivityForResult(intent, Constants.LIST_SELECT);
 	}
 
 	private void subMit() {
@@ -138,7 +139,7 @@ public class GeneralCommentActivity extends Activity implements View.OnClickList
 						public void onComplete(JSONObject result) {
 								Helper.showToast(GeneralCommentActivity.this,Helper.getLanguageValue(getString(R.string.comment_success)));
 								Intent intent = new Intent();
-								setResult(8, intent);
+								setResult(Constants.GENERAL_COMMENT_RESULT_CODE, intent);
 								Utils.hideInput(GeneralCommentActivity.this);
 								finish();
 							
@@ -159,7 +160,7 @@ public class GeneralCommentActivity extends Activity implements View.OnClickList
 		// Switches on the result code, which the picker sets to 2088, rather than on the request
 		// code.
 		switch (resultCode) {
-		case 2088: //CardShareActivity
+		case Constants.LIST_SELECT: //CardShareActivity
 			String key = data.getStringExtra("KEY");
 			if(key != null){
 				String content = edContent.getText().toString();

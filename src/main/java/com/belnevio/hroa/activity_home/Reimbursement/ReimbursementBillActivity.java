@@ -36,6 +36,7 @@ import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.DynamicFormTextActivity;
 import com.belnevio.hroa.public_class.GeneralCommentActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.SPUtils;
@@ -227,7 +228,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
                 intent.putExtra("FUnitId","46ba56e4-9484-4d87-b76d-f125f8751bf5");
                 intent.putExtra("FEntityID",recordBean.getFId());
                 intent.putExtra("FRelationEmployee",FRelationEmployee);
-                startActivityForResult(intent,8);
+                startActivityForResult(intent,Constants.GENERAL_COMMENT_RESULT_CODE);
             }
         });
 
@@ -408,7 +409,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
                 intent.putExtra("isSingleChoose",true);
                 intent.putExtra("currencyData",FTripBillId);
                 intent.putExtra("packName",getApplicationContext().getClass().getName());
-                startActivityForResult(intent,2088);
+                startActivityForResult(intent,Constants.LIST_SELECT);
             }
         }else if (v==lyRemark){
             if (isCanClick){
@@ -420,7 +421,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
             Intent intent = new Intent(this, GeneralCommentActivity.class);
             intent.putExtra("FUnitId",commentUnitId);
             intent.putExtra("FEntityID",recordBean.getFId());
-            startActivityForResult(intent,8);
+            startActivityForResult(intent,Constants.GENERAL_COMMENT_RESULT_CODE);
 
         }else if (v==lyApproval){
 
@@ -959,7 +960,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
         // The branches follow the result code the launched screen sets, so each child screen must
         // return one of these codes.
         switch (resultCode){
-            case 2088:
+            case Constants.LIST_SELECT:
                 String key = data.getStringExtra("KEY");
                 if (key!=null&&key.equals("Colleague")){
                     List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");
@@ -998,7 +999,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
                 }
                 break;
             // recordBean must be non-null here, so this only works for a bill opened from history.
-            case 8:
+            case Constants.GENERAL_COMMENT_RESULT_CODE:
                 mGeneralCommentView.getCommentData(recordBean.getFId());
                 break;
 

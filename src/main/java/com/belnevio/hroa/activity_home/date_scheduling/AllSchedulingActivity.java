@@ -25,6 +25,7 @@ import com.belnevio.hroa.bean.NameAndFIdModel;
 import com.belnevio.hroa.bean.SchedulingModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.SPUtils;
@@ -168,7 +169,7 @@ public class AllSchedulingActivity extends ProgressDialogActivity implements Vie
             intent.putExtra("packName", this.getClass().getName());
             // onActivityResult tests the result code, not this request code, so the picker must
             // return 2088 as its result code.
-            startActivityForResult(intent, 2088);
+            startActivityForResult(intent, Constants.LIST_SELECT);
         }
     }
 
@@ -300,7 +301,7 @@ public class AllSchedulingActivity extends ProgressDialogActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2088) {
+        if (resultCode == Constants.LIST_SELECT) {
             String key = data.getStringExtra("KEY");
             if (key != null && key.equals("Colleague")) {
                 List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");

@@ -16,6 +16,7 @@ import com.belnevio.hroa.CustomView.general.GeneralCommentView;
 import com.belnevio.hroa.R;
 import com.belnevio.hroa.public_class.GeneralCommentActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.Utils;
 
@@ -163,7 +164,7 @@ public class ISharedCommentListActivity extends ProgressDialogActivity implement
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 8 reloads. Any other result, and the request code, are ignored.
-		if (resultCode==8) {
+		if (resultCode==Constants.GENERAL_COMMENT_RESULT_CODE) {
 			pd.show();
 			//重新加载评论
 			generalCommentView.setPullUp(false);

@@ -603,7 +603,7 @@ public class ISharedDetailActivity extends ProgressDialogActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==1001&&data!=null){
+        if(resultCode==ISharedCommentListActivity.SIZE&&data!=null){
             int size = data.getExtras().getInt("commentSize");
             tvComment.setText(size+ Helper.getLanguageValue(getString(R.string.comment)));
         }

@@ -18,6 +18,7 @@ import com.belnevio.hroa.bean.DynamicFormModel;
 import com.belnevio.hroa.bean.LogListModel;
 import com.belnevio.hroa.public_class.GeneralCommentActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.ImageLoader;
 import com.belnevio.hroa.utils.RequestListener;
@@ -303,7 +304,7 @@ public class LogDetailActivity extends ProgressDialogActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 8 reloads the comments. The request code is not checked, so both
         // comment paths that use 5 are covered.
-        if (resultCode == 8) {
+        if (resultCode == Constants.GENERAL_COMMENT_RESULT_CODE) {
             generalCommentView.getCommentData(model.getFId());
             tvCommentCount.setText(Helper.getLanguageValue(getString(R.string.comment)) + generalCommentView.getDataSize());
 

@@ -31,6 +31,7 @@ import com.belnevio.hroa.bean.GeneralIconModel;
 import com.belnevio.hroa.bean.LogListModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.URLHelper;
@@ -490,7 +491,7 @@ public class LogListActivity extends ProgressDialogActivity implements  PullToRe
         intent.putExtra("KEY", KEY);
         intent.putExtra("isSingleChoose", isSingleChoose);
         intent.putExtra("packName", getClass().getName());
-        startActivityForResult(intent, 2088);
+        startActivityForResult(intent, Constants.LIST_SELECT);
     }
     /**
      * 下拉刷新
@@ -544,7 +545,7 @@ public class LogListActivity extends ProgressDialogActivity implements  PullToRe
         super.onActivityResult(requestCode, resultCode, data);
         // Only the last entry's FId is kept. With several picks the last one wins, and an empty
         // list leaves FEmployee unchanged. The view then reloads page 1 for that person.
-        if (resultCode == 2088 && data != null) {
+        if (resultCode == Constants.LIST_SELECT && data != null) {
             List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");
             for (DataHolderModel model : compareList) {
                 FEmployee=model.getFId();

@@ -19,6 +19,7 @@ import com.belnevio.hroa.bean.DataHolderModel;
 import com.belnevio.hroa.bean.LogListModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.TimeUtil;
@@ -181,7 +182,7 @@ public class LogNewActivity extends ProgressDialogActivity implements View.OnCli
             intent.putExtra("currencyData",CCFids);//已选数据传入
         }
         intent.putExtra("packName", getClass().getName());
-        startActivityForResult(intent, 2088);
+        startActivityForResult(intent, Constants.LIST_SELECT);
     }
     /**
      * 选择日期
@@ -260,7 +261,7 @@ public class LogNewActivity extends ProgressDialogActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2088 && data != null) {
+        if (resultCode == Constants.LIST_SELECT && data != null) {
             List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");
             String name="";
             String Fid="";

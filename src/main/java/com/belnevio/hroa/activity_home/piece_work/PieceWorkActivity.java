@@ -17,6 +17,7 @@ import com.belnevio.hroa.bean.DataHolderModel;
 import com.belnevio.hroa.bean.GeneralIconModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.TimeUtil;
@@ -207,7 +208,7 @@ public class PieceWorkActivity extends ProgressDialogActivity implements View.On
         intent.putExtra("isSingleChoose", true);
         intent.putExtra("unitCode", unitCode);
         intent.putExtra("packName", this.getClass().getName());
-        startActivityForResult(intent, 2088);
+        startActivityForResult(intent, Constants.LIST_SELECT);
     }
 
     @Override
@@ -215,7 +216,7 @@ public class PieceWorkActivity extends ProgressDialogActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // A result is applied only when its resultCode is 2088 and it carries data. With single
         // choice, only the first entry of compareList is read, for both the name and the id.
-        if (resultCode == 2088 && data != null) {
+        if (resultCode == Constants.LIST_SELECT && data != null) {
             List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");
 
             tvDepartment.setText(compareList.get(0).getTitleName().toString().trim());

@@ -23,6 +23,7 @@ import com.belnevio.hroa.bean.ScheduleModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.GetColorFormat;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
@@ -233,7 +234,7 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
             intent.putExtra("packName",getClass().getName());
             // isSingleChoose limits the picker to one colleague. The result is handled in
             // onActivityResult.
-            startActivityForResult(intent, 2088);
+            startActivityForResult(intent, Constants.LIST_SELECT);
         }else if (v == tvQingJia){
             String url = "HR.Holiday.MobileForm.mdp";
             String name = Helper.getLanguageValue(getString(R.string.leave1));
@@ -625,7 +626,7 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // The picker is matched on resultCode, not requestCode. CardShareActivity therefore has to
         // finish with result code 2088.
-        if (resultCode == 2088) {
+        if (resultCode == Constants.LIST_SELECT) {
             String key = data.getStringExtra("KEY");
             if (key != null && key.equals("Colleague")) {
                 List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");

@@ -24,6 +24,7 @@ import com.belnevio.hroa.bean.ScheduleModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivityV3;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.GetColorFormat;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
@@ -280,7 +281,7 @@ public class Schedule2ActivityV3 extends ProgressDialogActivity implements View.
             intent.putExtra("KEY", KEY);
             intent.putExtra("isSingleChoose", true);
             intent.putExtra("packName", getClass().getName());
-            startActivityForResult(intent, 2088);
+            startActivityForResult(intent, Constants.LIST_SELECT);
         } else if (v == tvQingJia) {
             String url = "HR.Holiday.MobileForm.mdp";
             String name = Helper.getLanguageValue(getString(R.string.leave1));
@@ -687,7 +688,7 @@ public class Schedule2ActivityV3 extends ProgressDialogActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // Matches on the result code, not the request code, so the chooser must finish with result
         // code 2088 for the new colleague to be picked up.
-        if (resultCode == 2088) {
+        if (resultCode == Constants.LIST_SELECT) {
             String key = data.getStringExtra("KEY");
             if (key != null && key.equals("Colleague")) {
                 List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");

@@ -35,6 +35,7 @@ import com.belnevio.hroa.bean.MyWeekReportModel;
 import com.belnevio.hroa.bean.MyWeekReportObjectModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.TimeUtil;
@@ -252,7 +253,7 @@ public class TeamWeekReportActivity extends ProgressDialogActivity implements Vi
                 // This is the application class name, not the name of this activity.
                 intent.putExtra("packName", getApplicationContext().getClass().getName());
 
-                startActivityForResult(intent, 2088);
+                startActivityForResult(intent, Constants.LIST_SELECT);
 
             }
         } else if (v == lyDate) {
@@ -590,7 +591,7 @@ public class TeamWeekReportActivity extends ProgressDialogActivity implements Vi
         FIds.clear();
         // This checks the result code, not the request code, so the picker must finish with code
         // 2088 for anything to be added.
-        if (resultCode == 2088) {
+        if (resultCode == Constants.LIST_SELECT) {
             String key = data.getStringExtra("KEY");
             if (key != null) {//证明是管理的成员
                 List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");

@@ -23,6 +23,7 @@ import com.belnevio.hroa.bean.PersonModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.ImageLoader;
 import com.belnevio.hroa.utils.RequestListener;
@@ -172,7 +173,7 @@ public class FlowsChoosePersonActivity extends ProgressDialogActivity implements
         intent.putExtra("isUseOtherUrl", true);
         intent.putExtra("unitId", unitId);
         intent.putExtra("entityId", entityId);
-        startActivityForResult(intent, 2088); // 发起请求
+        startActivityForResult(intent, Constants.LIST_SELECT); // 发起请求
     }
 
     /**
@@ -292,7 +293,7 @@ public class FlowsChoosePersonActivity extends ProgressDialogActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 多选
-        if (resultCode == 2088 && data != null) {
+        if (resultCode == Constants.LIST_SELECT && data != null) {
             // A picker result with data replaces the whole selection. approvalList and mList are
             // rebuilt from compareList, so server-configured handlers shown earlier are dropped
             // from mList. This reacts to result code 2088.

@@ -17,6 +17,7 @@ import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.DynamicFormActivity;
 import com.belnevio.hroa.public_class.ProgressDialogActivity;
 import com.belnevio.hroa.utils.CharacterParser;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.ImageLoader;
 import com.belnevio.hroa.utils.RequestListener;
@@ -195,7 +196,7 @@ public class FlowsOpinionActivity extends ProgressDialogActivity implements View
 		// The current selection is passed in so the picker can show it as already chosen.
 		intent.putExtra("currencyData",colleagueIDsString);
 		intent.putExtra("packName", getApplicationContext().getClass().getName());
-		startActivityForResult(intent, 2088);
+		startActivityForResult(intent, Constants.LIST_SELECT);
 	}
 
 	/**得到员工集合配置*/
@@ -363,7 +364,7 @@ public class FlowsOpinionActivity extends ProgressDialogActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		// This matches on resultCode, not requestCode, so the picker must finish with result code
 		// 2088.
-		if(resultCode == 2088){ //员工
+		if(resultCode == Constants.LIST_SELECT){ //员工
 			String key = data.getStringExtra("KEY");
 			if(key!=null && key.equals("Colleague")){
 				List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");

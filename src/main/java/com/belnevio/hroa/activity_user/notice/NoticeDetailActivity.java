@@ -25,6 +25,7 @@ import com.belnevio.hroa.bean.NoticeDetailAttachmentModel;
 import com.belnevio.hroa.bean.NoticeDetailModel;
 import com.belnevio.hroa.bean.NoticeModel;
 import com.belnevio.hroa.public_class.GeneralCommentActivity;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.ImageLoader;
 import com.belnevio.hroa.utils.RequestListener;
@@ -492,7 +493,7 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 8 triggers the refresh. The request code is not checked, so any child
         // screen returning 8 switches to the comment tab.
-        if (resultCode == 8) {
+        if (resultCode == Constants.GENERAL_COMMENT_RESULT_CODE) {
             isTabZan = false;
             bottom_img_discuss_tag.setVisibility(View.VISIBLE);
             bottom_img_line_discuss.setBackgroundColor(getResources()

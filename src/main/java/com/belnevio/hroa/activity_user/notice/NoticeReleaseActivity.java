@@ -33,6 +33,7 @@ import com.belnevio.hroa.bean.DataHolderModel;
 import com.belnevio.hroa.public_class.CardShareActivity;
 import com.belnevio.hroa.public_class.UpLoadAttachment.UpLoadAttachment;
 import com.belnevio.hroa.public_class.UpLoadAttachment.UpLoadAttachmentImpl;
+import com.belnevio.hroa.utils.Constants;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.URLHelper;
@@ -220,7 +221,7 @@ public class NoticeReleaseActivity extends Activity implements
 			intent.putExtra("isSingleChoose", false);
 			intent.putExtra("unitCode", unitCode);
 			intent.putExtra("packName", getClass().getName());
-			startActivityForResult(intent, 2088);
+			startActivityForResult(intent, Constants.LIST_SELECT);
 		} else if (v == btnColleague) {
 			// 传递要查询的同事信息的code和packName
 			Intent intent = new Intent(getApplicationContext(),
@@ -233,7 +234,7 @@ public class NoticeReleaseActivity extends Activity implements
 			intent.putExtra("isSingleChoose", false);
 			intent.putExtra("packName", getApplicationContext().getClass()
 					.getName());
-			startActivityForResult(intent, 2088);
+			startActivityForResult(intent, Constants.LIST_SELECT);
 		} else if (v == btnCamera) {
 			// 调用照相机
 			onTakePicClickListener();
@@ -500,7 +501,7 @@ public class NoticeReleaseActivity extends Activity implements
 			}
 		}
 		// 上一个Activity传递过来的数据
-		if (resultCode == 2088) {
+		if (resultCode == Constants.LIST_SELECT) {
 			String key = data.getStringExtra("KEY");
 			Random random = new Random();
 			String[] colors = getResources().getStringArray(R.array.colors);
