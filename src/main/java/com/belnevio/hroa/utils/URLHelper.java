@@ -65,8 +65,8 @@ public class URLHelper {
     }
 
     public static String getAPPMainData(String url, String listId) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        return String.format(f + "api/%s?token=%s&listId=%s", url, App.getEmployeeToken(), listId);
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        return String.format(serverUrl + "api/%s?token=%s&listId=%s", url, App.getEmployeeToken(), listId);
     }
 
     // 根据url获取分辨率大小
@@ -151,9 +151,9 @@ public class URLHelper {
      * @return
      */
     public static String requestWithToken(String url) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
         String urll = String.format(
-                f + "api/" + "%s?token=%s", url, App.getEmployeeToken());
+                serverUrl + "api/" + "%s?token=%s", url, App.getEmployeeToken());
 
         return urll;
     }
@@ -427,8 +427,8 @@ public class URLHelper {
      * @return
      */
     public static String getISharedData(String url, String listId, int pageIndex) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&listId=%s&pageIndex=%s", url,
                 App.getEmployeeToken(), listId, pageIndex);
         return singleUrl;
@@ -443,8 +443,8 @@ public class URLHelper {
      */
     public static String getListDataWithSchemId(String url, String listId, int pageIndex,
                                                 String schemaId) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&listId=%s&pageIndex=%s&schemaId=%s",
                 url, App.getEmployeeToken(), listId, pageIndex, schemaId);
         return singleUrl;
@@ -504,8 +504,8 @@ public class URLHelper {
      * @return
      */
     public static String getILikePraiseData(String url, String FILikeId) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" + "%s.getMobileListData?token=%s&args=%s", url,
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" + "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format(
                         "{listId:806625ef-14b5-4892-bede-36656d4a527b," +
                                 "filtersql:\"FILIKEID='%s'and FEmployeeId='%s'\"}", FILikeId,
@@ -520,8 +520,8 @@ public class URLHelper {
      * @return
      */
     public static String getReimbursementItemData(String url, String FReimbursementID) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format(
                         "{listId:8a2e9e81-2be7-4685-ab3f-5ff91988537e," +
@@ -537,8 +537,8 @@ public class URLHelper {
      * @return
      */
     public static String getPieceWorkData(String url, String StartDate, String EndDate, String dptId) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String OutRegisiterHome = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String OutRegisiterHome = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format(
                         "{startdate:%s,enddate:%s,empid:%s,pageCount:1,dptid:%s}",
@@ -554,8 +554,8 @@ public class URLHelper {
      * @return
      */
     public static String getReportListData(String url, String listId, int pageIndex) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format(
                         "{listId:%s,pageIndex:%s,filtersql:\"FEmployeeId='%s'\"}",
@@ -569,8 +569,8 @@ public class URLHelper {
      * @return
      */
     public static String getTeamReportListData(String url, String listId, int pageIndex, String date) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format(
                         "{listId:%s,pageIndex:%s,filtersql:" +
@@ -585,8 +585,8 @@ public class URLHelper {
      * @return
      */
     public static String getReportObjextData(String url, String listId) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format(
                         "{listId:%s,pageSize:100000,filtersql:\"FEmployeeId='%s'\"}"
@@ -601,8 +601,8 @@ public class URLHelper {
      * @return
      */
     public static String getTeamReportObjextData(String url, String listId) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format(
                         "{listId:%s,pageSize:100000,filtersql:\"FManagerId='%s'\"}"
@@ -629,8 +629,8 @@ public class URLHelper {
      * @return
      */
     public static String getReportDetailQuestionData(String url, String listId, String Fid) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format(
                         "{listId:%s,filtersql:\"FWeekReport='%s'\"}"
@@ -644,8 +644,8 @@ public class URLHelper {
      * @return
      */
     public static String getReportDetailTaskData(String url, String listId, String Fid) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format(
                         "{listId:%s,filtersql:\"FId in (%s)\"}"
@@ -659,8 +659,8 @@ public class URLHelper {
      * @return
      */
     public static String saveReport(String url, String args) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String str = String.format(f + "api/" +
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String str = String.format(serverUrl + "api/" +
                         "%s.save?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode("{data:" + args + "}"));
         return str;
@@ -673,8 +673,8 @@ public class URLHelper {
      * @return
      */
     public static String getISharedPraiseData(String url, String listId, String FShareId) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" + "%s.getMobileListData?token=%s&args=%s", url,
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" + "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format("{listId:%s,filtersql:\"FShareId='%s'and FEmployeeId='%s'\"}", listId, FShareId, App.getEmployeeID())));
         return singleUrl;
     }
@@ -685,8 +685,8 @@ public class URLHelper {
      * @return
      */
     public static String ISharedPraise(String url, JSONObject paramsJson) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" + "%s.save?token=%s&args=%s",
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" + "%s.save?token=%s&args=%s",
                 url, App.getEmployeeToken(), encode("{data:" +
                         "[" + paramsJson.toString() + "]}"));
         return singleUrl;
@@ -698,8 +698,8 @@ public class URLHelper {
      * @return
      */
     public static String GeneralDelete(String url, String entityIds) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" + "%s.delete?token=%s&args=%s",
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" + "%s.delete?token=%s&args=%s",
                 url, App.getEmployeeToken(), encode(String.format("{entityIds:[%s]}", entityIds)));
         return singleUrl;
     }
@@ -710,8 +710,8 @@ public class URLHelper {
      * @return
      */
     public static String CommonComment(String url, JSONObject paramsJson) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" + "%s.save?token=%s&args=%s",
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" + "%s.save?token=%s&args=%s",
                 url, App.getEmployeeToken(), encode("{data:" + "[" + paramsJson.toString() + "]}"));
         return singleUrl;
     }
@@ -724,8 +724,8 @@ public class URLHelper {
      * @return
      */
     public static String getGeneralCommentData(String url, int pageIndex, String entityID) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String requestUrl = String.format(f + "api/" + "%s.getMobileListData?token=%s&args=%s", url, App.getEmployeeToken(), encode(
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String requestUrl = String.format(serverUrl + "api/" + "%s.getMobileListData?token=%s&args=%s", url, App.getEmployeeToken(), encode(
                 String.format("{listId:0a92f9d6-5e4b-426d-a4e1-c874bbb4dd0a,pageIndex:%s,filtersql:\"FEntityID='%s'\"}", pageIndex, entityID)));
 
         return requestUrl;
@@ -737,8 +737,8 @@ public class URLHelper {
      * @return
      */
     public static String requestConfigData(String url) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" + "%s?token=%s",
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" + "%s?token=%s",
                 url, App.getEmployeeToken());
 
         return singleUrl;
@@ -751,8 +751,8 @@ public class URLHelper {
      * @return
      */
     public static String personalRecordSave(String url, String args) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" + "%s.save?token=%s&args=%s",
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" + "%s.save?token=%s&args=%s",
                 url, App.getEmployeeToken(), encode(args));
 
         return singleUrl;
@@ -765,8 +765,8 @@ public class URLHelper {
      * @return
      */
     public static String finish(String url, String args) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String str = String.format(f + "api/" + "%s?token=%s&args=%s",
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String str = String.format(serverUrl + "api/" + "%s?token=%s&args=%s",
                 url, App.getEmployeeToken(), encode(args));
 
         return str;
@@ -778,8 +778,8 @@ public class URLHelper {
      * @return
      */
     public static String Submit(String url, String entityIds) {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String singleUrl = String.format(f + "api/" + "%s.submit?token=%s&args=%s",
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String singleUrl = String.format(serverUrl + "api/" + "%s.submit?token=%s&args=%s",
                 url, App.getEmployeeToken(), encode(String.format("{entityIds:[%s]}", entityIds)));
 
         return singleUrl;
@@ -865,8 +865,8 @@ public class URLHelper {
      * @return
      */
     public static String requestPictureId() {
-        String f = SPUtils.get(App.instance, "FServerURL", "");
-        String url = f + "Ecp.Picture.upload.jup";
+        String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
+        String url = serverUrl + "Ecp.Picture.upload.jup";
         String suggestUrl = String.format(url + "?token=%s", App.getEmployeeToken());
 
         return suggestUrl;
