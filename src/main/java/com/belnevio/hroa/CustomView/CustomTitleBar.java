@@ -67,34 +67,34 @@ public class CustomTitleBar extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTitleBar);
         if(typedArray != null){
             //背景
-            int id = typedArray.getResourceId(0, R.mipmap.top_background);
+            int id = typedArray.getResourceId(R.styleable.CustomTitleBar_title_background, R.mipmap.top_background);
             setBackgroundResource(id);
             //左边返回图片是否可见
-            boolean leftImgVisible = typedArray.getBoolean(10,true);
+            boolean leftImgVisible = typedArray.getBoolean(R.styleable.CustomTitleBar_title_left_image_visible,true);
             if(leftImgVisible){
                 imgBack.setVisibility(View.VISIBLE);
             }else{
                 imgBack.setVisibility(View.GONE);
             }
             //标题
-            String title = typedArray.getString(1);
+            String title = typedArray.getString(R.styleable.CustomTitleBar_title_text);
             tvTitle.setText(title);
             //右边图片是否可见
-            boolean rightImgVisible = typedArray.getBoolean(8,false);
+            boolean rightImgVisible = typedArray.getBoolean(R.styleable.CustomTitleBar_title_right_image_visible,false);
             if(rightImgVisible){
                 imgRight.setVisibility(View.VISIBLE);
                 // -1 means no image attribute was given, so the layout's own image is kept.
-                int rightImgId = typedArray.getResourceId(6,-1);
+                int rightImgId = typedArray.getResourceId(R.styleable.CustomTitleBar_title_right_image,-1);
                 if(rightImgId != -1){
                     imgRight.setImageResource(rightImgId);
                 }
             }else{
                 imgRight.setVisibility(View.GONE);
             }
-            boolean rightTextVisible = typedArray.getBoolean(9,false);
+            boolean rightTextVisible = typedArray.getBoolean(R.styleable.CustomTitleBar_title_right_text_visible,false);
             if(rightTextVisible){
                 tvRightText.setVisibility(View.VISIBLE);
-                String rightText = typedArray.getString(4);
+                String rightText = typedArray.getString(R.styleable.CustomTitleBar_title_right_text);
                 tvRightText.setText(rightText);
             }else{
                 tvRightText.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class BluetoothUtils {
      * The context is cast to Activity, so it must be one. Without BLE support, the adapter and
      * handler stay null and no scan is scheduled.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public BluetoothUtils(Context context) {
         this.activity = (Activity) context;
         this.context = context;
@@ -58,7 +58,7 @@ public class BluetoothUtils {
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void init() {
         mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
             @Override
@@ -135,7 +135,7 @@ public class BluetoothUtils {
      * 判断蓝牙是否开启
      */
     public boolean isOpenBluetooth() {
-        return Build.VERSION.SDK_INT >= 18 && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
     }
 
     /**
@@ -149,16 +149,16 @@ public class BluetoothUtils {
         }
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void scanLeDevice() {
         // Scans for SCAN_PERIOD, 3000 ms. The stop runs on the looper of the thread that built
         // this object, even though this method is called from the executor thread. Once a result
         // is reported, mScanning turns false, so the next call only stops scanning.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (mScanning) {
                 mHandler.postDelayed(new Runnable() {
                     @Override
-                    @TargetApi(18)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
                     public void run() {
                         mBluetoothAdapter.stopLeScan(mLeScanCallback);
                         if (!TextUtils.isEmpty(majorMinor)){
