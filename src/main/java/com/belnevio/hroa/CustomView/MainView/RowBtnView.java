@@ -160,12 +160,9 @@ public class RowBtnView extends LinearLayout {
     //私有部署注销推送
     private void deleteChannelIdwithPrivate(){
         // These values are read when logout starts, before the stored preferences are blanked.
-        String tokenTwo = privateToken;
-        String fIdTwo = privateUserId;
-        String urlTwo = privateServerUrl;
         String channelId = "0";
-        String urlTwo_url = URLHelper.getBaiduChannelIdCommit(urlTwo,tokenTwo,fIdTwo,channelId, "2");
-        Helper.getJsonRequest(context, urlTwo_url, false, false, new RequestListener() {
+        String requestUrl = URLHelper.getBaiduChannelIdCommit(privateServerUrl,privateToken,privateUserId,channelId, "2");
+        Helper.getJsonRequest(context, requestUrl, false, false, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
 
