@@ -181,18 +181,18 @@ public class NormalBtnView extends LinearLayout {
 
     /**
      * 根据指定开始结束位置从集合中取出一段数据来显示
-     * start1 开始
+     * start 开始
      * end 结束
      * return
      */
-    private List<APPMainBean> getList(List<APPMainBean> list, int start1, int end) {
+    private List<APPMainBean> getList(List<APPMainBean> list, int start, int end) {
         // The last page may hold fewer than four items. end is clamped to the list size, and if
         // start is at or past the size the result is empty.
         if (end > list.size()) {
             end = list.size();
         }
         List<APPMainBean> data = new ArrayList<APPMainBean>();
-        for (int i = start1; i < end; i++) {
+        for (int i = start; i < end; i++) {
             data.add(list.get(i));
         }
         return data;
