@@ -269,8 +269,8 @@ public class AllSchedulingAdapter extends BaseAdapter {
      * Expects a dash-separated date with a numeric third part, for example "…-07". parseInt drops
      * the leading zero and returns "7". Fewer than three parts, or a non-numeric day, throws.
      */
-    private String getDay(String day) {
-        String[] dates = day.split("-");
+    private String getDay(String date) {
+        String[] dates = date.split("-");
         int d = Integer.parseInt(dates[2]);
         return d + "";
     }

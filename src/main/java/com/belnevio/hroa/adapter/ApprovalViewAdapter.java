@@ -118,36 +118,36 @@ public class ApprovalViewAdapter extends BaseAdapter {
 			else if(model.getFApprovelUserStatus().toLowerCase().equals("audited")) // 已审批
 			{
 				mImageView.setImageResource(R.mipmap.process_pass);
-				setViewVisible(holder, model.getHFApprovelDateTime());	
+				showApprovalTime(holder, model.getHFApprovelDateTime());	
 			}
 			else if(model.getFApprovelUserStatus().toLowerCase().equals("back")) // 驳回
 			{
 				mImageView.setImageResource(R.mipmap.process_back);				
-				setViewVisible(holder, model.getHFApprovelDateTime());	
+				showApprovalTime(holder, model.getHFApprovelDateTime());	
 			}
 			else if(model.getFApprovelUserStatus().toLowerCase().equals("discard")) // 终止
 			{
 				mImageView.setImageResource(R.mipmap.process_discard);			
-				setViewVisible(holder, model.getHFApprovelDateTime());	
+				showApprovalTime(holder, model.getHFApprovelDateTime());	
 			}
 			else if(model.getFApprovelUserStatus().toLowerCase().equals("new")) // 新建
 			{
 				mImageView.setImageResource(R.mipmap.process_nosend);
-				setViewVisible(holder, model.getHFApprovelDateTime());	
+				showApprovalTime(holder, model.getHFApprovelDateTime());	
 			}
 			else if(model.getFApprovelUserStatus().toLowerCase().equals("create")) // 建立
 			{
 				mImageView.setImageResource(R.mipmap.process_create);
-				setViewVisible(holder, model.getHFApprovelDateTime());	
+				showApprovalTime(holder, model.getHFApprovelDateTime());	
 			}
 			else
 			{
-				setViewVisible(holder, model.getHFApprovelDateTime());
+				showApprovalTime(holder, model.getHFApprovelDateTime());
 			}
 		}
 		else
 		{
-			setViewVisible(holder, model.getHFApprovelDateTime());	
+			showApprovalTime(holder, model.getHFApprovelDateTime());	
 		}
 		
 		
@@ -165,7 +165,7 @@ public class ApprovalViewAdapter extends BaseAdapter {
 	 * An empty time clears the field, so recycled rows do not keep an old time. Any other value is
 	 * reformatted to "yyyy-MM-dd HH:mm".
 	 */
-	private void setViewVisible(ViewHolder holder,String time)
+	private void showApprovalTime(ViewHolder holder,String time)
 	{
 		if(TextUtils.isEmpty(time))
 		{

@@ -49,7 +49,7 @@ public class ChildHelpBirefAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        TaskModel mc = (TaskModel) getItem(position);
+        TaskModel task = (TaskModel) getItem(position);
         ViewHolder holder;
         View view = null;
         if (convertView == null) {
@@ -61,26 +61,26 @@ public class ChildHelpBirefAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.name.setText(mc.getFSponsor());
-        holder.content.setText(mc.getFContent());
+        holder.name.setText(task.getFSponsor());
+        holder.content.setText(task.getFContent());
         // Receiver names are stored separated by "|" and shown separated by "、", so "A|B" becomes
         // "A、B". The field must be non-null.
-        String EmployeeList = mc.getFReceiveEmployeesNames().replace("|","、");
+        String EmployeeList = task.getFReceiveEmployeesNames().replace("|","、");
         holder.receive.setText(EmployeeList);
-        if(TextUtils.isEmpty(mc.getFSponsorDateTime())){
+        if(TextUtils.isEmpty(task.getFSponsorDateTime())){
             holder.timeCreate.setText("");
         }
         else{
-            String time = mc.getFSponsorDateTime();
-            String intervalUtil = IntervalUtil.getInterval(time);
+            String time = task.getFSponsorDateTime();
+            String intervalText = IntervalUtil.getInterval(time);
             // Shows the relative time from IntervalUtil followed by "发布".
-            holder.timeCreate.setText(intervalUtil +"发布");
+            holder.timeCreate.setText(intervalText +"发布");
         }
 
 
         // Visibility depends on the combined period field, but the text is built from the separate
         // start and end fields.
-        if(TextUtils.isEmpty(mc.getFPlanStartEndDateTime())){
+        if(TextUtils.isEmpty(task.getFPlanStartEndDateTime())){
             holder.duration.setVisibility(View.INVISIBLE);
             holder.timeTagIcon.setVisibility(View.INVISIBLE);
         }
@@ -88,8 +88,8 @@ public class ChildHelpBirefAdapter extends BaseAdapter {
             // 复用的列表项可能之前被隐藏
             holder.duration.setVisibility(View.VISIBLE);
             holder.timeTagIcon.setVisibility(View.VISIBLE);
-            String startTime = mc.getFPlanStartDateTime();
-            String endTime = mc.getFPlanEndDateTime();
+            String startTime = task.getFPlanStartDateTime();
+            String endTime = task.getFPlanEndDateTime();
             //先删除小时分钟，在替换-号
             startTime = startTime.substring(0,startTime.lastIndexOf(" "));
             startTime = startTime.replace("-",".");
@@ -99,11 +99,11 @@ public class ChildHelpBirefAdapter extends BaseAdapter {
         }
 
         // The default avatar also replaces an image left over in a reused row.
-        if(TextUtils.isEmpty(mc.getFSponsorPhoto())){
+        if(TextUtils.isEmpty(task.getFSponsorPhoto())){
             holder.img.setImageResource(R.mipmap.header_pic);
         }
         else {
-            String imageUrl = URLHelper.getCardInfoPic(mc.getFSponsorPhoto());
+            String imageUrl = URLHelper.getCardInfoPic(task.getFSponsorPhoto());
             imageLoader.DisplayImage(imageUrl, holder.img);
         }
 

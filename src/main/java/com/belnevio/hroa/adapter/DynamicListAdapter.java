@@ -78,7 +78,7 @@ public class DynamicListAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         // The cover field only decides whether the head image is shown. The picture actually
         // loaded comes from getCoverPic.
-        String url = list.get(position).getCoverField();
+        String coverField = list.get(position).getCoverField();
         String mode = list.get(position).getMode();
         ViewHolder holder;
         if (convertView == null) {
@@ -118,7 +118,7 @@ public class DynamicListAdapter extends BaseAdapter{
         }
         // Visibility is set in both branches so a recycled row does not carry over the previous
         // item's state.
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(coverField)) {
             holder.imgHead.setVisibility(View.GONE);
 
         } else {

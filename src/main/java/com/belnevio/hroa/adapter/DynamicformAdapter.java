@@ -92,7 +92,7 @@ public class DynamicformAdapter extends BaseAdapter {
 		this.appMainBean = appMainBean;
 		imageLoader = new ImageLoader(context, false,1);
 		// thirdObject stays null when there are no default values or they fail to parse, and
-		// setInterFace then skips that source.
+		// fillFromSources then skips that source.
 		if (thirdMode != null){
 			try {
 				if (!TextUtils.isEmpty(thirdMode.getFDefaultValues())){
@@ -268,7 +268,7 @@ public class DynamicformAdapter extends BaseAdapter {
 			else if (model.getControl().equals("PictureBox")){
 				holder.imgArrow.setVisibility(View.INVISIBLE);
 				// INVISIBLE, not GONE, so the view keeps its layout space while its text and tag
-				// still carry the picture id set in Initialization.
+				// still carry the picture id set in fillFromJson.
 				holder.tvContent.setVisibility(View.INVISIBLE);
 				holder.edContent.setVisibility(View.GONE);
 				holder.checkBox.setVisibility(View.GONE);
@@ -317,9 +317,9 @@ public class DynamicformAdapter extends BaseAdapter {
 				holder.edContent.setTextColor(context.getResources().getColor(R.color.text_color));
 			}
 		}
-		// Must run after the visibility settings above, because Initialization reads tvContent's
+		// Must run after the visibility settings above, because fillFromJson reads tvContent's
 		// visibility to choose between the EditText and the TextView.
-		setInterFace(holder, model);
+		fillFromSources(holder, model);
 		return convertView;
 	}
 
@@ -349,12 +349,12 @@ public class DynamicformAdapter extends BaseAdapter {
 	 * the appMainBean defaults, in that order, so a later source overwrites an earlier one for the
 	 * same field.
 	 */
-	private void setInterFace(ViewHolder holder, DynamicFormControlModel model) {
+	private void fillFromSources(ViewHolder holder, DynamicFormControlModel model) {
 		if (dataObject != null) {
-			Initialization(holder, model, dataObject);
+			fillFromJson(holder, model, dataObject);
 		}
 		if (entityObject != null) {
-			Initialization(holder, model, entityObject);
+			fillFromJson(holder, model, entityObject);
 		}
 		if (holidayObject != null
 				&& model.getControl().equals("EntityBox")
@@ -369,7 +369,7 @@ public class DynamicformAdapter extends BaseAdapter {
 		}
 		if (thirdMode != null) {
 			if (thirdObject != null) {
-				Initialization(holder, model, thirdObject);
+				fillFromJson(holder, model, thirdObject);
 			}
 			// The read-only value is tested as one string with contains, not as a parsed list of
 			// names.
@@ -402,7 +402,7 @@ public class DynamicformAdapter extends BaseAdapter {
 				} catch (JSONException e) {
 				}
 				if (object != null) {
-					Initialization(holder, model, object);
+					fillFromJson(holder, model, object);
 				}
 			}
 			if (!TextUtils.isEmpty(appMainBean.getFReadOnlyFields()) && appMainBean.getFReadOnlyFields().contains(model.getName())){
@@ -428,7 +428,7 @@ public class DynamicformAdapter extends BaseAdapter {
 	 * Copies one field's value from jsonObject into the row. It does nothing when the field name,
 	 * or the text field for EntityBox, does not occur anywhere in the JSON text.
 	 */
-	private void Initialization(ViewHolder holder, DynamicFormControlModel model, JSONObject jsonObject) {
+	private void fillFromJson(ViewHolder holder, DynamicFormControlModel model, JSONObject jsonObject) {
 		if (model.getControl().equals("EntityBox")) {
 			// 实体 对象
 			if (jsonObject.toString().contains(model.getTextField())) {
@@ -456,17 +456,17 @@ public class DynamicformAdapter extends BaseAdapter {
 						List<PopWindowItem> popItems = model.getItems();
 						// Every item is checked, so the last item whose value matches wins; with
 						// no match the row keeps whatever an earlier source wrote.
-						for (PopWindowItem items : popItems) {
-							//jsonObject.getString与items.getValue()相等
-							if (items.getValue().equals(jsonObject.getString(model.getName()))) {
-								holder.tvContent.setText(items.getText());
-								holder.tvContent.setTag(items.getValue());
+						for (PopWindowItem item : popItems) {
+							//jsonObject.getString与item.getValue()相等
+							if (item.getValue().equals(jsonObject.getString(model.getName()))) {
+								holder.tvContent.setText(item.getText());
+								holder.tvContent.setTag(item.getValue());
 								// Keeps FStatus's display text and value for getStatus and
 								// getStatusValue.
 								if (model.getName().equals("FStatus")){
 									//保存人力资源的status信息
-									setStatus(items.getText());
-									setStatusValue(items.getValue());
+									setStatus(item.getText());
+									setStatusValue(item.getValue());
 								}
 							}
 						}

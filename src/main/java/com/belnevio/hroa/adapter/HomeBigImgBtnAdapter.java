@@ -59,7 +59,7 @@ public class HomeBigImgBtnAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// This is the index of the left entry. It is final because the click listeners capture it.
-		final int mPosition=position*2;
+		final int leftIndex=position*2;
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -81,16 +81,16 @@ public class HomeBigImgBtnAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Helper.setIMG(context, holder.imgLeft,
-				getIconName(list.get(mPosition).getFIcon()));
-		if((mPosition+1)<list.size()){
+				getIconName(list.get(leftIndex).getFIcon()));
+		if((leftIndex+1)<list.size()){
 			Helper.setIMG(context, holder.imgRight,
-					getIconName(list.get(mPosition+1).getFIcon()));
+					getIconName(list.get(leftIndex+1).getFIcon()));
 		}
-		holder.tvTitleLeft.setText(language.getLanguageName(list.get(mPosition)));
-		holder.tvDescriptionLeft.setText(language.getLanguageDescription(list.get(mPosition)));
-		if((mPosition+1)<list.size()){
-			holder.tvTitleRight.setText(language.getLanguageName(list.get(mPosition+1)));
-			holder.tvDescriptionRight.setText(language.getLanguageDescription(list.get(mPosition+1)));	
+		holder.tvTitleLeft.setText(language.getLanguageName(list.get(leftIndex)));
+		holder.tvDescriptionLeft.setText(language.getLanguageDescription(list.get(leftIndex)));
+		if((leftIndex+1)<list.size()){
+			holder.tvTitleRight.setText(language.getLanguageName(list.get(leftIndex+1)));
+			holder.tvDescriptionRight.setText(language.getLanguageDescription(list.get(leftIndex+1)));	
 			holder.lyRight.setVisibility(View.VISIBLE);
 		}else{
 			holder.lyRight.setVisibility(View.INVISIBLE);
@@ -106,7 +106,7 @@ public class HomeBigImgBtnAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				setOnItemClick(list.get(mPosition));				
+				setOnItemClick(list.get(leftIndex));				
 			}
 		});
 		holder.lyRight.setOnClickListener(new View.OnClickListener() {
@@ -114,8 +114,8 @@ public class HomeBigImgBtnAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// On an odd-sized list the last row has no right entry, so taps there do nothing.
-				if((mPosition+1)<list.size()){
-					setOnItemClick(list.get(mPosition+1));
+				if((leftIndex+1)<list.size()){
+					setOnItemClick(list.get(leftIndex+1));
 				}				
 			}
 		});

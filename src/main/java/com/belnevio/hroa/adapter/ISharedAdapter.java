@@ -29,7 +29,7 @@ import java.util.List;
 public class ISharedAdapter extends BaseAdapter {
 	List<ISharedModel> list;
 	Context context;
-	ImageLoader imageLoader2;
+	ImageLoader avatarLoader;
 	private com.android.volley.toolbox.ImageLoader imageLoader;
 	private static RequestQueue sQueue;
 
@@ -38,7 +38,7 @@ public class ISharedAdapter extends BaseAdapter {
 		this.list = list;
 		// Two loaders are used: the app's ImageLoader for the avatar and Volley's loader for the
 		// NetworkImageView cover. All adapter instances share one Volley request queue.
-		imageLoader2 = new ImageLoader(context, true, 1);
+		avatarLoader = new ImageLoader(context, true, 1);
 		if (sQueue == null)
 			sQueue = Volley.newRequestQueue(context.getApplicationContext());
 		RequestQueue mQueue = sQueue;
@@ -88,7 +88,7 @@ public class ISharedAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(model.getFPhoto())) {
 			holder.imgHead.setImageResource(Utils.getImgResFromName(model.getFEmployee()));
 		} else {
-			imageLoader2.DisplayImage(URLHelper.getCardInfoPic(model.getFPhoto()), holder.imgHead);
+			avatarLoader.DisplayImage(URLHelper.getCardInfoPic(model.getFPhoto()), holder.imgHead);
 		}
 
 		holder.tvName.setText(model.getFEmployee());

@@ -100,15 +100,15 @@ public class IntegrationPKAdapter extends BaseAdapter {
 			holder.tvSource.setText(model.getFScore() + " 分");
 		}
 
-		int s1, s2;
+		int workScore, weekScore;
 		// The work score must parse as an int once commas are removed ("1,250" becomes 1250). An
 		// empty value counts as 0; a non-numeric value throws NumberFormatException here.
 		if (model.getFWorkScore().contains(",")) {
 			String s = model.getFWorkScore().replaceAll(",", "");
 			holder.tvWorkSource.setText(s);
-			s1 = Integer.parseInt(s);
+			workScore = Integer.parseInt(s);
 		} else {
-			s1 = TextUtils.isEmpty(model.getFWorkScore()) ? 0 : Integer.parseInt(model.getFWorkScore());
+			workScore = TextUtils.isEmpty(model.getFWorkScore()) ? 0 : Integer.parseInt(model.getFWorkScore());
 			holder.tvWorkSource.setText(model.getFWorkScore());
 		}
 
@@ -117,9 +117,9 @@ public class IntegrationPKAdapter extends BaseAdapter {
 		if (model.getFWeekReportScore().contains(",")) {
 			String s = model.getFWeekReportScore().replaceAll(",", "");
 			holder.tvWeekSource.setText(s);
-			s2 = Integer.parseInt(s);
+			weekScore = Integer.parseInt(s);
 		} else {
-			s2 = TextUtils.isEmpty(model.getFWeekReportScore()) ? 0 : Integer.parseInt(model.getFWeekReportScore());
+			weekScore = TextUtils.isEmpty(model.getFWeekReportScore()) ? 0 : Integer.parseInt(model.getFWeekReportScore());
 			holder.tvWeekSource.setText(model.getFWeekReportScore());
 		}
 
@@ -148,7 +148,7 @@ public class IntegrationPKAdapter extends BaseAdapter {
 		holder.hvWork.setOrientation(0);
 		// The bar is hidden when this row's score is 0 or the list maximum is 0. The second check
 		// keeps the division below from using a zero divisor.
-		if (s1 == 0) {
+		if (workScore == 0) {
 			holder.hvWork.setVisibility(View.INVISIBLE);
 		} else if (maxWorkScore == 0) {
 			holder.hvWork.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ public class IntegrationPKAdapter extends BaseAdapter {
 			holder.hvWork.setVisibility(View.VISIBLE);
 			// The score is made a double before dividing so the ratio is not truncated: 300 / 1200
 			// gives 0.25, not 0.
-			double d1 = Double.parseDouble(String.valueOf(s1)) / maxWorkScore;
+			double d1 = Double.parseDouble(String.valueOf(workScore)) / maxWorkScore;
 			holder.hvWork.setProgress(d1);
 		}
 		// Colour and animation are set on every bind, whatever the bar's visibility.
@@ -165,13 +165,13 @@ public class IntegrationPKAdapter extends BaseAdapter {
 		holder.hvWork.setAnim(true);
 
 		holder.hvWeek.setOrientation(0);
-		if (s2 == 0) {
+		if (weekScore == 0) {
 			holder.hvWeek.setVisibility(View.INVISIBLE);
 		} else if (maxWeekScore == 0) {
 			holder.hvWeek.setVisibility(View.INVISIBLE);
 		} else {
 			holder.hvWeek.setVisibility(View.VISIBLE);
-			double d2 = Double.parseDouble(String.valueOf(s2)) / maxWeekScore;
+			double d2 = Double.parseDouble(String.valueOf(weekScore)) / maxWeekScore;
 			holder.hvWeek.setProgress(d2);
 		}
 		holder.hvWeek.setRateBackgroundColor("#c9c9c9");
@@ -182,24 +182,24 @@ public class IntegrationPKAdapter extends BaseAdapter {
 
 	/**
 	 * Highest work score in the list, with commas removed before parsing. Empty scores are
-	 * skipped. Because m starts at 0, the result is 0 for an empty list and never goes below 0.
+	 * skipped. Because max starts at 0, the result is 0 for an empty list and never goes below 0.
 	 */
 	private int getMaxWorkScore(List<IntegrationModel> list) {
-		int m = 0, l = 0;
+		int max = 0, score = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (TextUtils.isEmpty(list.get(i).getFWorkScore()))
 				continue;
 			if (list.get(i).getFWorkScore().contains(",")) {
 				String s = list.get(i).getFWorkScore().replaceAll(",", "");
-				l = Integer.parseInt(s);
+				score = Integer.parseInt(s);
 			} else {
-				l = Integer.parseInt(list.get(i).getFWorkScore());
+				score = Integer.parseInt(list.get(i).getFWorkScore());
 			}
 
-			if (m <= l)
-				m = l;
+			if (max <= score)
+				max = score;
 		}
-		return m;
+		return max;
 	}
 
 	/**
@@ -207,21 +207,21 @@ public class IntegrationPKAdapter extends BaseAdapter {
 	 * values skipped, result never below 0.
 	 */
 	private int getMaxWeekScore(List<IntegrationModel> list) {
-		int m = 0, l = 0;
+		int max = 0, score = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (TextUtils.isEmpty(list.get(i).getFWeekReportScore()))
 				continue;
 			if (list.get(i).getFWeekReportScore().contains(",")) {
 				String s = list.get(i).getFWeekReportScore().replaceAll(",", "");
-				l = Integer.parseInt(s);
+				score = Integer.parseInt(s);
 			} else {
-				l = Integer.parseInt(list.get(i).getFWeekReportScore());
+				score = Integer.parseInt(list.get(i).getFWeekReportScore());
 			}
 
-			if (m <= l)
-				m = l;
+			if (max <= score)
+				max = score;
 		}
-		return m;
+		return max;
 	}
 
 	private class ViewHolder {

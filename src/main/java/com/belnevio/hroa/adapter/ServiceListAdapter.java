@@ -55,7 +55,7 @@ public class ServiceListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ServiceListBean hiBean = list.get(position);
+        final ServiceListBean bean = list.get(position);
         ViewHolder vh;
         if (convertView==null) {
             vh = new ViewHolder();
@@ -71,25 +71,25 @@ public class ServiceListAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        mImageLoader.DisplayImage(URLHelper.getCardInfoPic(hiBean.getFTypeIcon()),vh.imgType);
+        mImageLoader.DisplayImage(URLHelper.getCardInfoPic(bean.getFTypeIcon()),vh.imgType);
         // Concatenating with "" turns a null value into the text "null" rather than throwing.
-        vh.tvName.setText(""+hiBean.getHFServiceTypeId());
-        vh.tvCreateDate.setText(hiBean.getFCreateTime()+"   "+ Helper.getLanguageValue(mContext.getResources().getString(R.string.submit)));
-        vh.tvState.setText(hiBean.getFStatus());
-        vh.tvRemark.setText(""+hiBean.getHFApplicationText());
+        vh.tvName.setText(""+bean.getHFServiceTypeId());
+        vh.tvCreateDate.setText(bean.getFCreateTime()+"   "+ Helper.getLanguageValue(mContext.getResources().getString(R.string.submit)));
+        vh.tvState.setText(bean.getFStatus());
+        vh.tvRemark.setText(""+bean.getHFApplicationText());
 
         // getStatus maps the raw FStatus to one of the keys listed on ViewHolder. Each key picks a
         // state icon, and any other key sets no icon.
-        String sta=((ServiceListActivity)mContext).getStatus(hiBean.getFStatus());
-        if (sta.equals("New")){
+        String status=((ServiceListActivity)mContext).getStatus(bean.getFStatus());
+        if (status.equals("New")){
             vh.imgState.setImageResource(R.mipmap.hf_service_wait);//待审核
-        }else if(sta.equals("Processing")){
+        }else if(status.equals("Processing")){
             vh.imgState.setImageResource(R.mipmap.hf_service_process);//已审核
-        }else if (sta.equals("Finished")){
+        }else if (status.equals("Finished")){
             vh.imgState.setImageResource(R.mipmap.hf_service_pass);//已完结
-        }else if (sta.equals("Evaluated")){
+        }else if (status.equals("Evaluated")){
             vh.imgState.setImageResource(R.mipmap.hf_service_comment);//已评价
-        }else if (sta.equals("Save")){
+        }else if (status.equals("Save")){
             vh.imgState.setImageResource(R.mipmap.hf_service_new);//新建
         }
         return convertView;

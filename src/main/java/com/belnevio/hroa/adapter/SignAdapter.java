@@ -116,9 +116,9 @@ public class SignAdapter extends BaseAdapter {
      * it is.
      */
     private void deleteSignRecord(final String Fid) {
-        String url="HR.EmployeeMobileCardTime";
+        String unitCode="HR.EmployeeMobileCardTime";
 
-        Helper.getJsonRequest(context, URLHelper.deleteDataWithFids(url,Fid),false,true,new RequestListener() {
+        Helper.getJsonRequest(context, URLHelper.deleteDataWithFids(unitCode,Fid),false,true,new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
                 for (int i = 0; i < list.size(); i++) {

@@ -129,12 +129,12 @@ public class SystemMessageAdapter extends BaseAdapter {
     }
 
     //遍历list中的FSendTime字段，根据日期找出当天第一条数据的下标，用于显示日期标题
-    public int getPositionForStr(String sectionIndex) {
+    public int getPositionForStr(String date) {
         // Scans from the top on each call. The date always comes from a row of this list, so -1 is
         // not returned from getView.
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = TimeUtil.stringToDateToString(list.get(i).getFSendTime(), "yyyy-MM-dd");
-            if (sortStr.equals(sectionIndex)) {
+            String rowDate = TimeUtil.stringToDateToString(list.get(i).getFSendTime(), "yyyy-MM-dd");
+            if (rowDate.equals(date)) {
                 return i;
             }
         }
