@@ -185,7 +185,7 @@ public class Organization implements Serializable {
      * The anonymous TypeToken keeps the element type. With List.class alone, Gson would fill the
      * list with maps instead of Organization objects.
      */
-    private static Type lt = new TypeToken<List<Organization>>() {
+    private static Type listType = new TypeToken<List<Organization>>() {
     }.getType();
 
     /**
@@ -216,11 +216,11 @@ public class Organization implements Serializable {
     }
 
     /**
-     * The argument is JSON array text, not a name. Null and exception rules match
+     * The argument is JSON array text. Null and exception rules match
      * convert2Organization.
      */
-    public static List<Organization> convert2Organizations(String listName) {
-        List<Organization> gs = gson.fromJson(listName, lt);
+    public static List<Organization> convert2Organizations(String json) {
+        List<Organization> gs = gson.fromJson(json, listType);
         return gs;
     }
 

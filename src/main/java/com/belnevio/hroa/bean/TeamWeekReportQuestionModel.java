@@ -30,8 +30,8 @@ public class TeamWeekReportQuestionModel {
 		return isChoose;
 	}
 
-	public void setIsChoose(boolean is) {
-		this.isChoose = is;
+	public void setIsChoose(boolean isChoose) {
+		this.isChoose = isChoose;
 	}
 
 	public String getFName() {
