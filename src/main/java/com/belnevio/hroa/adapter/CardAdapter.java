@@ -347,8 +347,7 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer, Preferen
     private void getShareConfig(final CardModel cardModel, final String FId){
         // The share unit code comes from the server config before sending. A failed config request
         // ends the share silently.
-        String model = "HR.CardInfoShare.MobileList.mdp";
-        String url = URLHelper.requestConfigData(model);
+        String url = URLHelper.requestConfigData("HR.CardInfoShare.MobileList.mdp");
         Helper.getJsonRequest(context, url, false, true, new RequestListener(){
 
             @Override
