@@ -32,7 +32,6 @@ import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -184,7 +183,7 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer, Preferen
                         // Vertical movement is not checked here.
                         if(Math.abs(downNewX - downX)< 20 && !isShow){
                             Intent intent = new Intent(context, CardDetailActivity.class);
-                            intent.putExtra("cardModel", (Serializable) list.get(position));
+                            intent.putExtra("cardModel", list.get(position));
                             context.startActivity(intent);
                         }
                         // A release more than 30px left of the press opens the row, otherwise the
@@ -207,7 +206,7 @@ public class CardAdapter extends BaseAdapter implements SectionIndexer, Preferen
                         // the vertical movement.
                         if(Math.abs(downNewX - downX)< 20 && (Math.abs(downNewX - downX) > Math.abs(downNewY - downY)) && !isShow){
                             Intent intent = new Intent(context, CardDetailActivity.class);
-                            intent.putExtra("cardModel", (Serializable) list.get(position));
+                            intent.putExtra("cardModel", list.get(position));
                             context.startActivity(intent);
                         }
                         if (downX - downNewX > 30) {

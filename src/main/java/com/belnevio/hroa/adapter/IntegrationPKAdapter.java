@@ -156,7 +156,7 @@ public class IntegrationPKAdapter extends BaseAdapter {
 			holder.hvWork.setVisibility(View.VISIBLE);
 			// The score is made a double before dividing so the ratio is not truncated: 300 / 1200
 			// gives 0.25, not 0.
-			double d1 = Double.parseDouble(String.valueOf(workScore)) / maxWorkScore;
+			double d1 = (double) workScore / maxWorkScore;
 			holder.hvWork.setProgress(d1);
 		}
 		// Colour and animation are set on every bind, whatever the bar's visibility.
@@ -171,7 +171,7 @@ public class IntegrationPKAdapter extends BaseAdapter {
 			holder.hvWeek.setVisibility(View.INVISIBLE);
 		} else {
 			holder.hvWeek.setVisibility(View.VISIBLE);
-			double d2 = Double.parseDouble(String.valueOf(weekScore)) / maxWeekScore;
+			double d2 = (double) weekScore / maxWeekScore;
 			holder.hvWeek.setProgress(d2);
 		}
 		holder.hvWeek.setRateBackgroundColor("#c9c9c9");
