@@ -59,7 +59,7 @@ public class SchedulingActivity extends ProgressDialogActivity implements View.O
      */
     List<SchedulingScheduleModel> deleteDateList=new ArrayList<>();
 
-    String FIdStr="";
+    String pickedDates="";
 
     List<SchedulingModel> list=new ArrayList<>();//日历模式数据集
 
@@ -275,10 +275,10 @@ public class SchedulingActivity extends ProgressDialogActivity implements View.O
                     }
                 }
 
-                // FIdStr is a substring check over every date picked in this session. A date seen
+                // pickedDates is a substring check over every date picked in this session. A date seen
                 // before updates its existing pending row instead of adding a second one, so each
                 // date yields one save row.
-                if(FIdStr.contains(scheduleModel.getFDate())){//排除同一天多次修改
+                if(pickedDates.contains(scheduleModel.getFDate())){//排除同一天多次修改
                     for(int i=0;i<deleteDateList.size();i++){
                         if(deleteDateList.get(i).getFDate().equals(scheduleModel.getFDate())){
                             deleteDateList.get(i).setFDate(scheduleModel.getFDate());
@@ -294,7 +294,7 @@ public class SchedulingActivity extends ProgressDialogActivity implements View.O
 
                 // Appended after the check, so the first pick of a date adds a row and later picks
                 // overwrite it.
-                FIdStr+=selecteDate+",";
+                pickedDates+=selecteDate+",";
 
             }
         });
@@ -466,7 +466,7 @@ public class SchedulingActivity extends ProgressDialogActivity implements View.O
         // and pending edits and seen dates are emptied.
         schedulingTypeList.clear();
         deleteDateList.clear();
-        FIdStr="";
+        pickedDates="";
 
         final  Gson gson=new Gson();
         System.out.println("请求日历排班的班次类型的数据");

@@ -279,8 +279,8 @@ public class ISharedReleaseActivity extends ProgressDialogActivity implements Vi
         }else{
             // The link is required only while the external-link box is checked.
             if (cbLink.isChecked()){
-                String cbContent = edLink.getText().toString();
-                if (TextUtils.isEmpty(cbContent)){
+                String link = edLink.getText().toString();
+                if (TextUtils.isEmpty(link)){
                     Helper.showToast(this,"请输入外部链接");
                     return;
                 }

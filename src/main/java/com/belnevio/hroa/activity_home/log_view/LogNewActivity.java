@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class LogNewActivity extends ProgressDialogActivity implements View.OnClickListener{
     /**
-     * Recipient IDs: ToFids and CCFids hold the picker's IDs, each followed by "|". FEmployee and
+     * Recipient IDs: ToFids and CCFids hold the picker's IDs, each followed by "|". receiverIds and
      * FEmployees hold the same IDs with the final bar removed, e.g. "a|b|" becomes "a|b". In edit
      * mode, both pairs start from the passed IDs as they are.
      */
@@ -49,7 +49,7 @@ public class LogNewActivity extends ProgressDialogActivity implements View.OnCli
     private String CCFids="";
     LogListModel model;
     boolean isSingleChoose;
-    String FEmployee="";//receiver
+    String receiverIds="";//receiver
     String FEmployees="";//抄送人
     String FReportType="";
     @Override
@@ -112,13 +112,13 @@ public class LogNewActivity extends ProgressDialogActivity implements View.OnCli
       if((LogListModel)getIntent().getSerializableExtra("Model")!=null)
       {
           model=(LogListModel)getIntent().getSerializableExtra("Model");
-          FEmployee=getIntent().getExtras().getString("FReceiverID");
+          receiverIds=getIntent().getExtras().getString("FReceiverID");
           FEmployees=getIntent().getExtras().getString("FCcID");
           tvTo.setText(getIntent().getExtras().getString("FReceiver"));
           tvCC.setText(getIntent().getExtras().getString("FCc"));
           tvDate.setText(model.getFReportDate());
           edContent.setText(model.getFContent());
-          ToFids=FEmployee;
+          ToFids=receiverIds;
           CCFids=FEmployees;
           if(model.getFReportType().equals("日报"))
           {
@@ -221,7 +221,7 @@ public class LogNewActivity extends ProgressDialogActivity implements View.OnCli
               // and FEmployeeName the CC label text.
               jsonObject.put("FEmployee",App.getEmployeeID());
               jsonObject.put("FEmployees",FEmployees);
-              jsonObject.put("FManager",FEmployee);
+              jsonObject.put("FManager",receiverIds);
               jsonObject.put("FEmployeeName",tvCC.getText().toString());
               jsonObject.put("FReportDate",date);
               if(model!=null)
@@ -296,7 +296,7 @@ public class LogNewActivity extends ProgressDialogActivity implements View.OnCli
                     // Drops the trailing bar: "id1|id2|" becomes "id1|id2".
                     Fid=ToFids.endsWith("|")?ToFids.substring(0,ToFids.length()-1):ToFids;
                 }
-                FEmployee=Fid;
+                receiverIds=Fid;
                 tvTo.setText(name);
             }else
             {

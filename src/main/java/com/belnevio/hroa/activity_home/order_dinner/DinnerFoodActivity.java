@@ -292,8 +292,8 @@ public class DinnerFoodActivity extends ProgressDialogActivity implements View.O
             @Override
             public void onComplete(JSONObject jsonObject) {
                 try {
-                    String list = jsonObject.getJSONObject("data").getString("listId");
-                    getData(list);
+                    String listId = jsonObject.getJSONObject("data").getString("listId");
+                    getData(listId);
                 } catch (JSONException e) {
                     pd.dismiss();
                 }
@@ -307,10 +307,10 @@ public class DinnerFoodActivity extends ProgressDialogActivity implements View.O
     }
 
     //请求菜单信息
-    private void getData(String list) {
+    private void getData(String listId) {
         Gson gson = new Gson();
         System.out.println("请求菜单信息");
-        Helper.getJsonRequest(this, URLHelper.getDinnerFoodData("HR.Food", list, FDinningFoodTypeId, FId, mDate), false, true, new RequestListener() {
+        Helper.getJsonRequest(this, URLHelper.getDinnerFoodData("HR.Food", listId, FDinningFoodTypeId, FId, mDate), false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject object) {
                 // Loading a menu for another date or meal time empties the cart and hides the

@@ -325,8 +325,8 @@ public class FoodDetailActivity extends ProgressDialogActivity implements View.O
 					try {
 						JSONArray entityIds = result.getJSONObject("data").getJSONArray("entityIds");
 						//拿取这餐的主单据的ID保存明细用
-						String FId = entityIds.getString(0);
-						saveOrderDetail(FId);
+						String FOrderfood = entityIds.getString(0);
+						saveOrderDetail(FOrderfood);
 					} catch (JSONException e) {
 						reportCaughtException(FoodDetailActivity.this, e);
 					}
@@ -344,14 +344,14 @@ public class FoodDetailActivity extends ProgressDialogActivity implements View.O
 	}
 
 	//确认订餐的第二次请求数据
-	private void saveOrderDetail(String FId) {
+	private void saveOrderDetail(String FOrderfood) {
 		System.out.println("确认订餐的第二次请求");
 		JSONArray jsonArray = new JSONArray();
 		try {
 			for (int i = 0;i < shopList.size();i++){
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("FEmployee",App.getEmployeeID());
-				jsonObject.put("FOrderfood",FId);
+				jsonObject.put("FOrderfood",FOrderfood);
 				jsonObject.put("FFood",shopList.get(i).getFId());
 				jsonObject.put("FCopies",shopList.get(i).getFCount());
 				jsonObject.put("FPrice",shopList.get(i).getFMoney());

@@ -93,19 +93,19 @@ public class TeamWeekReportQuestionActivity extends ProgressDialogActivity imple
             this.finish();
         } else if (v == tvOk) {
             // Builds the chosen FIds as comma-joined text, e.g. rows "a" and "b" give "a,b,".
-            String entityIds = "";
+            String chosenQuestionIds = "";
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isChoose()) {
-                    entityIds += list.get(i).getFId() + ",";
+                    chosenQuestionIds += list.get(i).getFId() + ",";
                 }
             }
-            if (!TextUtils.isEmpty(entityIds)) {
+            if (!TextUtils.isEmpty(chosenQuestionIds)) {
                 // Strips the trailing comma, so "a,b," becomes "a,b".
-                entityIds = entityIds.substring(0, entityIds.length() - 1);
+                chosenQuestionIds = chosenQuestionIds.substring(0, chosenQuestionIds.length() - 1);
             }
             // With nothing chosen the screen closes without any request, so relations stored
             // earlier stay as they are.
-            if (!TextUtils.isEmpty(entityIds)) {
+            if (!TextUtils.isEmpty(chosenQuestionIds)) {
                 if (!TextUtils.isEmpty(selectRelationFIds)) {
                     deleteBefore(selectRelationFIds.substring(0, selectRelationFIds.length() - 1));
                 } else {

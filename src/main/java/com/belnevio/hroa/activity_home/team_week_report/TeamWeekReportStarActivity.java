@@ -28,7 +28,7 @@ public class TeamWeekReportStarActivity extends ProgressDialogActivity implement
     /**
      * 0 means no star has been tapped yet. After a tap it holds 1 to 5.
      */
-    private int index = 0;
+    private int starCount = 0;
     private String FWeekReportId = "";
 
     @Override
@@ -60,9 +60,9 @@ public class TeamWeekReportStarActivity extends ProgressDialogActivity implement
                 @Override
                 public void onClick(View v) {
                     // the tapped star sets the score
-                    index = finalI+1;
+                    starCount = finalI+1;
                     // Stars up to the tapped one get week_star1 and the rest get week_star2. For
-                    // example, tapping the third star (finalI 2) sets index 3, fills stars 0–2 and
+                    // example, tapping the third star (finalI 2) sets starCount 3, fills stars 0–2 and
                     // empties 3–4.
                     for (int y=0; y<5; y++) {
                         if (y>finalI) {
@@ -83,14 +83,14 @@ public class TeamWeekReportStarActivity extends ProgressDialogActivity implement
 
     private void Submit() {
         // Blocks submission until a star is tapped.
-        if (index == 0) {
+        if (starCount == 0) {
             Helper.showToast(this, Helper.getLanguageValue(getString(R.string.week_report_txt10)));
         } else {
             System.out.println("请求提交团队周报的评分");
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("FSatisfaction", index);
+                jsonObject.put("FSatisfaction", starCount);
                 jsonObject.put("FId", FWeekReportId);
                 jsonArray.put(jsonObject);
                 Helper.getJsonRequest(this, URLHelper.saveReport("HR.WeekReport", jsonArray.toString()), true, true, new RequestListener() {
