@@ -141,7 +141,6 @@ public class SchedulingActivity extends ProgressDialogActivity implements View.O
     private void initData() {
         Bundle bundle=getIntent().getExtras();
         if(bundle!=null){//全员排班过来的，接受传参
-            getIntent().getExtras().getString("fromAllScheduling");
             String YearMonth= getIntent().getExtras().getString("YearMonth");//年月
             String[] date = YearMonth.split("-");
             mYear=Integer.parseInt(date[0]);
@@ -152,8 +151,7 @@ public class SchedulingActivity extends ProgressDialogActivity implements View.O
 
             tvDate.setText(date[0]+"年 "+date[1]+"月");
 
-            String fid = getIntent().getExtras().getString("Fid");
-            FEmployee=fid;
+            FEmployee = getIntent().getExtras().getString("Fid");
             // DateView expects a 0-based month. YearMonth is split on "-" as year then 1-based
             // month, so it must be in "yyyy-MM" form.
             mDateView.setYearMonth(mYear,mMonth-1);

@@ -659,7 +659,6 @@ public class DinnerFoodActivity extends ProgressDialogActivity implements View.O
 
     public void setAnim(final View v, int[] startLocation) {
         // Each call creates and adds a new layer.
-        anim_mask_layout = null;
         anim_mask_layout = createAnimLayout();
         anim_mask_layout.addView(v);//把动画小球添加到动画层
 

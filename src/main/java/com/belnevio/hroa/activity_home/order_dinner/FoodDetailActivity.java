@@ -419,7 +419,6 @@ public class FoodDetailActivity extends ProgressDialogActivity implements View.O
 		return view;
 	}
 	public void setAnim(final View v, int[] startLocation) {
-		anim_mask_layout = null;
 		// Each tap adds a new full-screen transparent layer to the decor view to hold that tap's
 		// ball.
 		anim_mask_layout = createAnimLayout();
