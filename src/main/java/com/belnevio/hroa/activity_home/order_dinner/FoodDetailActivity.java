@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -228,9 +229,9 @@ public class FoodDetailActivity extends ProgressDialogActivity implements View.O
 		shopPopWindow.setOutsideTouchable(true);//点击窗口外侧让PopupWindow消失
 		int[] location = new int[2];
 		ryFoot.getLocationOnScreen(location);
-		// Gravity 0 with screen coordinates places the popup so that its bottom edge sits 1dp
+		// NO_GRAVITY with screen coordinates places the popup so that its bottom edge sits 1dp
 		// above the foot bar.
-		shopPopWindow.showAtLocation(ryFoot,0, location[0], location[1]-shopPopWindow.getHeight()- Utils.dp2px(this,1));
+		shopPopWindow.showAtLocation(ryFoot,Gravity.NO_GRAVITY, location[0], location[1]-shopPopWindow.getHeight()- Utils.dp2px(this,1));
 
 
 	}
