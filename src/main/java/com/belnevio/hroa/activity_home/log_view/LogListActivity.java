@@ -37,7 +37,6 @@ import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -226,7 +225,7 @@ public class LogListActivity extends ProgressDialogActivity implements  PullToRe
                 // list is the same instance the adapter displays, so position indexes it directly.
                 // "From" is "person" for LogViewController and "team" otherwise. It is not set
                 // when neither extra arrived.
-                intent.putExtra("LogListModel", (Serializable) list.get(position));
+                intent.putExtra("LogListModel", list.get(position));
                 if (model != null) {
                     if (model.getFunctionName().equals("LogViewController")) {
                         intent.putExtra("From", "person");
