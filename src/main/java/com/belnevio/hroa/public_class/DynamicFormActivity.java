@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 public class DynamicFormActivity extends ProgressDialogActivity implements View.OnClickListener {
     ImageView imgBack, imgHead, imgArrow;
-    TextView tvTitle, tvSave, tvSubmit, tvMakeCall, tvSendMessage, tvAttachment, tvApprovalStatus, tvCommentCount, tvComment, tvMiddle;
+    TextView tvTitle, tvSave, tvSubmit, tvMakeCall, tvSendMessage, tvAttachment, tvApprovalStatus, tvCommentCount, tvComment, tvPressedAction;
     RelativeLayout lyBackGround;
     HorizontalListView attachmentListView;
     LinearLayout lyPhone, lyMessage, lyAttachment, lyImgListview, lyApproval, lyApprovalBtn, lyFoot;
@@ -133,7 +133,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
     private boolean isHasAttachment = true;
     private boolean isHasComment = true;
 
-    ImageLoader imageLoader2;
+    ImageLoader imageLoader;
 
     private JSONObject holidayObject;
     private String holidayObjectString;
@@ -186,7 +186,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
 
     private void initView() {
         mLoadAttachment = new UpLoadAttachmentImpl();
-        imageLoader2 = new ImageLoader(this, true, 1);
+        imageLoader = new ImageLoader(this, true, 1);
         dialogReply = new DialogReply(this, R.style.Dialog_Fullscreen);
         mDialogPic = new DialogPicture(this, R.style.Dialog_Fullscreen);
         mDialogPic.setmActivity(this);
@@ -479,13 +479,13 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
             finish();
         } else if (v == tvSave) {
             pd.show();
-            tvMiddle = tvSave;
+            tvPressedAction = tvSave;
             // A "Save" tag only saves, while a "Submit" tag saves and then submits. Any other id
             // does nothing beyond showing the progress dialog.
             if (tvSave.getTag().equals("Save")) {
-                saveData(setData(), false);
+                saveData(buildSaveArgs(), false);
             } else if (tvSave.getTag().equals("Submit")) {
-                saveData(setData(), true);
+                saveData(buildSaveArgs(), true);
             }
         } else if (v == imgHead) {
             if (DynamicformAdapter.isEdit) {
@@ -537,11 +537,11 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                 }
             }
         } else if (v == tvSubmit) {
-            tvMiddle = tvSubmit;
+            tvPressedAction = tvSubmit;
             if (tvSubmit.getTag().equals("Save")) {
-                saveData(setData(), false);
+                saveData(buildSaveArgs(), false);
             } else if (tvSubmit.getTag().equals("Submit")) {
-                saveData(setData(), true);
+                saveData(buildSaveArgs(), true);
             }
         } else if (v == lyPhone) {
             List<DialogPhoneModel> list = getPhoneListData();
@@ -573,33 +573,33 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                 intent.putExtra("buttons", (Serializable) buttons);
                 intent.putExtra("workItemId", workItemId);
                 intent.putExtra("entityId", entityId);
-                intent.putExtra("data", setData());
+                intent.putExtra("data", buildSaveArgs());
                 // Dropping the suffix gives the base name used for save and submit, so
                 // "HR.Leave.MobileForm.mdp" becomes "HR.Leave".
-                String str = url.replace(".MobileForm.mdp", "");
-                intent.putExtra("url", str);
+                String unitCode = url.replace(".MobileForm.mdp", "");
+                intent.putExtra("url", unitCode);
                 startActivity(intent);
             }
         }
     }
 
     /**
-     * tvMiddle must already be set to the clicked button or top-right text, because its text
+     * tvPressedAction must already be set to the clicked button or top-right text, because its text
      * becomes the title and its tag the result. The form url is passed only for "Submit" and
      * "Agree". Workflow buttons start the screen normally, while the refresh path starts it for a
      * result with code 12.
      */
     private void intent2FlowsOpinionActivity(boolean isFormWorkFlow) {
         Intent intent = new Intent(DynamicFormActivity.this, FlowsOpinionActivity.class);
-        intent.putExtra("title", tvMiddle.getText().toString());
-        intent.putExtra("result", (String) tvMiddle.getTag());
+        intent.putExtra("title", tvPressedAction.getText().toString());
+        intent.putExtra("result", (String) tvPressedAction.getTag());
         intent.putExtra("workItemId", workItemId);
         intent.putExtra("entityId", entityId);
         intent.putExtra("FWFNextParticipantId", adapter.getFWFNextParticipantId());
         intent.putExtra("FWFNextParticipantName", adapter.getFWFNextParticipantName());
-        if (tvMiddle.getTag().equals("Submit") || tvMiddle.getTag().equals("Agree")) {
-            String str = url.replace(".MobileForm.mdp", "");
-            intent.putExtra("url", str);
+        if (tvPressedAction.getTag().equals("Submit") || tvPressedAction.getTag().equals("Agree")) {
+            String unitCode = url.replace(".MobileForm.mdp", "");
+            intent.putExtra("url", unitCode);
         }
         if (isFormWorkFlow) {
             intent.putExtra("isFormWorkFlow", isFormWorkFlow);
@@ -684,7 +684,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                 imgHead.setImageResource(Utils.getResId(pinyin));
             }
         } else {
-            imageLoader2.DisplayImage(URLHelper.getCardInfoPic(headId), imgHead);
+            imageLoader.DisplayImage(URLHelper.getCardInfoPic(headId), imgHead);
         }
         if (isHasAttachment) {
             lyAttachment.setVisibility(View.VISIBLE);
@@ -766,7 +766,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
             textView.setLayoutParams(params);
             lyApprovalBtn.addView(textView);
         }
-        // Listeners bind by child index, and the clicked view becomes tvMiddle. Its text and tag
+        // Listeners bind by child index, and the clicked view becomes tvPressedAction. Its text and tag
         // are what the opinion screen receives.
         for (int i = 0; i < lyApprovalBtn.getChildCount(); i++) {
             final int finalI = i;
@@ -774,7 +774,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                 @Override
                 public void onClick(View v) {
                     TextView textView = (TextView) lyApprovalBtn.getChildAt(finalI);
-                    tvMiddle = textView;
+                    tvPressedAction = textView;
                     App.getInstance().activityList.add(DynamicFormActivity.this);
                     intent2FlowsOpinionActivity(true);
                 }
@@ -858,7 +858,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
     }
 
     // 保存准备的数据
-    private String setData() {
+    private String buildSaveArgs() {
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
         JSONObject jsonObject = new JSONObject();
@@ -910,8 +910,8 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
     // 保存数据
     private void saveData(String args, final boolean isSubmit) {
         pd.show();
-        final String str = url.replace(".MobileForm.mdp", "");
-        Helper.getJsonRequest(this, URLHelper.personalRecordSave(str, args), false, true,
+        final String unitCode = url.replace(".MobileForm.mdp", "");
+        Helper.getJsonRequest(this, URLHelper.personalRecordSave(unitCode, args), false, true,
                 new RequestListener() {
                     @Override
                     public void onComplete(JSONObject result) {
@@ -974,11 +974,11 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
 
     // 提交数据
     private void submitData() {
-        final String str = url.replace(".MobileForm.mdp", "");
+        final String unitCode = url.replace(".MobileForm.mdp", "");
         if (TextUtils.isEmpty(picEntityId)) {
             Helper.showToast(this, Helper.getLanguageValue(getString(R.string.submit_fail)));
         } else {
-            Helper.getJsonRequest(this, URLHelper.Submit(str, picEntityId), false, true,
+            Helper.getJsonRequest(this, URLHelper.Submit(unitCode, picEntityId), false, true,
                     new RequestListener() {
                         @Override
                         public void onComplete(JSONObject result) {
@@ -1038,11 +1038,11 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
 
 
     //上传图片
-    private void upLoadAttachmentPicture(int count, final boolean isSubmit) {
+    private void upLoadAttachmentPicture(int index, final boolean isSubmit) {
         if (TextUtils.isEmpty(picUnitId)) {
             picUnitId = "daa9d94f-691d-4a62-a859-93f0886f1a16";
         }
-        mLoadAttachment.loadAttachment(addPath.get(count), picEntityId, picUnitId, new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
+        mLoadAttachment.loadAttachment(addPath.get(index), picEntityId, picUnitId, new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
             @Override
             public void onSuccess(String s) {
                 Log.e("请求上传附近图片的结果", s);
@@ -1270,7 +1270,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
     }
 
 
-    private void setPhone(String phoneNum) {
+    private void dialPhone(String phoneNum) {
         // ACTION_DIAL opens the dialer with the number filled in; it does not place the call.
         Intent phoneIntent = new Intent("android.intent.action.DIAL");
         phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1295,7 +1295,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
     private void callPhone(DynamicformAdapter.ViewHolder holder) {
         String phone = holder.tvContent.getText().toString();
         if (!TextUtils.isEmpty(phone)) {
-            setPhone(phone);
+            dialPhone(phone);
         }
     }
 
@@ -1307,7 +1307,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
 
             @Override
             public void onTimeSelect(Date date) {
-                // Text and tag get the same formatted string, and setData sends the tag.
+                // Text and tag get the same formatted string, and buildSaveArgs sends the tag.
                 holder.tvContent
                         .setText(TimeUtil.getTime(date,
                                 model.getFormat()));
@@ -1331,7 +1331,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
 
             @Override
             public void OnValueSelect(String text, String value) {
-                // The text shows the label, while the tag holds the value that setData sends.
+                // The text shows the label, while the tag holds the value that buildSaveArgs sends.
                 holder.tvContent.setText(text);
                 holder.tvContent.setTag(value);
             }
@@ -1373,7 +1373,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
         if (resultCode == Constants.LIST_SELECT) {
             List<DataHolderModel> list = (List<DataHolderModel>) data
                     .getSerializableExtra("compareList");
-            StringBuffer stringBuffer = new StringBuffer();
+            StringBuffer nameBuffer = new StringBuffer();
             StringBuffer idBuffer = new StringBuffer();
             // Names and ids are joined with commas, and organizationIDsString gets a trailing "|".
             // For picks (A, id1) and (B, id2) this gives "A,B", "id1,id2" and "id1|id2|".
@@ -1382,7 +1382,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
                 if (i == 0) {
                     organizationIDsString = "";
                 }
-                stringBuffer.append(list.get(i).getTitleName()).append(",");
+                nameBuffer.append(list.get(i).getTitleName()).append(",");
                 idBuffer.append(list.get(i).getFId()).append(",");
                 organizationIDsString = organizationIDsString + list.get(i).getFId() + "|";
                 String mode = list.get(i).getMode();
@@ -1393,14 +1393,14 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
             if (list.size() > 0) {
                 // This strips the trailing comma added in the loop. It runs only for a non-empty
                 // list, because on an empty list length() - 1 would be -1.
-                String str = stringBuffer.substring(0, stringBuffer.length() - 1);
+                String names = nameBuffer.substring(0, nameBuffer.length() - 1);
                 String id = idBuffer.substring(0, idBuffer.length() - 1);
                 // This writes into the row saved as holder by the last row click, so that click
-                // must come before the picker result. The tag holds the ids that setData sends,
+                // must come before the picker result. The tag holds the ids that buildSaveArgs sends,
                 // and the text holds the names that are shown.
-                holder.tvContent.setText(str);
+                holder.tvContent.setText(names);
                 holder.tvContent.setTag(id);
-                Log.e("请求str", str);
+                Log.e("请求str", names);
                 Log.e("请求id", id);
             }
         } else if (resultCode == 5) {

@@ -122,12 +122,12 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
     private boolean isHasAttachment = true;
     private boolean isHasComment = true;
 
-    boolean isShow=false;//点击查看所有节点的时候显示的类型。
+    boolean isShowAllProcess=false;//点击查看所有节点的时候显示的类型。
     DynamicformAdapter adapter;
     String fromIntent;
     private String picEntityId = "";
     private String picId="",picIdUrl="";//存放图片上传之后的返回值。
-    TextView tvMiddle;
+    TextView tvPressedAction;
     ProgressDialog pd;
 
     List<DynamicFormControlModel> data=new ArrayList<>();
@@ -150,7 +150,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
      */
     private int upCount = 0;
     private String FReadOnlyFields = "";
-    ImageLoader imageLoader2;
+    ImageLoader imageLoader;
     private GeneralIconModel model;
     private APPMainBean mAPPMainBean;
     private String holidayObjectString;
@@ -190,7 +190,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
     private void initView() {
 
         mLoadAttachment = new UpLoadAttachmentImpl();
-        imageLoader2 = new ImageLoader(this, true,1);
+        imageLoader = new ImageLoader(this, true,1);
         mDialogPic = new DialogPicture(this, R.style.Dialog_Fullscreen);
         mDialogPic.setmActivity(this);
         imgBack = (ImageView) findViewById(R.id.img_dynamic_form_back);
@@ -508,18 +508,18 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
         if (v == imgBack) {
             finish();
         } else if (v == tvSave) {
-            // tvMiddle records the pressed button, because the opinion screen takes its title and
+            // tvPressedAction records the pressed button, because the opinion screen takes its title and
             // result from it.
             pd.show();
-            tvMiddle=tvSave;
+            tvPressedAction=tvSave;
             // The tag is the top-right item id set in getControl. Save stores only. Submit saves,
             // then submits.
             if (tvSave.getTag().equals("Save")) {
-                String args = setData();
+                String args = buildSaveArgs();
                 //第一次保存数据，现存入数据库，然后取entityId()。
                 saveData(args,false);
             } else if (tvSave.getTag().equals("Submit")) {
-                String args = setData();
+                String args = buildSaveArgs();
                 saveData(args,true);
             }
 
@@ -599,13 +599,13 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
         else if (v == tvSubmit) {
 
             // Same tag dispatch as tvSave.
-            tvMiddle=tvSubmit;
+            tvPressedAction=tvSubmit;
             if (tvSubmit.getTag().equals("Save")) {
-                String args = setData();
+                String args = buildSaveArgs();
                 //第一次保存数据，现存入数据库，然后取entityId()。
                 saveData(args,false);
             } else if (tvSubmit.getTag().equals("Submit")) {
-                String args = setData();
+                String args = buildSaveArgs();
                 saveData(args,true);
             }
         } //点击电话号码，显示对话框
@@ -628,11 +628,11 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
             startActivity(intent);
         } else if (v == tvAllProcess) {//点击查看所有流程节点
             // Toggles between all nodes and the current node only, then reloads.
-            if (isShow) {
-                isShow = false;
+            if (isShowAllProcess) {
+                isShowAllProcess = false;
                 tvAllProcess.setText("查看所有流程节点");
             } else {
-                isShow = true;
+                isShowAllProcess = true;
                 tvAllProcess.setText("查看当前流程节点");
             }
             // Clear the old views and lists before reloading, because requestProcessData appends
@@ -677,10 +677,10 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
         final Gson gson = new Gson();
 
         System.out.println("请求审批流程的数据");
-        // isShow selects in the URL whether all nodes or only the current ones are returned. Both
+        // isShowAllProcess selects in the URL whether all nodes or only the current ones are returned. Both
         // lists are appended to, so callers clear them first.
-        String FormUrl="HF.AssessingOfficerInfo.List";
-        Helper.getJsonRequest(this, URLHelper.requestProcessData(unitCode,entityId,listId,FormUrl,isShow), false, true,
+        String pageCode="HF.AssessingOfficerInfo.List";
+        Helper.getJsonRequest(this, URLHelper.requestProcessData(unitCode,entityId,listId,pageCode,isShowAllProcess), false, true,
                 new RequestListener() {
                     @Override
                     public void onComplete(JSONObject result) {
@@ -775,17 +775,17 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
     private void intent2FlowsOpinionActivity(boolean isFormWorkFlow) {
         Intent intent = new Intent(this, FlowsOpinionActivity.class);
         // The title is the pressed button's text, and the result is its id tag.
-        intent.putExtra("title", tvMiddle.getText().toString());
-        intent.putExtra("result", (String) tvMiddle.getTag());
+        intent.putExtra("title", tvPressedAction.getText().toString());
+        intent.putExtra("result", (String) tvPressedAction.getTag());
         intent.putExtra("workItemId", workItemId);
         intent.putExtra("entityId", entityId);
         //新增fid fName
         intent.putExtra("FWFNextParticipantId", adapter.getFWFNextParticipantId());
         intent.putExtra("FWFNextParticipantName", adapter.getFWFNextParticipantName());
-        if (tvMiddle.getTag().equals("Submit") || tvMiddle.getTag().equals("Agree")) {
+        if (tvPressedAction.getTag().equals("Submit") || tvPressedAction.getTag().equals("Agree")) {
             // Example: "X.MobileForm.mdp" becomes "X". Only Submit and Agree send the url.
-            String str = url.replace(".MobileForm.mdp", "");
-            intent.putExtra("url", str);
+            String unitCode = url.replace(".MobileForm.mdp", "");
+            intent.putExtra("url", unitCode);
         }
 
         // Both branches start the screen with request 12. Its result is handled as an approval.
@@ -869,7 +869,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                 imgHead.setImageResource( Utils.getImgResFromName( adapter.getName()));
             }
         } else {
-            imageLoader2.DisplayImage(URLHelper.getCardInfoPic(headId),imgHead);
+            imageLoader.DisplayImage(URLHelper.getCardInfoPic(headId),imgHead);
         }
 
         //是否显示附件
@@ -1004,7 +1004,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                         intent.putExtra("isCanRevise", isHasRevise );
                         startActivityForResult(intent, 12);
                     } else {//其他跳转到填写意见界面
-                        tvMiddle=textView;
+                        tvPressedAction=textView;
                         intent2FlowsOpinionActivity(true);//这个参数是为了显示是否是审批的。
                     }
                 }
@@ -1015,7 +1015,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
 
     }
 
-    private String setData() {
+    private String buildSaveArgs() {
         //提交的model 准备操作
         JSONObject object = new JSONObject();
         // Payload shape: {"data":[{"FId":..., "<field>":"<value>"}]}. FId is included only for an
@@ -1075,8 +1075,8 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
 
     private void saveData(String args, final boolean isSubmit){
         pd.show();
-        String url = this.url.replace(".MobileForm.mdp", "");
-        Helper.getJsonRequest(this, URLHelper.personalRecordSave(url, args), false, true,
+        String unitCode = this.url.replace(".MobileForm.mdp", "");
+        Helper.getJsonRequest(this, URLHelper.personalRecordSave(unitCode, args), false, true,
                 new RequestListener() {
                     @Override
                     public void onComplete(JSONObject result) {
@@ -1134,13 +1134,13 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
 
 
     private void submitData(){
-        String url = this.url.replace(".MobileForm.mdp", "");
+        String unitCode = this.url.replace(".MobileForm.mdp", "");
         // picEntityId is set only by saveData, so a submit always needs a save first.
         if (TextUtils.isEmpty(picEntityId)){
             Helper.showToast(this,Helper.getLanguageValue(getString(R.string.submit_fail)));
         }else {
             //Submit
-            Helper.getJsonRequest(this, URLHelper.Submit(url, picEntityId), false, true,
+            Helper.getJsonRequest(this, URLHelper.Submit(unitCode, picEntityId), false, true,
                     new RequestListener() {
                         @Override
                         public void onComplete(JSONObject result) {
@@ -1244,7 +1244,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
             }
 
             @Override
-            public void onFailure(Throwable t, String errorNo) {
+            public void onFailure(Throwable t, String strMsg) {
                 pd.dismiss();
             }
         });
@@ -1268,7 +1268,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                     try {
                         JSONObject msg = new JSONObject(s.toString());
                         // A reply without pictureId counts as a failed upload. On success, the
-                        // cover field, bitmap and picture id go to the adapter so the next setData
+                        // cover field, bitmap and picture id go to the adapter so the next buildSaveArgs
                         // includes them.
                         if (msg.has("pictureId")) {
                             picId = msg.getString("pictureId");
@@ -1464,7 +1464,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
                 });
     }
 
-    private void setPhone(String phoneNum){
+    private void dialPhone(String phoneNum){
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
         // needed.
         Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -1475,7 +1475,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
     private void callPhone(DynamicformAdapter.ViewHolder holder){
         String phone = holder.tvContent.getText().toString();
         if(!TextUtils.isEmpty(phone)){
-            setPhone(phone);
+            dialPhone(phone);
         }
     }
 
@@ -1493,7 +1493,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
             @Override
             public void onTimeSelect(Date date) {
                 holder.tvContent.setText(TimeUtil.getTime(date,model.getFormat()));
-                // The text and the tag both get the formatted date, so setData sends the same
+                // The text and the tag both get the formatted date, so buildSaveArgs sends the same
                 // string that is shown.
                 holder.tvContent.setTag(TimeUtil.getTime(date,model.getFormat()));
             }
@@ -1517,7 +1517,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
             @Override
             public void OnValueSelect(String text, String value) {
                 holder.tvContent.setText(text);
-                // The text shows the label and the tag holds the value that setData submits.
+                // The text shows the label and the tag holds the value that buildSaveArgs submits.
                 holder.tvContent.setTag(value);
             }
         });
@@ -1577,11 +1577,11 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
         // codes for these branches to run.
         if (resultCode == Constants.LIST_SELECT) {
             List<DataHolderModel> list = (List<DataHolderModel>) data.getSerializableExtra("compareList");
-            StringBuffer stringBuffer = new StringBuffer();
+            StringBuffer nameBuffer = new StringBuffer();
             StringBuffer idBuffer = new StringBuffer();
             organizationIDsString = "";
             for (int i = 0; i < list.size(); i++) {
-                stringBuffer.append(list.get(i).getTitleName() + ",");
+                nameBuffer.append(list.get(i).getTitleName() + ",");
                 idBuffer.append(list.get(i).getFId() + ",");
                 // Names and ids are joined with commas, and the ids are also kept with a trailing
                 // bar for the next picker launch. Example: picks A (id1) and B (id2) give text
@@ -1598,9 +1598,9 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
             // Drop the final comma from both buffers. An empty selection clears the row's text and
             // tag instead.
             if (list.size() > 0) {
-                String str = stringBuffer.substring(0, stringBuffer.length() - 1);
+                String names = nameBuffer.substring(0, nameBuffer.length() - 1);
                 String id = idBuffer.substring(0, idBuffer.length() - 1);
-                holder.tvContent.setText(str);
+                holder.tvContent.setText(names);
                 // The result is written into the row whose holder was saved by the last list
                 // click, not into a row found from the result.
                 holder.tvContent.setTag(id);
@@ -1610,7 +1610,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
             }
         } else if (resultCode == 5) {
             if (data != null) {
-               // Text and tag get the same content, so the edited text is what setData submits.
+               // Text and tag get the same content, so the edited text is what buildSaveArgs submits.
                String content= data.getExtras().getString("content");
                 holder.tvContent.setText(content);
                 holder.tvContent.setTag(content);
