@@ -201,7 +201,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 				Helper.reportCaughtException(this, e);
 			   }
 			  // Resets the empty-result retry counter before the first poll.
-			  count = 0;
+			  emptyPollCount = 0;
 			  getMKXData();         // 解析名片接口
 			  
 			// 得到扫描之后的图片
@@ -278,7 +278,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 	/**
 	 * Polls the scan service for the card with this uuid. Fields "100" means complete: fill the
 	 * fields, upload the image and save. Any other fields value means partial: fill the fields and
-	 * poll again after 1 s. No cards means retry at once, giving up once count has reached 15.
+	 * poll again after 1 s. No cards means retry at once, giving up once emptyPollCount has reached 15.
 	 */
 	private void getMKXData(){
 		mkxServer.getDataWithUUID(new String[] { uuid }, new MkxBackCards() {
@@ -309,9 +309,9 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 				}else{
 					if(!isLoadFinish){
 						// Each empty result during polling issues one immediate retry and bumps
-						// count. The attempt ends at the callback that finds count at 15.
-						if(count == 15){    // 解析15次就停止了
-							count = 0;
+						// emptyPollCount. The attempt ends at the callback that finds emptyPollCount at 15.
+						if(emptyPollCount == 15){    // 解析15次就停止了
+							emptyPollCount = 0;
 							dialog.cancel();
 							 
 							isLoadFinish = true;    // 设置连接结束
@@ -320,7 +320,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 						}else{
 							getMKXData();
 						}
-						count++;
+						emptyPollCount++;
 					}
 				}
 			}
@@ -446,7 +446,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 	private boolean isUploadPending = false; // 解析完成时图片尚未得到
 	
 	 
-	private int count = 0;         // 计数器
+	private int emptyPollCount = 0;         // 计数器
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
@@ -662,10 +662,10 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 		} catch (JSONException e) {
 			Helper.reportCaughtException(this, e);
 		}
-		String result = shareJson.toString();
+		String shareBody = shareJson.toString();
 		
 		System.out.println("请求分享名片给他人");
-		Helper.getJsonRequest(this, URLHelper.showShareBody(unitCode,result), true, true, new RequestListener() {
+		Helper.getJsonRequest(this, URLHelper.showShareBody(unitCode,shareBody), true, true, new RequestListener() {
 			
 			@Override
 			public void onFail(String url) {

@@ -548,10 +548,10 @@ public class ServiceDetailActivity extends ProgressDialogActivity implements Vie
     /**
      * 保存修改后的附件图片
      */
-    private void upLoadAttachmentPicture(int count) {
+    private void upLoadAttachmentPicture(int index) {
         // Fixed unit id sent with every attachment upload from this screen.
         String picUnitId = "115589ED-5B79-48FD-A3F0-C1FB5660E684";
-        final AttachmentModel pending = addImgPaths.get(count);
+        final AttachmentModel pending = addImgPaths.get(index);
         mLoadAttachment.loadAttachment(pending.getUrl(), mBean.getFId(), picUnitId, new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
             @Override
             public void onSuccess(String s) {

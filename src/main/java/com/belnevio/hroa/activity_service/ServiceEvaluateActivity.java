@@ -132,13 +132,13 @@ public class ServiceEvaluateActivity extends ProgressDialogActivity implements V
             edContent.setVisibility(View.GONE);
             tvRemark.setVisibility(View.VISIBLE);
 
-            String str=getIntent().getExtras().getString("Score");
+            String savedScore=getIntent().getExtras().getString("Score");
             remarks=getIntent().getExtras().getString("Remarks");
             tvRemark.setText(remarks);
 
             // The saved "Score" string is drawn as stars inside lyHasComment. The submit button
             // and the text box are hidden.
-            Utils.setStars(this,lyHasComment,str, Utils.dp2px(this,25),500);
+            Utils.setStars(this,lyHasComment,savedScore, Utils.dp2px(this,25),500);
 
 
 

@@ -178,8 +178,8 @@ public class TaskDetailActivity extends ProgressDialogActivity implements
 			tvOrganization.setText(taskModel.getFOrgnizationList());
 		}
 		/* 时间设置 */
-		String intervalUtil = IntervalUtil.getInterval(taskModel.getFActualStartDateTime());
-		tvCreateTime.setText(intervalUtil);
+		String intervalText = IntervalUtil.getInterval(taskModel.getFActualStartDateTime());
+		tvCreateTime.setText(intervalText);
 
 		// The "√" marker in the combined plan field controls whether the plan-date row is shown.
 		if(taskModel.getFPlanStartEndDateTime().equals("√")){
@@ -686,8 +686,8 @@ public class TaskDetailActivity extends ProgressDialogActivity implements
 	private void sendOverEnd(boolean isStatus){
 		// The status change is stamped with the current time, formatted by TimeUtil.format2Short.
 		Date date=new Date();
-		long strDate = date.getTime();
-		String nowDate= TimeUtil.format2Short(strDate);
+		long nowMillis = date.getTime();
+		String nowDate= TimeUtil.format2Short(nowMillis);
 		Helper.getJsonRequest(TaskDetailActivity.this,
 				URLHelper.changeStatusHelp(isStatus,taskModel.getFId(),nowDate),
 				true, true,

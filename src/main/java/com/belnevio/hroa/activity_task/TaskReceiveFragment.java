@@ -160,10 +160,10 @@ public class TaskReceiveFragment extends LazyFragment implements
 					if (isBlue) {// 再次选中
 						adapter.blueFrame.put(position, false);
 						MyWeekReportTaskActivity.setMap(adapter.blueFrame);
-						String ListId = list.get(position).getFId();
+						String taskFId = list.get(position).getFId();
 						for (int i = 0; i < fromWeekReportlist.size(); i++) {
 							if (fromWeekReportlist.get(i).getFId()
-									.equals(ListId)) {
+									.equals(taskFId)) {
 								fromWeekReportlist.remove(i);
 							}
 						}

@@ -55,7 +55,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 		View.OnClickListener {
 	CustomTitleBar mTitleBar;
 	String FId;
-	TaskModel dataList;
+	TaskModel editTask;
 	EditText edContent;
 	LinearLayout lyColleague, lyOrganization, lyAttachment, lyNature,lyListView,
 			lyTime, lyStartTime, lyEndTime;
@@ -107,7 +107,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_release);
 		FId = getIntent().getStringExtra("FId");
-		dataList = (TaskModel) getIntent().getSerializableExtra("taskModel");
+		editTask = (TaskModel) getIntent().getSerializableExtra("taskModel");
 		imgs = getIntent().getStringArrayListExtra("imgPath");
 		if (imgs != null) {
 			list_img.addAll(imgs);
@@ -120,7 +120,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 		initListener();
 		setNatureListData();
 
-		if (dataList != null) {
+		if (editTask != null) {
 			fillData();
 		}
 	}
@@ -389,11 +389,11 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 				jsonObject.put("FTaskType", natureValue);
 				// 没有父任务
 				if (TextUtils.isEmpty(FId)) {
-					if (dataList != null) {
+					if (editTask != null) {
 						// 编辑已有任务
 						jsonObject.put("FPlanEndDateTime", endTimeStr);
 						jsonObject.put("FPlanStartDateTime", startTimeStr);
-						jsonObject.put("FId", dataList.getFId());
+						jsonObject.put("FId", editTask.getFId());
 					} else {
 						jsonObject.put("FPlanEndDateTime", planEndTime);
 						jsonObject.put("FPlanStartDateTime", planStartTime);
@@ -413,19 +413,19 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 	}
 	/**
 	 * 上传数据
-	 * @param args
+	 * @param recordsJson
 	 */
-	private void upDateData(String args) {
+	private void upDateData(String recordsJson) {
 		System.out.println("请求协作的发布");
 		Helper.getJsonRequest(TaskReleaseActivity.this, URLHelper.saveReport(
-				"HR.TeamWorkDescription", args), true, true,
+				"HR.TeamWorkDescription", recordsJson), true, true,
 				new RequestListener() {
 					@Override
 					public void onComplete(JSONObject result) {
 						try {
 							// Only the first returned entity id is used. Every attachment is
 							// linked to it.
-							String entityIds = result.getJSONObject("data")
+							String entityId = result.getJSONObject("data")
 									.getJSONArray("entityIds").getString(0);
 							// With images, finishing waits for the upload callbacks. Without
 							// images, the screen reports success at once, broadcasts
@@ -434,7 +434,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 							if (list_img.size() > 0) {
 								imgCount = 0;
 								for (int i = 0; i < list_img.size(); i++) {
-									UPLoadAttachment(entityIds, i);
+									UPLoadAttachment(entityId, i);
 								}
 							} else {
 								Helper.showToast(TaskReleaseActivity.this,Helper.getLanguageValue(getString(R.string.publish_success)));
@@ -459,13 +459,13 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 	}
 
 	/**
-	 * Uploads the image at index count. All uploads start together from upDateData, and each
+	 * Uploads the list_img entry at index. All uploads start together from upDateData, and each
 	 * success raises imgCount. Only when imgCount reaches the number of images does the screen
 	 * report success and finish, so a single failed upload leaves it open.
 	 */
-	private void UPLoadAttachment(final String entityId, final int count) {
+	private void UPLoadAttachment(final String entityId, final int index) {
 		progressDialog.dismiss();
-		mLoadAttachment.loadAttachment(list_img.get(count), entityId, unitID,
+		mLoadAttachment.loadAttachment(list_img.get(index), entityId, unitID,
 				new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
 
 					@Override
@@ -473,8 +473,8 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 						Log.e("请求上传附近图片返回的结果",s);
 						try {
 							JSONObject jsonObject = new JSONObject(s);
-							Boolean states = jsonObject.getBoolean("success");
-							if (states) {
+							Boolean success = jsonObject.getBoolean("success");
+							if (success) {
 								imgCount++;
 								// With three images, the third successful callback finishes the
 								// screen, whatever order the uploads complete in.
@@ -576,10 +576,10 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 		// Names and IDs arrive as two "|"-joined strings paired by position: "Sales|HR" with
 		// "id1|id2" gives Sales→id1 and HR→id2. A name string without "|" is taken as one entry
 		// with the whole ID string.
-		String orgnizationNames =dataList.getFOrgnizationList();
-		String orgnizationFId = dataList.getFOrgnizationListIDs();
+		String orgnizationNames =editTask.getFOrgnizationList();
+		String orgnizationFId = editTask.getFOrgnizationListIDs();
 		// The stored ID string is handed to the picker unchanged as its preselection.
-		organizationIDsString=dataList.getFOrgnizationListIDs();
+		organizationIDsString=editTask.getFOrgnizationListIDs();
 		if(!TextUtils.isEmpty(orgnizationNames)){
 			if(orgnizationNames.contains("|")){
 				String[] orgnizationArrayNames = orgnizationNames.split("\\|");
@@ -601,9 +601,9 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 			tvOrganization.setText(organizationString);
 		}
 		
-		String colleagueNames =dataList.getFEmployeeList();
-		String colleagueFId = dataList.getFEmployeeListIDs();
-		colleagueIDsString=dataList.getFEmployeeListIDs();
+		String colleagueNames =editTask.getFEmployeeList();
+		String colleagueFId = editTask.getFEmployeeListIDs();
+		colleagueIDsString=editTask.getFEmployeeListIDs();
 		if(!TextUtils.isEmpty(colleagueNames)){
 			if(colleagueNames.contains("|")){
 				String[] colleagueArrayNames = colleagueNames.split("\\|");
@@ -624,14 +624,14 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 			}
 			tvColleague.setText(colleagueString);
 		}
-		String content = dataList.getFContent();
+		String content = editTask.getFContent();
 		edContent.setText(content);
-		tvNature.setText(dataList.getFTaskType());
+		tvNature.setText(editTask.getFTaskType());
 		// The task type is stored as its displayed label and mapped back to its code by matching
 		// texts. If no label matches, natureValue stays empty and publishing asks for a task type.
-		if(!TextUtils.isEmpty(dataList.getFTaskType())){
+		if(!TextUtils.isEmpty(editTask.getFTaskType())){
 			for(int i = 0; i < 4; i++){
-				if(texts[i].equals(dataList.getFTaskType())){
+				if(texts[i].equals(editTask.getFTaskType())){
 					natureValue = values[i];
 				}
 			}
@@ -639,7 +639,7 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 		// An empty value means the task had no planned times. Checking the box fires its listener,
 		// which also sets FPlanStartEndDateTime to "1". Unchecking an already unchecked box fires
 		// nothing, so the "0" from initData stays.
-		String timeAndEnd = dataList.getFPlanStartEndDateTime();
+		String timeAndEnd = editTask.getFPlanStartEndDateTime();
 		if(TextUtils.isEmpty(timeAndEnd)){
 			cbBox.setChecked(false);
 			isEvaluation="0";
@@ -648,8 +648,8 @@ public class TaskReleaseActivity extends ProgressDialogActivity implements
 			cbBox.setChecked(true);
 			isEvaluation="1";
 			lyTime.setVisibility(View.VISIBLE);
-			String dataStartStr = dataList.getFPlanStartDateTime();
-			String dataEndStr = dataList.getFPlanEndDateTime();
+			String dataStartStr = editTask.getFPlanStartDateTime();
+			String dataEndStr = editTask.getFPlanEndDateTime();
 			tvStartTime.setText(TimeUtil.getStringYMD(dataStartStr));
 			tvEndTime.setText(TimeUtil.getStringYMD(dataEndStr));
 		}

@@ -458,8 +458,8 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
                             subTitleContent = getValue(records.getJSONObject(i), 1);
                             DataHolderModel data = new DataHolderModel();
                             if(!TextUtils.isEmpty(coverField)){
-                                String pic = records.getJSONObject(i).toString();
-                                if (pic.contains(coverField)){
+                                String recordJson = records.getJSONObject(i).toString();
+                                if (recordJson.contains(coverField)){
                                     data.setCoverPic(records.getJSONObject(i).getString(coverField));
                                 }
                             }
@@ -494,8 +494,8 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
                             }
                             DataHolderModel data = new DataHolderModel();
                             if(!TextUtils.isEmpty(coverField)){
-                                String pic = records.getJSONObject(i).toString();
-                                if (pic.contains(coverField)){
+                                String recordJson = records.getJSONObject(i).toString();
+                                if (recordJson.contains(coverField)){
                                     data.setCoverPic(records.getJSONObject(i).getString(coverField));
                                 }
                             }
@@ -581,8 +581,8 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
                             subTitleContent = getValue(records.getJSONObject(i), 1);
                             DataHolderModel data = new DataHolderModel();
                             if(!TextUtils.isEmpty(coverField)){
-                                String pic = records.getJSONObject(i).toString();
-                                if (pic.contains(coverField)){
+                                String recordJson = records.getJSONObject(i).toString();
+                                if (recordJson.contains(coverField)){
                                     data.setCoverPic(records.getJSONObject(i).getString(coverField));
                                 }
                             }
@@ -613,8 +613,8 @@ public class DynamicMobileListActivityV3 extends ProgressDialogActivity implemen
                             }
                             DataHolderModel data = new DataHolderModel();
                             if(!TextUtils.isEmpty(coverField)){
-                                String pic = records.getJSONObject(i).toString();
-                                if (pic.contains(coverField)){
+                                String recordJson = records.getJSONObject(i).toString();
+                                if (recordJson.contains(coverField)){
                                     data.setCoverPic(records.getJSONObject(i).getString(coverField));
                                 }
                             }
