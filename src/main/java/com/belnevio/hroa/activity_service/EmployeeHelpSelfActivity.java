@@ -499,13 +499,12 @@ public class EmployeeHelpSelfActivity extends ProgressDialogActivity implements 
 
 
     /**
-     * Uploads the image at index count under picEntityId. Only successful responses raise upCount.
+     * Uploads the image at index under picEntityId. Only successful responses raise upCount.
      * A failed upload dismisses the dialog but leaves the screen open.
      */
-    private void upLoadAttachmentPicture(int count){
+    private void upLoadAttachmentPicture(final int index){
         String picUnitId="115589ED-5B79-48FD-A3F0-C1FB5660E684";
-        final int index=count;
-        mLoadAttachment.loadAttachment(imgList.get(count), picEntityId, picUnitId, new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
+        mLoadAttachment.loadAttachment(imgList.get(index), picEntityId, picUnitId, new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
             @Override
             public void onSuccess(String s) {
 

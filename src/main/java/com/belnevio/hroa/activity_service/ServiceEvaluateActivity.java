@@ -152,7 +152,7 @@ public class ServiceEvaluateActivity extends ProgressDialogActivity implements V
             imgStars[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    score=(starIndex+1)*1;
+                    score=starIndex+1;
                     for (int y=0;y<imgStars.length;y++){
                         if (y<=starIndex){
                             imgStars[y].setImageResource(R.mipmap.fill_star);

@@ -458,12 +458,10 @@ public class CardShareActivity extends ProgressDialogActivity implements
 					String titleName = jsonArray.getJSONObject(i).getString(
 							fields.get(0));
 					if(!TextUtils.isEmpty(coverField)){
-						JSONObject pic = jsonArray.getJSONObject(i);
-						String picStr = pic.toString();
 						// The key is checked in the serialized record first because getString
 						// throws JSONException when it is absent, which would abort the whole
 						// page.
-						if (picStr.contains(coverField)) {
+						if (jsonArray.getJSONObject(i).toString().contains(coverField)) {
 							String coverPic = jsonArray.getJSONObject(i)
 									.getString(coverField);
 							data.setCoverPic(coverPic);
@@ -511,9 +509,7 @@ public class CardShareActivity extends ProgressDialogActivity implements
 					String subTime = jsonArray.getJSONObject(i).getString(
 							fields.get(3));
 					if(!TextUtils.isEmpty(coverField)){
-						JSONObject pic = jsonArray.getJSONObject(i);
-						String picStr = pic.toString();
-						if (picStr.contains(coverField)) {
+						if (jsonArray.getJSONObject(i).toString().contains(coverField)) {
 							String coverPic = jsonArray.getJSONObject(i)
 									.getString(coverField);
 							data.setCoverPic(coverPic);

@@ -678,8 +678,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
         // choose the image resource.
         if (TextUtils.isEmpty(headId)) {
             if (!TextUtils.isEmpty(adapter.getName())) {
-                CharacterParser parser = new CharacterParser();
-                char pinyin = parser.converterToSpell(adapter.getName())
+                char pinyin = CharacterParser.converterToSpell(adapter.getName())
                         .substring(0, 1).toUpperCase().charAt(0);
                 imgHead.setImageResource(Utils.getResId(pinyin));
             }
@@ -773,8 +772,7 @@ public class DynamicFormActivity extends ProgressDialogActivity implements View.
             lyApprovalBtn.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView textView = (TextView) lyApprovalBtn.getChildAt(finalI);
-                    tvPressedAction = textView;
+                    tvPressedAction = (TextView) lyApprovalBtn.getChildAt(finalI);
                     App.getInstance().activityList.add(DynamicFormActivity.this);
                     intent2FlowsOpinionActivity(true);
                 }

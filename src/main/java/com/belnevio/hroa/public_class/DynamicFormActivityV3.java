@@ -760,7 +760,6 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
     private int getFirstShow(String index){
         // Returns -1 when no record has that index. The loop index is never -1, so no view is
         // added for it.
-        int size=-1;
         for (int i = 0; i < processDataList.size(); i++) {
             String FIndex=processDataList.get(i).getFIndex();
             if(FIndex!=null&&FIndex.equals(index)){
@@ -768,7 +767,7 @@ public class DynamicFormActivityV3 extends ProgressDialogActivity implements Vie
             }
         }
 
-        return size;
+        return -1;
     }
 
     //点击流程节点 提交 保存 跳转的界面

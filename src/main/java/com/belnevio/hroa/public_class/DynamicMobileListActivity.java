@@ -302,7 +302,6 @@ public class DynamicMobileListActivity extends ProgressDialogActivity implements
     private void deleteItem(String Fid, final int position){
         // An empty FId sends no delete request.
         if(!TextUtils.isEmpty(Fid)){
-            String fids = Fid;
             String unitCode = "";
             if(url.contains(".MobileList.mdp")){
                 // The unit code is the list URL without its ".MobileList.mdp" suffix. For example,
@@ -312,7 +311,7 @@ public class DynamicMobileListActivity extends ProgressDialogActivity implements
                 unitCode = url.replace(".MobileList.mdp","");
             }
             Helper.getJsonRequest(DynamicMobileListActivity.this,
-                    URLHelper.deleteDataWithFids(unitCode,fids),
+                    URLHelper.deleteDataWithFids(unitCode,Fid),
                     true, true, new RequestListener() {
                         @Override
                         public void onComplete(JSONObject result) {
