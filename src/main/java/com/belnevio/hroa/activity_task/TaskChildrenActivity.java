@@ -18,7 +18,6 @@ import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class TaskChildrenActivity extends ProgressDialogActivity implements View
 					int position, long id) {
 				Intent intent = new Intent(TaskChildrenActivity.this,TaskDetailActivity.class);
 				// A plain ListView has no header row, so the position is used directly.
-				intent.putExtra("TaskDetail",(Serializable)list.get(position));
+				intent.putExtra("TaskDetail",list.get(position));
 				startActivity(intent);
 			}
 		});
