@@ -71,7 +71,7 @@ public class WelcomeActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0x1) {
+            if (msg.what == FINISH) {
                 if (isLoginFinish && isScreenImgFinish && isLoadZipFinish) {
                     //跳转到主界面
                     Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);

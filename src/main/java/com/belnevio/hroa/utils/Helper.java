@@ -537,7 +537,7 @@ public class Helper {
             System.out.println("请求返回etag的值：" + ETagNewValue);
             if (Helper.isNetwork(context)) {
                 // 200请求成功，304数据没有改变，其它为错误码
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = conn.getInputStream();
                     // 将流转换为字符串
                     BufferedReader br = new BufferedReader(
@@ -561,7 +561,7 @@ public class Helper {
                                 ETagNewValue + ".txt", context);
                     }
                     System.out.println("请求返回数据：" + result);
-                } else if (conn.getResponseCode() == 304) {
+                } else if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                     if (isCacheFileName(ETagOldValue)) {
                         // 取出数据
                         result = MyFile.readFileFromSDCardPrivateFileDir(
@@ -889,7 +889,7 @@ public class Helper {
             outS.write((parameter).getBytes());
             outS.close();
             // A 500 reply shows a dialog, calls onFail on the main thread and returns "".
-            if (500 == conn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_INTERNAL_ERROR == conn.getResponseCode()) {
                 // 服务器异常
                 mHandler.post(new Runnable() {
                     @Override
@@ -912,7 +912,7 @@ public class Helper {
                 data = data + strLine;
             }
             br.close();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 System.out.println("请求错误码：" + conn.getResponseCode());
             }
         } catch (SocketTimeoutException e) {

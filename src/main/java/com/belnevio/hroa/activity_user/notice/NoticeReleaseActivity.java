@@ -112,7 +112,7 @@ public class NoticeReleaseActivity extends Activity implements
 
 	private void initView() {
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mLoadAttachment = new UpLoadAttachmentImpl();
 		tvTitle = (TextView) findViewById(R.id.tv_notice_release_title);
 		tvCancel = (TextView) findViewById(R.id.tv_notice_release_back);
@@ -422,7 +422,7 @@ public class NoticeReleaseActivity extends Activity implements
 			// i starts at -1 and is raised once per accepted image, so camera and gallery together
 			// accept at most nine images. A result code of 0 is a cancelled capture. photoUri is
 			// set only once a capture has been started.
-			if (i < 8 && photoUri != null && resultCode != 0) {
+			if (i < 8 && photoUri != null && resultCode != Activity.RESULT_CANCELED) {
 				i++;
 				// 将图片的路径添加到集合
 				dataStringImg.add(filePath);
