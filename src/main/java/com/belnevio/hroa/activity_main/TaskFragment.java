@@ -182,20 +182,19 @@ public class TaskFragment extends LazyFragment {
             // one is the cursor position for page 1 and equals half the screen width, which is one
             // tab. For example, a 1080 px screen and a 200 px bitmap give offset 340 and one 540.
             int one = offset + bmpW;
-            int two = one;
             switch (arg0) {
                 case 0:
                     if (currIndex == 1) {
                         animation = new TranslateAnimation(one, 0, 0, 0);
                     } else if (currIndex == 2) {
-                        animation = new TranslateAnimation(two, 0, 0, 0);
+                        animation = new TranslateAnimation(one, 0, 0, 0);
                     }
                     break;
                 case 1:
                     if (currIndex == 0) {
                         animation = new TranslateAnimation(0, one, 0, 0);
                     } else if (currIndex == 2) {
-                        animation = new TranslateAnimation(two, one, 0, 0);
+                        animation = new TranslateAnimation(one, one, 0, 0);
                     }
                     break;
                 case 2:

@@ -166,7 +166,6 @@ public class GrowthRecordActivity extends AppCompatActivity implements PullToRef
     }
 
     public int getSectionForPosition(String name) {
-        CharacterParser characterParser = new CharacterParser();
         String pinyin = CharacterParser.converterToSpell(name);
         String sortString = pinyin.substring(0, 1).toUpperCase();
         return sortString.charAt(0);

@@ -148,7 +148,6 @@ public class GrowthRecordActivityV3 extends ProgressDialogActivity {
     public int getSectionForPosition(String name) {
         int pinyin =-1;
         if(!TextUtils.isEmpty(name)) {
-            CharacterParser characterParser = new CharacterParser();
             String pinyin1 = CharacterParser.converterToSpell(name);
             String sortString = pinyin1.substring(0, 1).toUpperCase();
             pinyin = sortString.charAt(0);

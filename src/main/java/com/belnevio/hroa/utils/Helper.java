@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -149,7 +148,6 @@ public class Helper {
                                     RequestListener listener, boolean isShowDialog) {
         boolean result = true;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         NetworkInfo netinfo = cm.getActiveNetworkInfo();
         // Reports failure when there is no active network or background data is off. The listener
         // gets "" and the dialog shows only if asked for.
@@ -170,7 +168,6 @@ public class Helper {
      */
     public static boolean isNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         NetworkInfo netinfo = cm.getActiveNetworkInfo();
         // Unlike the overload above, this one ignores the background data setting and checks
         // isAvailable instead.
@@ -604,7 +601,6 @@ public class Helper {
             Helper.reportCaughtException(context, e);
             System.out.println("3");
             // 设置异常时，如果本地有ETag文件就用本地的，没有再返回""
-            final String finalETagOldValue = ETagOldValue;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -613,7 +609,7 @@ public class Helper {
                 }
             });
             String cachedData = "";
-            if (isCacheFileName(finalETagOldValue)) {
+            if (isCacheFileName(ETagOldValue)) {
                 cachedData = MyFile.readFileFromSDCardPrivateFileDir(context,
                         ETagOldValue + ".txt");
                 System.out.println("服务器异常,请求本地缓存的数据：" + cachedData);

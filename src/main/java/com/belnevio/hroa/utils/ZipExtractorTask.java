@@ -124,7 +124,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 
 			for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries
 					.hasMoreElements();) {
-				ZipEntry entry = (ZipEntry) entries.nextElement();
+				ZipEntry entry = entries.nextElement();
 
 				if (!entry.isDirectory()) {
 					if (hasParentReference(entry.getName())) {
@@ -146,8 +146,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 					os = new ProgressReportingOutputStream(file);
 
 					is = zipFile.getInputStream(entry);
-					int readLen = 0;
-					readLen = copy(is, os);
+					int readLen = copy(is, os);
 					size += readLen;
 					os.close();
 				}
@@ -193,7 +192,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 		Enumeration<? extends ZipEntry> entries = file.entries();
 		long totalSize = 0;
 		while (entries.hasMoreElements()) {
-			ZipEntry entry = (ZipEntry) entries.nextElement();
+			ZipEntry entry = entries.nextElement();
 			// Entries of unknown size report -1 and are left out of the total.
 			if (entry.getSize() >= 0) {
 				totalSize += entry.getSize();
@@ -257,9 +256,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 
 	// 解压不了则抛异常
 	public int unzip(File source, String out) throws IOException {
-		org.apache.tools.zip.ZipFile zipFile = null;
 		// 压缩包内的文件名按GBK编码读取
-		zipFile = new org.apache.tools.zip.ZipFile(source,"GBK");
+		org.apache.tools.zip.ZipFile zipFile = new org.apache.tools.zip.ZipFile(source,"GBK");
 		int size = 0;
 		Enumeration<org.apache.tools.zip.ZipEntry> emu = zipFile.getEntries();
 		InputStream in = null;

@@ -105,8 +105,7 @@ public class FlowsPeddingFragmentV3 extends LazyFragment
 								DynamicFormActivityV3.class);
 						// The pull-to-refresh list counts its header row in position, so the first
 						// record is at position 1, which is data index 0.
-						String servers = data.get(position - 1).getFPage();
-						String detailUrl = servers + ".mdp";
+						String detailUrl = data.get(position - 1).getFPage() + ".mdp";
 						intent.putExtra("from", "flows");
 						intent.putExtra("rightTop", false);
 						intent.putExtra("detailUrl", detailUrl);

@@ -133,8 +133,7 @@ public class FlowsAllFragment extends LazyFragment
 								DynamicFormActivity.class);
 						// Subtract one for the pull-to-refresh header row that the list position
 						// counts.
-						String servers = data.get(position - 1).getFPage();
-						String detailUrl = servers + ".mdp";
+						String detailUrl = data.get(position - 1).getFPage() + ".mdp";
 						intent.putExtra("from", "flows");
 						intent.putExtra("rightTop", false);
 						intent.putExtra("detailUrl", detailUrl);

@@ -43,7 +43,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -505,18 +504,15 @@ public class NoticeReleaseActivity extends Activity implements
 			String key = data.getStringExtra("KEY");
 			Random random = new Random();
 			String[] colors = getResources().getStringArray(R.array.colors);
-			int index = 0;
 			// nextInt(4) gives 0 to 3, so R.array.colors needs at least four entries. Every tag
 			// added from this one result gets the same color.
-			index = Math.round(random.nextInt(4));
+			int index = random.nextInt(4);
 			if (key != null) {
 				if (key.equals("Orgnization")) {
 					// 添加组织机构
-					Serializable midSerializable = data.getSerializableExtra("compareList");
-					List<DataHolderModel> listAttendence = (List<DataHolderModel>) midSerializable;
-					for (DataHolderModel dh : listAttendence) {
-						String str = "";
-						str = dh.getTitleName();
+					List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");
+					for (DataHolderModel dh : compareList) {
+						String str = dh.getTitleName();
 						String FId = dh.getFId();
 						// Only the text after "▼" is kept, and all whitespace is then removed.
 						// Example: "Sales ▼ East Team" becomes "EastTeam".
@@ -553,11 +549,9 @@ public class NoticeReleaseActivity extends Activity implements
 					}
 				} else if (key.equals("Colleague")) {
 					// 添加同事
-					Serializable midSerializable = data.getSerializableExtra("compareList");
-					List<DataHolderModel> listAttendence = (List<DataHolderModel>) midSerializable;
-					for (DataHolderModel dh : listAttendence) {
-						String str = "";
-						str = dh.getTitleName().trim();
+					List<DataHolderModel> compareList = (List<DataHolderModel>) data.getSerializableExtra("compareList");
+					for (DataHolderModel dh : compareList) {
+						String str = dh.getTitleName().trim();
 						String FId = dh.getFId();
 						if (dh.getTitleName().contains("▼")) {
 							str = dh.getTitleName()
