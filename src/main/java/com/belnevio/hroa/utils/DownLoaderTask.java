@@ -98,10 +98,10 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 			Log.e("下载的资源文件在本地的路径", result_filepath);
 			Log.e("下载的资源文件在本地的路径outpath", outPath);
 
-			ZipExtractorTask taskXcity = new ZipExtractorTask(result_filepath,
+			ZipExtractorTask extractorTask = new ZipExtractorTask(result_filepath,
 					outPath + "/", mContext, true, textView, tvPercent,
 					progressBar);
-			taskXcity.execute();
+			extractorTask.execute();
 		} else {
 			Intent intent = new Intent();
 			intent.setAction("update_res");

@@ -60,7 +60,7 @@ public class Helper {
     /**
      * setIMG looks up resource IDs in this class by field name.
      */
-    private static Class drawable = com.belnevio.hroa.R.mipmap.class;
+    private static Class mipmapClass = com.belnevio.hroa.R.mipmap.class;
 
     public Helper(Context context) {
         Helper.context = context;
@@ -212,13 +212,13 @@ public class Helper {
                         // An empty reply from getData makes this constructor throw, which ends in
                         // the catch below: onFail and a closed dialog.
                         final JSONObject json = new JSONObject(response);
-                        final String success = json.getString("message");
+                        final String message = json.getString("message");
                         if (listener != null) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    if (success.equals("ok")) {
+                                    if (message.equals("ok")) {
                                         listener.onComplete(json);
                                     } else {
                                         showDialog(context, "定位失败", false);
@@ -774,7 +774,7 @@ public class Helper {
                 // The mipmap lookup drops everything from the first "@" and lowercases the name. Any
                 // lookup failure clears the background.
                 String name = (imgName.contains("@") ? imgName.substring(0, imgName.indexOf("@")) : imgName).toLowerCase();
-                Field field = drawable.getField(name);
+                Field field = mipmapClass.getField(name);
                 // For a static field getInt ignores its argument, so the string passed here has no
                 // effect.
                 int res_ID = field.getInt(field.getName());

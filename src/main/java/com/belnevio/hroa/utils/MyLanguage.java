@@ -42,14 +42,14 @@ public class MyLanguage {
     }
 
     public String getLanguageUseUrl(){
-        String url="";
+        String languageCode="";
         if(language.contains("zh_CN")){
-            url="L1";
+            languageCode="L1";
         }else if(language.contains("zh_HK")||language.contains("zh_TW")){
-            url="L2";
+            languageCode="L2";
         }else {
-            url="L3";
+            languageCode="L3";
         }
-        return url;
+        return languageCode;
     }
 }

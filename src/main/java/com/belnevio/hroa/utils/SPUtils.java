@@ -45,9 +45,9 @@ public class SPUtils {
     /**
      * 获得key-value字符串中的值
      */
-    public static String get(Context context, String key, String value) {
+    public static String get(Context context, String key, String defValue) {
         SharedPreferences preferences = context.getSharedPreferences(HROA, Context.MODE_PRIVATE);
-        return preferences.getString(key, value);
+        return preferences.getString(key, defValue);
     }
 
     /**
@@ -67,9 +67,9 @@ public class SPUtils {
     /**
      * 获得key-value布尔类型中的值
      */
-    public static boolean get(Context context, String key, boolean value) {
+    public static boolean get(Context context, String key, boolean defValue) {
         SharedPreferences preferences = context.getSharedPreferences(HROA, Context.MODE_PRIVATE);
-        return preferences.getBoolean(key, value);
+        return preferences.getBoolean(key, defValue);
     }
 
     /**
@@ -90,9 +90,9 @@ public class SPUtils {
     /**
      * 获得key-value字符串中的值
      */
-    public static String getETagValue(Context context, String key, String value) {
+    public static String getETagValue(Context context, String key, String defValue) {
         SharedPreferences preferences = context.getSharedPreferences(ETGA, Context.MODE_PRIVATE);
-        System.out.println("Key："+preferences.getString(key, value));
-        return preferences.getString(key, value);
+        System.out.println("Key："+preferences.getString(key, defValue));
+        return preferences.getString(key, defValue);
     }
 }

@@ -166,11 +166,11 @@ public class URLHelper {
     /**
      * 版本更新
      */
-    public static String UpDateVersion(String itmCodeFlowPause) {
-        String setLanguageUrl = String.format("http://www.hrapp.example:9910/HRApp/api/" + "%s?args=%s",
-                itmCodeFlowPause, encode(
+    public static String UpDateVersion(String versionApi) {
+        String versionUrl = String.format("http://www.hrapp.example:9910/HRApp/api/" + "%s?args=%s",
+                versionApi, encode(
                         String.format("{filtersql:\"FApplicationType='3'\"}")));
-        return setLanguageUrl;
+        return versionUrl;
     }
 
     /**
@@ -538,13 +538,13 @@ public class URLHelper {
      */
     public static String getPieceWorkData(String url, String StartDate, String EndDate, String dptId) {
         String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
-        String OutRegisiterHome = String.format(serverUrl + "api/" +
+        String pieceWorkUrl = String.format(serverUrl + "api/" +
                         "%s.getMobileListData?token=%s&args=%s", url,
                 App.getEmployeeToken(), encode(String.format(
                         "{startdate:%s,enddate:%s,empid:%s,pageCount:1,dptid:%s}",
                         StartDate, EndDate, App.getEmployeeID(), dptId)));
 
-        return OutRegisiterHome;
+        return pieceWorkUrl;
     }
 
 
@@ -867,9 +867,9 @@ public class URLHelper {
     public static String requestPictureId() {
         String serverUrl = SPUtils.get(App.instance, "FServerURL", "");
         String url = serverUrl + "Ecp.Picture.upload.jup";
-        String suggestUrl = String.format(url + "?token=%s", App.getEmployeeToken());
+        String uploadUrl = String.format(url + "?token=%s", App.getEmployeeToken());
 
-        return suggestUrl;
+        return uploadUrl;
     }
 
     /**
@@ -979,8 +979,8 @@ public class URLHelper {
                 count = filterSqlStringArray.size();
             }
             for (int i = 0; i < count; i++) {
-                String keyWords = filterSqlStringArray.get(i);
-                String string = keyWords + " like '%" + searchText + "%' OR ";
+                String fieldName = filterSqlStringArray.get(i);
+                String string = fieldName + " like '%" + searchText + "%' OR ";
                 filterSql = filterSql + string;
             }
             filterSql = filterSql.substring(0, filterSql.lastIndexOf("OR"));
@@ -999,8 +999,8 @@ public class URLHelper {
                 count = filterSqlStringArray.size();
             }
             for (int i = 0; i < count; i++) {
-                String keyWords = filterSqlStringArray.get(i);
-                String string = keyWords + " like '%" + searchText + "%' OR ";
+                String fieldName = filterSqlStringArray.get(i);
+                String string = fieldName + " like '%" + searchText + "%' OR ";
                 filterSql = filterSql + string;
             }
             filterSql = filterSql.substring(0, filterSql.lastIndexOf("OR"));
@@ -1026,18 +1026,18 @@ public class URLHelper {
     /**
      * 获取通用列表数据
      */
-    public static String getDynamicGeneralListData(String itmCodeLoginQuery, String listId, String schemaId, int pageIndex, String salaryPassword) {
+    public static String getDynamicGeneralListData(String itmCode, String listId, String schemaId, int pageIndex, String salaryPassword) {
 
         String url;
 
         if (schemaId == null || schemaId.equals("")) {
             url = String.format(SPUtils.get(App.instance, "FServerURL", "") +
-                            "api/" + itmCodeLoginQuery + ".getMobileListData?token=%s&listId=%s&pageIndex=%s&salaryPassword=%s",
+                            "api/" + itmCode + ".getMobileListData?token=%s&listId=%s&pageIndex=%s&salaryPassword=%s",
                     App.getEmployeeToken(), listId, pageIndex, salaryPassword);
 
         } else {
             url = String.format(SPUtils.get(App.instance, "FServerURL", "") +
-                            "api/" + itmCodeLoginQuery + ".getMobileListData?token=%s&listId=%s&schemaId=%s&pageIndex=%s&salaryPassword=%s",
+                            "api/" + itmCode + ".getMobileListData?token=%s&listId=%s&schemaId=%s&pageIndex=%s&salaryPassword=%s",
                     App.getEmployeeToken(), listId, schemaId, pageIndex, salaryPassword);
         }
 
@@ -1056,19 +1056,19 @@ public class URLHelper {
 
         String url;
         if (hasTree) {
-            String paraWithSchemaId = "{listId:%s,pageIndex:%s,pageSize:50," +
+            String para = "{listId:%s,pageIndex:%s,pageSize:50," +
                     "entityBoxFieldId:%s,order:[\"FTreeSerial " + "\"],filtersql:\"FName like '%%%s%%'\"}";
 
             url = String.format(SPUtils.get(App.instance, "FServerURL", "") +
                             "api/" + itmCode + ".getMobileListData?token=%s&args=%s",
-                    App.getEmployeeToken(), encode(String.format(paraWithSchemaId,
+                    App.getEmployeeToken(), encode(String.format(para,
                             listId, pageIndex, entityBoxFieldId, toSqlText(searchText))));
         } else {
-            String paraWithSchemaId = "{listId:%s,pageIndex:%s,pageSize:50," +
+            String para = "{listId:%s,pageIndex:%s,pageSize:50," +
                     "entityBoxFieldId:%s,order:[\"%s" + " \"],filtersql:\"%s like '%%%s%%'\"}";
             url = String.format(SPUtils.get(App.instance, "FServerURL", "") +
                             "api/" + itmCode + ".getMobileListData?token=%s&args=%s",
-                    App.getEmployeeToken(), encode(String.format(paraWithSchemaId,
+                    App.getEmployeeToken(), encode(String.format(para,
                             listId, pageIndex, entityBoxFieldId, orderName, orderName, toSqlText(searchText))));
         }
 
@@ -1400,21 +1400,21 @@ public class URLHelper {
         return singleUrl;
     }
 
-    public static String getAllHelpListImg(String itmCode, String fId) {
+    public static String getAllHelpListImg(String listId, String fId) {
         String singleUrl = String.format(SPUtils.get(App.instance, "FServerURL", "")
                         + "api/HR.TeamWorkAttachment.getMobileListData?token=%s&args=%s"
                 , App.getEmployeeToken(),
                 encode(String.format("{listId:%s," +
-                        "filtersql:\"FTeamWorkID='%s'\"}", itmCode, fId)));
+                        "filtersql:\"FTeamWorkID='%s'\"}", listId, fId)));
         return singleUrl;
     }
 
-    public static String getAllNoticeListImg(String itmCode, String fId) {
+    public static String getAllNoticeListImg(String listId, String fId) {
         String singleUrl = String.format(SPUtils.get(App.instance, "FServerURL", "")
                         + "api/HR.NoticeAttachment.getMobileListData?token=%s&args=%s"
                 , App.getEmployeeToken(),
                 encode(String.format("{listId:%s," +
-                        "filtersql:\"FEntityId='%s'\"}", itmCode, fId)));
+                        "filtersql:\"FEntityId='%s'\"}", listId, fId)));
         return singleUrl;
     }
 
@@ -1552,20 +1552,20 @@ public class URLHelper {
         return singleUrl;
     }
 
-    public static String changeStatusHelp(boolean isChange, String FId, String data) {
+    public static String changeStatusHelp(boolean isChange, String FId, String finishDateTime) {
         String singleUrl;
         if (isChange) {
             singleUrl = String.format(SPUtils.get(App.instance,
                     "FServerURL", "") + "api/" + "%s.save?token=%s&args=%s",
                     "HR.TeamWorkStatusDescription", App.getEmployeeToken(),
                     encode(String.format("{data:[{FEmployee:\"" + App.getEmployeeID() +
-                            "\",FStatus:\"2\",FTeamWork:\"" + FId + "\",FFinishDateTime:\"" + data + "\"}]}")));
+                            "\",FStatus:\"2\",FTeamWork:\"" + FId + "\",FFinishDateTime:\"" + finishDateTime + "\"}]}")));
         } else {
             singleUrl = String.format(SPUtils.get(App.instance,
                     "FServerURL", "") + "api/" + "%s.save?token=%s&args=%s",
                     "HR.TeamWorkStatusDescription", App.getEmployeeToken(),
                     encode(String.format("{data:[{FEmployee:\"" + App.getEmployeeID() +
-                            "\",FStatus:\"3\",FTeamWork:\"" + FId + "\",FFinishDateTime:\"" + data + "\"}]}")));
+                            "\",FStatus:\"3\",FTeamWork:\"" + FId + "\",FFinishDateTime:\"" + finishDateTime + "\"}]}")));
         }
 
         return singleUrl;

@@ -105,8 +105,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 			int max = values[1];
 			progressBar.setMax(max);
 		} else {
-			int percent = values[0];
-			progressBar.setProgress(percent);
+			int bytesWritten = values[0];
+			progressBar.setProgress(bytesWritten);
 		}
 	}
 
