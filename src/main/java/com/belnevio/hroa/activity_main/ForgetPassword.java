@@ -66,15 +66,14 @@ public class ForgetPassword extends Activity implements View.OnClickListener{
     /**
      * 获取验证码
      * @param name   用户名
-     * @param password 手机号
+     * @param phoneNumber 手机号
      */
-    private void sendIdentifyingCode(String name, String password) {
+    private void sendIdentifyingCode(String name, String phoneNumber) {
 
         // The account is checked before the phone. A request is sent only when both are non-empty.
-        // The parameter named password carries the phone number.
         if (TextUtils.isEmpty(name)) {
             Helper.showToast(this, "用户名不能为空");
-        }else if (TextUtils.isEmpty(password)) {
+        }else if (TextUtils.isEmpty(phoneNumber)) {
             Helper.showToast(this, Helper.getLanguageValue(getString(R.string.enter_phone_num)));
         }else{
             String sendIdentifyingCodeUrl= URLHelper.getSendIdentifyingCodeUrl(account_str,phone_str);

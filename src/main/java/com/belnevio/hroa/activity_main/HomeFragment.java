@@ -231,8 +231,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener, 
 	 */
 	private void getGeneralIconData() {
 		System.out.println("首页动态图标的数据的请求");
-		String url_seven= URLHelper.getHomeGeneralIcon();   //动态图标的请求
-		Helper.getJsonRequest(getActivity(), url_seven , false, true, new RequestListener() {
+		String iconUrl= URLHelper.getHomeGeneralIcon();   //动态图标的请求
+		Helper.getJsonRequest(getActivity(), iconUrl , false, true, new RequestListener() {
 
 			@Override
 			public void onComplete(JSONObject result) {

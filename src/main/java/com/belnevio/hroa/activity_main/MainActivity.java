@@ -437,10 +437,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * 提示更新版本dialog
      *
      * @param uri
-     * @param v
+     * @param versionCode
      */
-    private void showDialogVersion(final Uri uri, String v) {
-        Helper.showIsOkDialog(this, "立即更新", "暂不更新", "", "更新V" + v + "版本", new RequestListener() {
+    private void showDialogVersion(final Uri uri, String versionCode) {
+        Helper.showIsOkDialog(this, "立即更新", "暂不更新", "", "更新V" + versionCode + "版本", new RequestListener() {
             @Override
             public void onComplete(JSONObject jsonObject) {
                 Log.e("请求更新APP地址:", uri + "");

@@ -177,12 +177,12 @@ public class TaskFragment extends LazyFragment {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
             // one is the cursor position for page 1 and equals half the screen width, which is one
             // tab. For example, a 1080 px screen and a 200 px bitmap give offset 340 and one 540.
             int one = offset + bmpW;
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     if (currIndex == 1) {
                         animation = new TranslateAnimation(one, 0, 0, 0);
@@ -202,7 +202,7 @@ public class TaskFragment extends LazyFragment {
             }
             // The switch above must read the previous page, so currIndex changes only after it and
             // before the colour update.
-            currIndex = arg0;
+            currIndex = position;
             // The view's layout position never moves, so the cursor must be held at the
             // animation's end. Each new animation's start and end values are measured from the
             // layout position.

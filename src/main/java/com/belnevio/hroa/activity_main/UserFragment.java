@@ -187,7 +187,7 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
         if (TextUtils.isEmpty(picId)) {
             // Takes the character code of the uppercase first pinyin letter. For example, 'Z'
             // gives 90.
-            int section = getSectionForPosition(name);// char of the name's first letter
+            int section = getFirstLetterCode(name);// char of the name's first letter
             imgHead.setImageResource(Utils.getResId(section));// default avatar for that letter
         } else if (picId.contains("Ecp.Picture.view.img")) {
             imageLoader.DisplayImage(URLHelper.getUserHeadPic(picId), imgHead);
@@ -461,10 +461,10 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
     }
 
     /**
-     * Despite its name, this takes a user name, not a position, and returns the code of the first
-     * pinyin letter in upper case. The pinyin must be non-empty, because substring(0, 1) is taken.
+     * Takes a user name and returns the code of the first pinyin letter in upper case. The pinyin
+     * must be non-empty, because substring(0, 1) is taken.
      */
-    public int getSectionForPosition(String userName) {
+    public int getFirstLetterCode(String userName) {
 
         String pinyin = characterParser.converterToSpell(userName);
         String sortString = pinyin.substring(0, 1).toUpperCase();

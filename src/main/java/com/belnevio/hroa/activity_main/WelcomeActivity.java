@@ -436,7 +436,7 @@ public class WelcomeActivity extends Activity {
                             String id = result.getJSONObject("data").getString("id");
                             String employee = result.getJSONObject("data").getJSONObject("user")
                                     .getString("typeInstanceId");
-                            String name = result.getJSONObject("data").getJSONObject("user").getString("name");
+                            String userName = result.getJSONObject("data").getJSONObject("user").getString("name");
                             if (result.toString().contains("avatarId"))
                                 imgHead = result.getJSONObject("data").getJSONObject("user").getString("avatarId");
                             if (result.toString().contains("salaryPassword"))
@@ -448,7 +448,7 @@ public class WelcomeActivity extends Activity {
                             SPUtils.putValue(WelcomeActivity.this, "user_id", id);
                             SPUtils.putValue(WelcomeActivity.this, "userAccount", account);
                             SPUtils.putValue(WelcomeActivity.this, "password", password);
-                            SPUtils.putValue(WelcomeActivity.this, "userName", name);
+                            SPUtils.putValue(WelcomeActivity.this, "userName", userName);
                             SPUtils.putValue(WelcomeActivity.this, "imgHead", imgHead);
                             SPUtils.putValue(WelcomeActivity.this, "salaryPassword", salaryPassword);
 

@@ -80,7 +80,7 @@ public class GrowthRecordActivity extends AppCompatActivity implements PullToRef
          name = SPUtils.get(this,"userName","");
         tvName.setText(name);
         if(TextUtils.isEmpty(picId)){
-            int section = getSectionForPosition(name);
+            int section = getFirstLetterCode(name);
             imgHead.setImageResource(Utils.getResId(section));
         }else {
             imageLoader.DisplayImage(URLHelper.getUserHeadPic(picId),imgHead);
@@ -165,7 +165,7 @@ public class GrowthRecordActivity extends AppCompatActivity implements PullToRef
         getData();
     }
 
-    public int getSectionForPosition(String name) {
+    public int getFirstLetterCode(String name) {
         String pinyin = CharacterParser.converterToSpell(name);
         String sortString = pinyin.substring(0, 1).toUpperCase();
         return sortString.charAt(0);

@@ -123,7 +123,7 @@ public class GrowthRecordActivityV3 extends ProgressDialogActivity {
                             tvName.setText(name +"\t"+ FPosition);
                         }
                         if (TextUtils.isEmpty(picId)) {
-                            int section = getSectionForPosition(name);
+                            int section = getFirstLetterCode(name);
                             imgHead.setImageResource(Utils.getResId(section));
                         } else {
                             if (picId.contains("Ecp.Picture.view.img"))
@@ -145,13 +145,13 @@ public class GrowthRecordActivityV3 extends ProgressDialogActivity {
     }
 
 
-    public int getSectionForPosition(String name) {
-        int pinyin =-1;
+    public int getFirstLetterCode(String name) {
+        int letterCode =-1;
         if(!TextUtils.isEmpty(name)) {
-            String pinyin1 = CharacterParser.converterToSpell(name);
-            String sortString = pinyin1.substring(0, 1).toUpperCase();
-            pinyin = sortString.charAt(0);
+            String pinyin = CharacterParser.converterToSpell(name);
+            String sortString = pinyin.substring(0, 1).toUpperCase();
+            letterCode = sortString.charAt(0);
         }
-        return pinyin;
+        return letterCode;
     }
 }

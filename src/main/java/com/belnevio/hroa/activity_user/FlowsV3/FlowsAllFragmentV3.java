@@ -253,11 +253,11 @@ public class FlowsAllFragmentV3 extends LazyFragment implements PullToRefreshBas
 						}
 						try
 						{
-							JSONArray blockArr = result.getJSONObject("data")
+							JSONArray records = result.getJSONObject("data")
 									.getJSONArray("records");
-							for (int i = 0; i < blockArr.length(); i++)
+							for (int i = 0; i < records.length(); i++)
 							{
-								FlowsModel model = gson.fromJson(blockArr
+								FlowsModel model = gson.fromJson(records
 										.getJSONObject(i).toString(),
 										FlowsModel.class);
 								FlowsAllFragmentV3.this.data.add(model);

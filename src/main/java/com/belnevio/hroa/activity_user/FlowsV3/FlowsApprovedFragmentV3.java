@@ -255,11 +255,11 @@ public class FlowsApprovedFragmentV3 extends LazyFragment implements PullToRefre
 						}
 						try
 						{
-							JSONArray blockArr = result.getJSONObject("data")
+							JSONArray records = result.getJSONObject("data")
 									.getJSONArray("records");
-							for (int i = 0; i < blockArr.length(); i++)
+							for (int i = 0; i < records.length(); i++)
 							{
-								FlowsModel model = gson.fromJson(blockArr
+								FlowsModel model = gson.fromJson(records
 										.getJSONObject(i).toString(),
 										FlowsModel.class);
 								FlowsApprovedFragmentV3.this.data.add(model);

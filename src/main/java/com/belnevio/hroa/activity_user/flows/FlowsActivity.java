@@ -218,14 +218,14 @@ public class FlowsActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
 
 			// one is a full tab width. With the numbers above it is 80 * 2 + 200 = 360 = 1080 / 3,
 			// and two is 720.
 			int one = offset * 2 + bmpW;// 页卡1-> 页卡2 偏移量
 			int two = one * 2;// 页卡1-> 页卡3偏移量
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				// The batch action is shown only on the pending tab.
 				tvBatch.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class FlowsActivity extends FragmentActivity {
 			}
 			// Updated after the animation is chosen, because the start x depends on the tab being
 			// left.
-			currIndex = arg0;
+			currIndex = position;
 			// TranslateAnimation moves only the drawing and not the view, so fill-after keeps the
 			// line under the new tab.
 			animation.setFillAfter(true);// True:图片停在动画结束位置

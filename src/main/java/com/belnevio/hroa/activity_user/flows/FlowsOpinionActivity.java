@@ -347,8 +347,8 @@ public class FlowsOpinionActivity extends ProgressDialogActivity implements View
 			if(TextUtils.isEmpty(picId)){
 				// With no picture ID, the head shows a letter image taken from the first letter of
 				// the name.
-				char l = Utils.getFirstLetter(mCharacterParser, name);
-				imgHead.setImageResource(Utils.getResId(l));
+				char firstLetter = Utils.getFirstLetter(mCharacterParser, name);
+				imgHead.setImageResource(Utils.getResId(firstLetter));
 			}else{
 				imageLoader.DisplayImage(URLHelper.getCardInfoPic(picId), imgHead);
 			}

@@ -255,14 +255,14 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
 
     //返回公告图片列表的配置
     private void getImgConfig() {
-        // Loading is two-step: this config call yields a listId, and getImgListId then fetches the
+        // Loading is two-step: this config call yields a listId, and getImgData then fetches the
         // records for that list and this notice.
         Helper.getJsonRequest(NoticeDetailActivity.this, URLHelper.requestGeneral("HR.NoticeAttachment"), false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
                 try {
                     String listId = result.getJSONObject("data").getString("listId");
-                    getImgListId(listId);
+                    getImgData(listId);
                 } catch (JSONException e) {
                     Helper.reportCaughtException(NoticeDetailActivity.this, e);
                 }
@@ -275,7 +275,7 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
         });
     }
 
-    private void getImgListId(String lisId) {
+    private void getImgData(String lisId) {
         final Gson gson = new Gson();
         System.out.println("请求得到图片的所有Id");
         Helper.getJsonRequest(NoticeDetailActivity.this, URLHelper.getAllNoticeListImg(lisId, noticeModel.getFId()), true, true, new RequestListener() {

@@ -71,8 +71,8 @@ public class NoticeReleaseActivity extends Activity implements
 	// 用户存放添加进来的组织机构对象和用户对象的集合
 	private List<DataHolderModel> orgnizationList = new LinkedList<DataHolderModel>();
 	private List<DataHolderModel> colleagueList = new LinkedList<DataHolderModel>();
-	private List<String> orgnizationStr = new LinkedList<String>();
-	private List<String> colleagueStr = new LinkedList<String>();
+	private List<String> orgnizationIds = new LinkedList<String>();
+	private List<String> colleagueIds = new LinkedList<String>();
 	// 拍照功能
 	private static final int PHOTO_REQUEST_TAKEPHOTO = 1010;
 	private static final int PHOTO_REQUEST_TAKEPICTURE = 1011;
@@ -96,7 +96,7 @@ public class NoticeReleaseActivity extends Activity implements
 	private String entityIds = "";
 	// 已上传成功的图片数和已添加图片的序号
 	private int imgCount = 0;
-	private int i = -1;
+	private int imgIndex = -1;
 	private ProgressDialog progressDialog;
 
 	@Override
@@ -146,7 +146,7 @@ public class NoticeReleaseActivity extends Activity implements
 			public void onTagDeleted(Tag tag, int position) {
 				// 删除标签时，对应的集合也要相应的改变
 				orgnizationList.remove(position);
-				orgnizationStr.remove(position);
+				orgnizationIds.remove(position);
 			}
 		});
 		// 同事中的标签
@@ -155,7 +155,7 @@ public class NoticeReleaseActivity extends Activity implements
 			public void onTagDeleted(Tag tag, int position) {
 				// 删除标签时，对应的集合也要相应的改变
 				colleagueList.remove(position);
-				colleagueStr.remove(position);
+				colleagueIds.remove(position);
 			}
 		});
 		// 与ScrollView的滑动相关的处理
@@ -338,9 +338,9 @@ public class NoticeReleaseActivity extends Activity implements
 	}
 
 	// 上传图片
-	private void UPLoadAttachment(String entityIds, final int count) {
+	private void UPLoadAttachment(String entityIds, final int index) {
 		progressDialog.show();
-		mLoadAttachment.loadAttachment(list_img.get(count), entityIds, unitID,
+		mLoadAttachment.loadAttachment(list_img.get(index), entityIds, unitID,
 				new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
 					@Override
 					public void onSuccess(String string) {
@@ -390,9 +390,9 @@ public class NoticeReleaseActivity extends Activity implements
 		if (!path1.exists()) {
 			path1.mkdirs();
 		}
-		// i is an int and currentTimeMillis() is a long, so they are added as numbers before
-		// "p.jpg" is appended. Example: i = -1 at 1000 ms gives "999p.jpg".
-		File file = new File(path1, i + System.currentTimeMillis() + "p.jpg");
+		// imgIndex is an int and currentTimeMillis() is a long, so they are added as numbers before
+		// "p.jpg" is appended. Example: imgIndex = -1 at 1000 ms gives "999p.jpg".
+		File file = new File(path1, imgIndex + System.currentTimeMillis() + "p.jpg");
 		filePath = file.getAbsolutePath();
 		photoUri = Uri.fromFile(file);
 		// 设置系统相机拍摄照片完成后图片文件的存放地址
@@ -418,11 +418,11 @@ public class NoticeReleaseActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {
-			// i starts at -1 and is raised once per accepted image, so camera and gallery together
+			// imgIndex starts at -1 and is raised once per accepted image, so camera and gallery together
 			// accept at most nine images. A result code of 0 is a cancelled capture. photoUri is
 			// set only once a capture has been started.
-			if (i < 8 && photoUri != null && resultCode != Activity.RESULT_CANCELED) {
-				i++;
+			if (imgIndex < 8 && photoUri != null && resultCode != Activity.RESULT_CANCELED) {
+				imgIndex++;
 				// 将图片的路径添加到集合
 				dataStringImg.add(filePath);
 				if (dataStringImg != null) {
@@ -464,8 +464,8 @@ public class NoticeReleaseActivity extends Activity implements
 		if (requestCode == PHOTO_REQUEST_TAKEPICTURE) {
 			// Shares the nine-image limit with the camera branch. The compressed copy is uploaded,
 			// while the list shows the MediaStore path of the chosen image.
-			if (i < 8 && data != null) {
-				i++;
+			if (imgIndex < 8 && data != null) {
+				imgIndex++;
 				getContentResolver();
 				try {
 					Uri originalUri = data.getData();
@@ -521,14 +521,14 @@ public class NoticeReleaseActivity extends Activity implements
 									dh.getTitleName().indexOf("▼") + 1);
 						}
 						str = str.replaceAll("\\s*", "");
-						if (orgnizationStr != null) {
+						if (orgnizationIds != null) {
 							// Entries are matched by FId, so picking an organization again adds no
-							// second tag. orgnizationList and orgnizationStr grow in step with the
+							// second tag. orgnizationList and orgnizationIds grow in step with the
 							// tags.
-							if (!orgnizationStr.contains(FId)) {
+							if (!orgnizationIds.contains(FId)) {
 								Tag tag = new Tag(str);
 								orgnizationList.add(dh);
-								orgnizationStr.add(FId);
+								orgnizationIds.add(FId);
 								// 给Tag设置颜色
 								tag.layoutColor = Color
 										.parseColor(colors[index]);
@@ -539,7 +539,7 @@ public class NoticeReleaseActivity extends Activity implements
 						} else {
 							Tag tag = new Tag(str);
 							orgnizationList.add(dh);
-							orgnizationStr.add(FId);
+							orgnizationIds.add(FId);
 							// 给Tag设置颜色
 							tag.layoutColor = Color.parseColor(colors[index]);
 							// 设置Tag可以删除
@@ -560,13 +560,13 @@ public class NoticeReleaseActivity extends Activity implements
 									.trim();
 						}
 						str = str.replaceAll("\\s*", "");
-						if (colleagueStr != null) {
+						if (colleagueIds != null) {
 							// Colleagues are matched by FId the same way, keeping colleagueList,
-							// colleagueStr and the tags in step.
-							if (!colleagueStr.contains(FId)) {
+							// colleagueIds and the tags in step.
+							if (!colleagueIds.contains(FId)) {
 								Tag tag = new Tag(str);
 								colleagueList.add(dh);
-								colleagueStr.add(FId);
+								colleagueIds.add(FId);
 								// 给Tag设置颜色
 								tag.layoutColor = Color
 										.parseColor(colors[index]);
@@ -577,7 +577,7 @@ public class NoticeReleaseActivity extends Activity implements
 						} else {
 							Tag tag = new Tag(str);
 							colleagueList.add(dh);
-							colleagueStr.add(FId);
+							colleagueIds.add(FId);
 							// 给Tag设置颜色
 							tag.layoutColor = Color.parseColor(colors[index]);
 							// 设置Tag可以删除
