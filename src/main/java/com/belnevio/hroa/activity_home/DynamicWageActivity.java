@@ -53,7 +53,7 @@ public class DynamicWageActivity extends ProgressDialogActivity implements View.
     ProgressDialog pd;
 
     List<DynamicFormControlModel> data = new ArrayList<DynamicFormControlModel>();
-    List<DynamicFormControlModel> someList = new ArrayList<DynamicFormControlModel>();
+    List<DynamicFormControlModel> headerItems = new ArrayList<DynamicFormControlModel>();
     private String url = "";
     private String FId = "";
     private String commentUnitId = "";
@@ -62,7 +62,7 @@ public class DynamicWageActivity extends ProgressDialogActivity implements View.
     ImageLoader imageLoader;
 
     //头部三项的实际值，隐私模式下显示星号
-    String txt1, txt2, txt3;
+    String coverValue, leftValue, rightValue;
 
     //广告轮播图
     private List<ImageView> imgLists = new ArrayList<ImageView>();
@@ -226,24 +226,24 @@ public class DynamicWageActivity extends ProgressDialogActivity implements View.
                 tvMode.setText("显示数字");
                 isPrivate = false;
                 if (tv1 != null) {
-                    if (TextUtils.isEmpty(txt1)) {
+                    if (TextUtils.isEmpty(coverValue)) {
                         tv1.setText("0.00");
                     } else {
-                        tv1.setText(txt1);
+                        tv1.setText(coverValue);
                     }
                 }
                 if (tv2 != null) {
-                    if (TextUtils.isEmpty(txt2)) {
+                    if (TextUtils.isEmpty(leftValue)) {
                         tv2.setText("0.00");
                     } else {
-                        tv2.setText(txt2);
+                        tv2.setText(leftValue);
                     }
                 }
                 if (tv3 != null) {
-                    if (TextUtils.isEmpty(txt3)) {
+                    if (TextUtils.isEmpty(rightValue)) {
                         tv3.setText("0.00");
                     } else {
-                        tv3.setText(txt3);
+                        tv3.setText(rightValue);
                     }
                 }
             } else {
@@ -368,20 +368,20 @@ public class DynamicWageActivity extends ProgressDialogActivity implements View.
             // Collects every item sharing the last item's group2; at most the first three fill the
             // header, the first with larger text on the cover.
             if (data.get(i).getGroup2().equals(data.get(data.size() - 1).getGroup2())) {
-                someList.add(data.get(i));
+                headerItems.add(data.get(i));
             }
         }
-        if (someList.size() > 0) {
-            txt1 = dataObject.getString(someList.get(0).getName());
-            setContent(lyCover, someList.get(0).getTitle(), "", 16, 24, 1);
+        if (headerItems.size() > 0) {
+            coverValue = dataObject.getString(headerItems.get(0).getName());
+            setContent(lyCover, headerItems.get(0).getTitle(), "", 16, 24, 1);
         }
-        if (someList.size() > 1) {
-            txt2 = dataObject.getString(someList.get(1).getName());
-            setContent(lyLeft, someList.get(1).getTitle(), "", 14, 18, 2);
+        if (headerItems.size() > 1) {
+            leftValue = dataObject.getString(headerItems.get(1).getName());
+            setContent(lyLeft, headerItems.get(1).getTitle(), "", 14, 18, 2);
         }
-        if (someList.size() > 2) {
-            txt3 = dataObject.getString(someList.get(2).getName());
-            setContent(lyRight, someList.get(2).getTitle(), "", 14, 18, 3);
+        if (headerItems.size() > 2) {
+            rightValue = dataObject.getString(headerItems.get(2).getName());
+            setContent(lyRight, headerItems.get(2).getTitle(), "", 14, 18, 3);
         }
     }
 

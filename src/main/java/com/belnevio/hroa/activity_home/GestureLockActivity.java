@@ -29,7 +29,7 @@ public class GestureLockActivity extends Activity implements View.OnClickListene
     GestureContentView gestureContentView;
     FrameLayout gestureLayout;
     TextView tvSet, tvWrongPw, tvForgetPw, tvCancel;
-    String mSalaryPassword, decrypt, homeUrl, schemaId, titleName;
+    String mSalaryPassword, decryptedPassword, homeUrl, schemaId, titleName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class GestureLockActivity extends Activity implements View.OnClickListene
         } else {
             tvSet.setText(Helper.getLanguageValue(getString(R.string.input_gesture_lock_pw)));
             try {
-                decrypt = Des.decrypt(mSalaryPassword);
+                decryptedPassword = Des.decrypt(mSalaryPassword);
             } catch (Exception e) {
             }
         }
@@ -77,7 +77,7 @@ public class GestureLockActivity extends Activity implements View.OnClickListene
                 if (TextUtils.isEmpty(mSalaryPassword)) {
                     if (inputCode.length() >= 4) {
                         saveSalaryPassword(inputCode);
-                        decrypt = inputCode;
+                        decryptedPassword = inputCode;
                         gestureContentView.clearDrawlineState(0L);
                         tvSet.setText(Helper.getLanguageValue(getString(R.string.input_gesture_lock_pw)));
                     } else {
@@ -85,7 +85,7 @@ public class GestureLockActivity extends Activity implements View.OnClickListene
                     }
                 } else {
                     tvSet.setText(Helper.getLanguageValue(getString(R.string.input_gesture_lock_pw)));
-                    if (decrypt != null && decrypt.equals(inputCode)) {
+                    if (decryptedPassword != null && decryptedPassword.equals(inputCode)) {
                         gestureContentView.clearDrawlineState(0L);
                         Intent intent = new Intent(GestureLockActivity.this, DynamicMobileListActivity.class);
                         intent.putExtra("homeUrl", homeUrl);

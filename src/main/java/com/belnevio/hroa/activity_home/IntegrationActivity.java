@@ -137,7 +137,7 @@ public class IntegrationActivity extends ProgressDialogActivity
 	 * The type must be "month", "season" or "year". Any other value leaves the previous popup in
 	 * place.
 	 */
-	private void TimePickerType(String type) {
+	private void createTimePicker(String type) {
 		if (type.equals("month"))// 月
 		{
 			pwTime =new TimePopupWindow(this,TimePopupWindow.Type.YEAR_MONTH_DAY);
@@ -180,15 +180,15 @@ public class IntegrationActivity extends ProgressDialogActivity
 	 * 12 returns an empty string. Non-numeric text throws NumberFormatException.
 	 */
 	private String getSeason(String month) {
-		int season = Integer.parseInt(month);
+		int monthNumber = Integer.parseInt(month);
 		
-		if (season <= 3)// 第一季度
+		if (monthNumber <= 3)// 第一季度
 			return "第一季度";
-		else if (season > 3 && season <= 6)// 第二季度
+		else if (monthNumber > 3 && monthNumber <= 6)// 第二季度
 			return "第二季度";
-		else if (season > 6 && season <= 9)// 第三季度
+		else if (monthNumber > 6 && monthNumber <= 9)// 第三季度
 			return "第三季度";
-		else if (season > 9 && season <= 12)// 第四季度
+		else if (monthNumber > 9 && monthNumber <= 12)// 第四季度
 			return "第四季度";
 		return "";
 	}
@@ -200,16 +200,16 @@ public class IntegrationActivity extends ProgressDialogActivity
 		String[] Dates = strDate.split("-");
 		if (scoreType.equals("month"))// 月
 		{
-			TimePickerType("month");
+			createTimePicker("month");
 			tvType.setText(Dates[1]
 					+ Helper.getLanguageValue(getString(R.string.month)));
 		} else if (scoreType.equals("season"))// 季节
 		{
-			TimePickerType("season");
+			createTimePicker("season");
 			tvType.setText(getSeason(Dates[1]));
 		} else if (scoreType.equals("year"))// 年
 		{
-			TimePickerType("year");
+			createTimePicker("year");
 			tvType.setText(Dates[0]
 					+ Helper.getLanguageValue(getString(R.string.year)));
 		}

@@ -435,9 +435,9 @@ public class SystemMessageActivity extends ProgressDialogActivity implements Vie
     }
 
     private void deleteData(String fids) {
-        String url = "Ecp.SystemMessage";
+        String unitCode = "Ecp.SystemMessage";
         Log.e("请求删除的fids", fids);
-        Helper.getJsonRequest(SystemMessageActivity.this, URLHelper.deleteDataWithFids(url, fids),
+        Helper.getJsonRequest(SystemMessageActivity.this, URLHelper.deleteDataWithFids(unitCode, fids),
                 true, true, new RequestListener() {
                     @Override
                     public void onComplete(JSONObject result) {

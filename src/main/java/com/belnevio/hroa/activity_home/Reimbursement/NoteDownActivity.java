@@ -397,8 +397,8 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
     }
 
         private void deletePic(final String FId) {
-        String url = "Ecp.Attachment";
-        Helper.getJsonRequest(this, URLHelper.deleteDataWithFids(url, FId), false, true, new RequestListener() {
+        String unitCode = "Ecp.Attachment";
+        Helper.getJsonRequest(this, URLHelper.deleteDataWithFids(unitCode, FId), false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
                 for (int i = 0; i < imgPathList.size(); i++) {
@@ -494,13 +494,13 @@ public class NoteDownActivity extends ProgressDialogActivity implements View.OnC
     }
 
 
-    String url ;
+    String unitCode ;
     private void getTypeData()
     {
         final Gson gson = new Gson() ;
-        url = "HR.ReimbursementType";
+        unitCode = "HR.ReimbursementType";
         String listId="b2bb9a3b-e70e-437d-9492-2ba0acc311eb";
-        Helper.getJsonRequest(this, URLHelper.getISharedData(url, listId, 1), false, true, new RequestListener() {
+        Helper.getJsonRequest(this, URLHelper.getISharedData(unitCode, listId, 1), false, true, new RequestListener() {
             @Override
             public void onComplete(JSONObject result) {
                 pd.dismiss();

@@ -65,7 +65,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
     LinearLayout lyDetail,lyApply,lyType,lyTopRight,lyDate,lyStartDate,lyEndDate,
             lyStartEndDate,lyLink,lyRemark,lyApproval,lyApprovalBtn;
     TextView tvTitle,tvMoney,tvApply,tvType,tvEndDate,tvStartDate,tvStartTime,tvEndTime,
-            tvRemark,tvLink,tvMiddle,tvApprovalStatus;
+            tvRemark,tvLink,tvPressedAction,tvApprovalStatus;
     GeneralCommentView mGeneralCommentView;
     Button btnComment;
     ListView mListView;
@@ -159,7 +159,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
 
     /**
      * The tags "Save" and "Submit" are what the click handler in initData branches on, and what
-     * intent2FlowsOpinionActivity reads later through tvMiddle. Changing a tag here changes both
+     * intent2FlowsOpinionActivity reads later through tvPressedAction. Changing a tag here changes both
      * behaviours.
      */
     private void initTopBarRight() {
@@ -195,25 +195,25 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
             }
         });
 
-        // tvMiddle remembers the pressed view. After a submit, refresh(true) reloads the form and
+        // tvPressedAction remembers the pressed view. After a submit, refresh(true) reloads the form and
         // opens the opinion screen with this view's text and tag.
         for (int i = 0; i < lyTopRight.getChildCount(); i++) {
             final TextView textView = (TextView) lyTopRight.getChildAt(i);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    tvMiddle = textView;
+                    tvPressedAction = textView;
                     // Registering this activity in activityList makes the save-success loop finish
                     // this screen together with the others already listed.
                     if (textView.getTag().equals("Save")){
                         pd.show();
                         App.getInstance().activityList.add(ReimbursementBillActivity.this);
-                        saveData(setData(),false);
+                        saveData(buildSaveArgs(),false);
                     }else {
                         if (detailList.size() <= 0){
                             pd.dismiss();
                             Helper.showToast(ReimbursementBillActivity.this,"请选择明细");
                         }else {
-                            saveData(setData(),true);
+                            saveData(buildSaveArgs(),true);
                         }
                     }
                 }
@@ -334,7 +334,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
 
     /**
      * The loop runs backwards, so the list order is general ("2") first, then travel ("1"). The
-     * values are the same tags that setData sends as FReason.
+     * values are the same tags that buildSaveArgs sends as FReason.
      */
     private void initTypeList() {
         String[] values = new String[]{"差旅报销","一般报销"};
@@ -349,7 +349,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
             @Override public void OnValueSelect(String text, String value) {
                 tvType.setText(text);
                 tvType.setTag(value);
-                // Leaving travel hides the date and link rows but keeps FTripBillId, which setData
+                // Leaving travel hides the date and link rows but keeps FTripBillId, which buildSaveArgs
                 // still sends.
                 if (value.equals("1")){
                     lyStartEndDate.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
                 intent.putExtra("buttons", (Serializable) buttons);
                 intent.putExtra("workItemId",workItemId);
                 intent.putExtra("entityId",mBillFId);
-                intent.putExtra("data",setData());
+                intent.putExtra("data",buildSaveArgs());
                 intent.putExtra("url","HR.Reimbursement");
                 startActivity(intent);
             }
@@ -477,7 +477,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
                     }
 
                     JSONObject dataObject = object.getJSONObject("formJson").getJSONObject("data");
-                    setDate(data,dataObject);
+                    fillFormFields(data,dataObject);
 
                     // Only set after a submit. By then the form has reloaded, so workItemId is
                     // current when the opinion screen opens.
@@ -498,7 +498,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
      * JSONException from any field ends the loop silently, so later fields keep their previous
      * text.
      */
-    private void setDate(List<DynamicFormControlModel> data, JSONObject object) {
+    private void fillFormFields(List<DynamicFormControlModel> data, JSONObject object) {
         try {
             for (DynamicFormControlModel model : data) {
                 if (model.getControl().equals("CheckBox")) {
@@ -554,9 +554,9 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
                         // field's item list. If no item matches, the text set in initDataFromOther
                         // stays.
                         List<PopWindowItem> itemses = model.getItems();
-                        for (PopWindowItem items : itemses) {
-                            if (items.getValue().equals(object.getString(model.getName()))){
-                                tvApprovalStatus.setText(items.getText());
+                        for (PopWindowItem item : itemses) {
+                            if (item.getValue().equals(object.getString(model.getName()))){
+                                tvApprovalStatus.setText(item.getText());
                             }
                         }
                     }
@@ -622,7 +622,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
     }
 
     /**
-     * A null args means setData rejected the bill, so only the dialog is closed. The first id in
+     * A null args means buildSaveArgs rejected the bill, so only the dialog is closed. The first id in
      * entityIds becomes the bill id for every following request.
      */
     private void saveData(String args,final boolean isSubmit) {
@@ -729,7 +729,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
      * Builds the save payload {"data":[{...}]}. It returns null, with a toast, when there are no
      * detail rows. After a JSONException it returns what was built so far.
      */
-    private String setData() {
+    private String buildSaveArgs() {
         if (detailList.size() <= 0){
             pd.dismiss();
             Helper.showToast(this,"请选择明细");
@@ -805,7 +805,7 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
             lyApprovalBtn.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     TextView textView = (TextView) lyApprovalBtn.getChildAt(finalI);
-                    tvMiddle = textView;
+                    tvPressedAction = textView;
                     App.getInstance().activityList.add(ReimbursementBillActivity.this);
                     intent2FlowsOpinionActivity(true);
                 }
@@ -820,12 +820,12 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
      */
     private void intent2FlowsOpinionActivity(boolean isFormWorkFlow) {
         Intent intent = new Intent(this, FlowsOpinionActivity.class);
-        intent.putExtra("title", tvMiddle.getText().toString());
-        intent.putExtra("result", (String)tvMiddle.getTag());
+        intent.putExtra("title", tvPressedAction.getText().toString());
+        intent.putExtra("result", (String)tvPressedAction.getTag());
         intent.putExtra("workItemId", workItemId);
         intent.putExtra("entityId", mBillFId);
 
-        if (tvMiddle.getTag().equals("Submit") || tvMiddle.getTag().equals("Agree")){
+        if (tvPressedAction.getTag().equals("Submit") || tvPressedAction.getTag().equals("Agree")){
             intent.putExtra("url","HR.Reimbursement");
         }
         if (isFormWorkFlow){
