@@ -198,9 +198,9 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
     private void set4BtnVisibility(String value){
         try {
             JSONObject jsonObject = new JSONObject(value);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("Controls");
-            JSONObject jsonObject2 = jsonObject1.getJSONObject("Trip");
-            String strIndex = jsonObject2.getString("index");
+            JSONObject controls = jsonObject.getJSONObject("Controls");
+            JSONObject trip = controls.getJSONObject("Trip");
+            String strIndex = trip.getString("index");
             int index = Integer.parseInt(strIndex);
             tvs[index].setVisibility(View.GONE);
         }catch(JSONException e){

@@ -332,7 +332,7 @@ public class SignActivity extends ProgressDialogActivity implements
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 		} else if (v == btnSign) {// 签到
-			if (judge()) {
+			if (checkSignMethodsReady()) {
 				if (hasBluetooth) {
 					FBluetoothAddress = bluetoothUtils.getMajorMinor();
 				}
@@ -363,7 +363,7 @@ public class SignActivity extends ProgressDialogActivity implements
 	/**
 	 * 判断是否有GPS和蓝牙和wifi
 	 */
-	private boolean judge() {
+	private boolean checkSignMethodsReady() {
 		if (hasBluetooth && !hasGPS && !hasWifi) {// 只有蓝牙
 			if (!bluetoothUtils.isOpenBluetooth()) {
 				Helper.showToast(SignActivity.this, "请先打开蓝牙");

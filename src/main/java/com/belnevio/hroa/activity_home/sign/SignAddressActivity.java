@@ -366,7 +366,7 @@ public class SignAddressActivity extends ProgressDialogActivity implements OnGet
     /**
      * 排序
      */
-    private void getResult() {
+    private void sortResults() {
         SignComparator sign=new SignComparator();
         // The list is sorted again after every batch, so earlier rows can change position.
         SignAddressModel chosen = lastIndex >= 0 ? list.get(lastIndex) : null;
@@ -416,7 +416,7 @@ public class SignAddressActivity extends ProgressDialogActivity implements OnGet
             }
 
             //设置排序
-            getResult();
+            sortResults();
 
             Utils.setListViewHeight(mListView);
             adapter.notifyDataSetChanged();

@@ -48,7 +48,7 @@ public class SignDetailRemarkActivity extends ProgressDialogActivity {
 
             @Override
             public void onClick(View v) {
-                doSign();
+                saveRemark();
             }
         });
 
@@ -63,7 +63,7 @@ public class SignDetailRemarkActivity extends ProgressDialogActivity {
      * Sends only FId and FRemark to the same HR.EmployeeMobileCardTime endpoint used for new
      * sign-ins. On failure the screen stays open with a toast so the user can retry.
      */
-    private void doSign() {
+    private void saveRemark() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("FId", fid);

@@ -135,13 +135,13 @@ public class SignFillRemarkActivity extends ProgressDialogActivity implements
         cameraintent.putExtra("return-data", true);
         String path = Environment.getExternalStorageDirectory().toString()
                 + "/hroa";
-        File path1 = new File(path);
-        if (!path1.exists()) {
-            path1.mkdirs();
+        File photoDir = new File(path);
+        if (!photoDir.exists()) {
+            photoDir.mkdirs();
         }
         // Each capture gets a fresh file named after the current milliseconds, e.g.
         // 1700000000000.jpg. The camera writes the full image there through EXTRA_OUTPUT.
-        File file = new File(path1, System.currentTimeMillis() + ".jpg");
+        File file = new File(photoDir, System.currentTimeMillis() + ".jpg");
         captureUri = Uri.fromFile(file);
         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         startActivityForResult(cameraintent, TAKE_PICTURE);
