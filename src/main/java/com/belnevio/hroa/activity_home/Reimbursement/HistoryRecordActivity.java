@@ -159,7 +159,6 @@ public class HistoryRecordActivity extends ProgressDialogActivity implements Pul
         edSearch.setSearchViewListtener(new SearchView.OnSearchViewListtener() {
             @Override
             public void onCancelListener() {
-                searchTxt=searchTxt;
                 // Cancelling reloads only when a search filter is active. With no filter the list
                 // already shows everything.
                 if(!TextUtils.isEmpty(searchTxt)){

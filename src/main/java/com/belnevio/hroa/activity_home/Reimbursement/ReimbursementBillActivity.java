@@ -137,7 +137,6 @@ public class ReimbursementBillActivity extends ProgressDialogActivity implements
         lyRemark = (LinearLayout) findViewById(R.id.ly_reimbursementBill_remark);
         tvLink = (TextView) findViewById(R.id.tv_reimbursementBill_children);
         tvRemark = (TextView) findViewById(R.id.tv_reimbursementBill_remark);
-        tvRemark = (TextView) findViewById(R.id.tv_reimbursementBill_remark);
         mListView = (ListView) findViewById(R.id.listView_reimbursementBill);
         mGeneralCommentView = (GeneralCommentView) findViewById(R.id.general_comment_view_reimbursementBill);
         btnComment = (Button) findViewById(R.id.btn_reimbursementBill_comment);

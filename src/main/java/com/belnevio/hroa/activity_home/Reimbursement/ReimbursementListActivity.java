@@ -209,7 +209,7 @@ public class ReimbursementListActivity extends ProgressDialogActivity implements
             public void onCancelListener() {
                 // Only reloads when a search term is active; cancelling an empty search does
                 // nothing.
-                if (!TextUtils.isEmpty(searchTxt = ReimbursementListActivity.this.searchTxt)) {
+                if (!TextUtils.isEmpty(searchTxt)) {
                     pd.show();
                     currentIndex = 1;
                     isPullDown = true;

@@ -500,15 +500,12 @@ public class Schedule2Activity extends ProgressDialogActivity implements View.On
      * calendar's date string must use the same format as FAttendDay.
      */
     private ScheduleModel getDayData(String date){
-        ScheduleModel model;
         for (int i = 0;i<monthData.size();i++){
             if (monthData.get(i).getFAttendDay().equals(date)){
-                model = monthData.get(i);
-                return model;
+                return monthData.get(i);
             }
         }
-        model = null;
-        return model;
+        return null;
     }
     private void addTypeDay(){
         lyTypeDay.removeAllViews();

@@ -15,7 +15,6 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -689,9 +688,8 @@ public class SignActivity extends ProgressDialogActivity implements
 			// Same action string as the "android.net.wifi.STATE_CHANGE" filter registered above.
 			// Any state other than CONNECTED is shown as disconnected.
 			case WifiManager.NETWORK_STATE_CHANGED_ACTION:
-				Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-				if (null != parcelableExtra) {
-					NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
+				NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+				if (null != networkInfo) {
 					NetworkInfo.State state = networkInfo.getState();
 					isConnected = state == NetworkInfo.State.CONNECTED;
 					Message wifimessage=Message.obtain();
