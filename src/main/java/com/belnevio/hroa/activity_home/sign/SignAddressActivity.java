@@ -44,7 +44,6 @@ import com.belnevio.hroa.utils.SignComparator;
 import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -138,7 +137,7 @@ public class SignAddressActivity extends ProgressDialogActivity implements OnGet
                     Helper.showToast(SignAddressActivity.this, getString(R.string.sign_txt3));
                 }else {
                     Intent intent=new Intent(SignAddressActivity.this,SignFillRemarkActivity.class);
-                    intent.putExtra("modle",(Serializable)list.get(lastIndex));
+                    intent.putExtra("modle",list.get(lastIndex));
                     startActivity(intent);
                 }
             }

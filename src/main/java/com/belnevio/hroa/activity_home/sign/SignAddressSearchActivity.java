@@ -34,7 +34,6 @@ import com.belnevio.hroa.public_class.ProgressDialogActivity;
 import com.belnevio.hroa.utils.Helper;
 import com.belnevio.hroa.utils.SPUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +128,7 @@ public class SignAddressSearchActivity extends ProgressDialogActivity implements
                 adapter.notifyDataSetChanged();
 
                 Intent intent=new Intent(SignAddressSearchActivity.this,SignFillRemarkActivity.class);
-                intent.putExtra("modle",(Serializable)list.get(lastIndex));
+                intent.putExtra("modle",list.get(lastIndex));
                 startActivity(intent);
 
             }
