@@ -633,7 +633,7 @@ public class ServiceDetailActivity extends ProgressDialogActivity implements Vie
     /**
      * 获取名字拼音首字母，名字为空时返回1000
      */
-    public int getSectionForPosition(String PersonName) {
+    public int getFirstLetterCode(String PersonName) {
         char firstChar;
         if (!TextUtils.isEmpty(PersonName)) {
             String pinyin = CharacterParser.converterToSpell(PersonName);
