@@ -99,6 +99,7 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> rows(foods) > 0, 10000));
         AdapterView<?> meals = menu.findViewById(R.id.horizontal_listview_dinner_food);
         meals.performItemClick(null, 1, 1);
+        settle();  // the menu of the meal time picked at start may still be loading
         assertTrue(waitFor(() -> rows(foods) == 2 && ((DinnerFoodModel) foods.getAdapter().getItem(0)).getFName().equals("宫保鸡丁饭"), 10000));
         row(foods, 0).findViewById(R.id.ly_countview_add).performClick();
         foods.performItemClick(null, 0, 0);
@@ -145,6 +146,38 @@ public class ServiceJobsTest extends AppTestBase {
         EvaluationActivity shown = follow(orders, EvaluationActivity.class);
         assertEquals(View.GONE, shown.findViewById(R.id.tv_save).getVisibility());
         assertEquals(4, filledStars(shown.findViewById(R.id.ly_evaluation_has_comment)));
+    }
+
+    @Test
+    public void mealPricesWithCentsAreTotalledExactlyAndAnOrderedDishCountsAgainFromOne() {
+        HrServer.records("HR.Food").stream().filter(f -> f.get("FName").getAsString().equals("宫保鸡丁饭"))
+                .forEach(f -> f.addProperty("FMoney", "12.25"));
+        DinnerSupplierActivity suppliers = open(login("zhangwei", "123456"), "SelectSupplierVC", DinnerSupplierActivity.class);
+        ListView supplierRows = refreshable(suppliers, R.id.listview_dinner_supplier);
+        assertTrue(waitFor(() -> rows(supplierRows) == 2, 10000));
+        row(supplierRows, 0).findViewById(R.id.ry_item_dinner_supplier_item).performClick();
+        DinnerFoodActivity menu = follow(suppliers, DinnerFoodActivity.class);
+        ListView foods = menu.findViewById(R.id.listview_dinner_food_right);
+        assertTrue(waitFor(() -> rows(foods) > 0, 10000));
+        ((AdapterView<?>) menu.findViewById(R.id.horizontal_listview_dinner_food)).performItemClick(null, 1, 1);
+        settle();
+        assertTrue(waitFor(() -> rows(foods) == 2 && ((DinnerFoodModel) foods.getAdapter().getItem(0)).getFName().equals("宫保鸡丁饭"), 10000));
+        row(foods, 0).findViewById(R.id.ly_countview_add).performClick();
+        assertTrue(waitFor(() -> text(menu, R.id.tv_dinner_food_price).equals("¥12.25"), 15000));
+        foods.performItemClick(null, 0, 0);
+        FoodDetailActivity detail = follow(menu, FoodDetailActivity.class);
+        click(detail, R.id.tv_food_detail_order);
+        assertTrue(waitFor(() -> text(detail, R.id.tv_food_detail_count).equals("2"), 15000));
+        assertEquals("¥24.5", text(detail, R.id.tv_dinner_food_price));
+        click(detail, R.id.tv_food_detail_order_foot);
+        assertTrue(waitFor(() -> "订餐成功".equals(toast()), 10000));
+        assertEquals("24.5", HrServer.records("HR.OrderDetail").get(0).get("FTotalPrices").getAsString());
+
+        // the cart was emptied by the order, so adding the dish again starts at one copy
+        click(detail, R.id.tv_food_detail_order);
+        assertTrue(waitFor(() -> text(detail, R.id.tv_food_detail_count).equals("1"), 15000));
+        click(menu, R.id.tv_dinner_food_order);
+        assertTrue(waitFor(() -> HrServer.records("HR.OrderDetail").stream().anyMatch(d -> d.get("FTotalPrices").getAsString().equals("12.25")), 10000));
     }
 
     @Test

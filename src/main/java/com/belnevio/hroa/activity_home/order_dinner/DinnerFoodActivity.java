@@ -38,6 +38,7 @@ import com.belnevio.hroa.utils.TimeUtil;
 import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +77,8 @@ public class DinnerFoodActivity extends ProgressDialogActivity implements View.O
     //设置选日期的View
     View popView;
     PopupWindow popupWindow;
-    private int allCount = 0, allPrice = 0;
+    private int allCount = 0;
+    private BigDecimal allPrice = BigDecimal.ZERO;
     RelativeLayout ryFoot, ryTitleBar;
     public boolean isClickLeft = false;
     //传递动画
@@ -412,16 +414,16 @@ public class DinnerFoodActivity extends ProgressDialogActivity implements View.O
             tvCount.setVisibility(View.VISIBLE);
             tvPrice.setVisibility(View.VISIBLE);
             allCount = 0;
-            allPrice = 0;
+            allPrice = BigDecimal.ZERO;
             for (DinnerFoodModel dinnerFoodModel : shopList) {
                 if (!TextUtils.isEmpty(dinnerFoodModel.getFCount())) {
                     allCount += Integer.parseInt(dinnerFoodModel.getFCount());
-                    allPrice += Integer.parseInt(dinnerFoodModel.getFCount()) * Double.parseDouble(dinnerFoodModel.getFMoney());
+                    allPrice = allPrice.add(new BigDecimal(dinnerFoodModel.getFMoney()).multiply(new BigDecimal(dinnerFoodModel.getFCount())));
                 }
             }
             tvCount.setText("" + allCount);
 
-            tvPrice.setText("¥" + allPrice);
+            tvPrice.setText("¥" + allPrice.stripTrailingZeros().toPlainString());
         } else {
             // With an empty cart the count and price labels are hidden rather than showing zero.
             setDefaultShopList();
@@ -431,7 +433,7 @@ public class DinnerFoodActivity extends ProgressDialogActivity implements View.O
     //如果数据等于0设置默认数据
     private void setDefaultShopList() {
         allCount = 0;
-        allPrice = 0;
+        allPrice = BigDecimal.ZERO;
         tvCount.setVisibility(View.INVISIBLE);
         tvPrice.setVisibility(View.INVISIBLE);
     }
@@ -480,11 +482,10 @@ public class DinnerFoodActivity extends ProgressDialogActivity implements View.O
                 jsonObject.put("FFood", shopList.get(i).getFId());
                 jsonObject.put("FCopies", shopList.get(i).getFCount());
                 jsonObject.put("FPrice", shopList.get(i).getFMoney());
-                // The line total is cut down to an int before it is sent. For example, 3 copies at
-                // 2.5 send FTotalPrices "7" while FPrice stays "2.5". FCount must parse as an
-                // integer, or parseInt throws a NumberFormatException.
-                int totalPrice = (int) (Integer.parseInt(shopList.get(i).getFCount()) * Double.parseDouble(shopList.get(i).getFMoney()));
-                jsonObject.put("FTotalPrices", "" + totalPrice);
+                // The line total is copies times price, kept exact: 3 copies at 2.5 send
+                // FTotalPrices "7.5".
+                BigDecimal totalPrice = new BigDecimal(shopList.get(i).getFMoney()).multiply(new BigDecimal(shopList.get(i).getFCount()));
+                jsonObject.put("FTotalPrices", totalPrice.stripTrailingZeros().toPlainString());
                 jsonArray.put(jsonObject);
             }
             Helper.getJsonRequest(this, URLHelper.saveReport("HR.OrderDetail", jsonArray.toString()), true, true, new RequestListener() {

@@ -36,6 +36,7 @@ import com.belnevio.hroa.utils.RequestListener;
 import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class FoodDetailActivity extends ProgressDialogActivity implements View.O
 	ProgressDialog pd;
 	List<GeneralCommentModel> list = new ArrayList<>();
 	private int allCount = 0;
-	private int allPrice = 0;
+	private BigDecimal allPrice = BigDecimal.ZERO;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,17 +170,19 @@ public class FoodDetailActivity extends ProgressDialogActivity implements View.O
 	}
 
 	/**
-	 * An empty or "0" count becomes "1", and any other count is incremented. The local model and
-	 * the rightList entry are kept in step. A non-numeric count throws NumberFormatException.
+	 * An empty or "0" count, or a dish no longer in the cart (cleared or ordered), becomes "1", and
+	 * otherwise the cart's count (the rightList entry, which the cart popup also changes) is
+	 * incremented. The local model and the rightList entry are kept in step. A non-numeric count
+	 * throws NumberFormatException.
 	 */
 	private void addModel(){
 		int count;
-		if (TextUtils.isEmpty(model.getFCount())||model.getFCount().equals("0")){
+		if (TextUtils.isEmpty(model.getFCount())||model.getFCount().equals("0")||!shopList.contains(rightList.get(foodPosition))){
 			model.setFCount("1");
 			rightList.get(foodPosition).setFCount("1");
 		}else {
 			//先取出点餐的数量
-			count = Integer.parseInt(model.getFCount());
+			count = Integer.parseInt(rightList.get(foodPosition).getFCount());
 			count++;
 			model.setFCount(""+count);
 			rightList.get(foodPosition).setFCount(""+count);
@@ -237,24 +240,24 @@ public class FoodDetailActivity extends ProgressDialogActivity implements View.O
 	}
 
 	/**
-	 * The total is truncated to int after every item. For example, 2 × 12.5 gives 25, then adding
-	 * 1 × 9.9 gives (int) 34.9 = 34. Items with an empty count are skipped. An empty cart hides
-	 * both labels and resets the totals.
+	 * The total is summed exactly. For example, 2 × 12.5 gives 25, then adding 1 × 9.9 gives
+	 * 34.9. Items with an empty count are skipped. An empty cart hides both labels and resets the
+	 * totals.
 	 */
 	public void CountAndPrice(){
 		if (shopList.size()>0){
 			tvCount.setVisibility(View.VISIBLE);
 			tvAllPrice.setVisibility(View.VISIBLE);
 			allCount = 0;
-			allPrice = 0;
+			allPrice = BigDecimal.ZERO;
 			for (DinnerFoodModel model:shopList){
 				if (!TextUtils.isEmpty(model.getFCount())){
 					allCount = allCount+Integer.parseInt(model.getFCount());
-					allPrice = (int) (allPrice+(Integer.parseInt(model.getFCount())* Double.parseDouble(model.getFMoney())));
+					allPrice = allPrice.add(new BigDecimal(model.getFMoney()).multiply(new BigDecimal(model.getFCount())));
 				}
 			}
 			tvCount.setText(""+allCount);
-			tvAllPrice.setText("¥"+allPrice);
+			tvAllPrice.setText("¥"+allPrice.stripTrailingZeros().toPlainString());
 		}else {
 			setDefaultShopList();
 		}
@@ -262,7 +265,7 @@ public class FoodDetailActivity extends ProgressDialogActivity implements View.O
 
 	private void setDefaultShopList(){
 		allCount = 0;
-		allPrice = 0;
+		allPrice = BigDecimal.ZERO;
 		tvCount.setVisibility(View.INVISIBLE);
 		tvAllPrice.setVisibility(View.INVISIBLE);
 	}
@@ -356,11 +359,9 @@ public class FoodDetailActivity extends ProgressDialogActivity implements View.O
 				jsonObject.put("FFood",shopList.get(i).getFId());
 				jsonObject.put("FCopies",shopList.get(i).getFCount());
 				jsonObject.put("FPrice",shopList.get(i).getFMoney());
-				// The line total is truncated as well. For example, 3 × 7.5 = 22.5 is sent as
-				// "22".
-				int price = (int) (Integer.parseInt(shopList.get(i).getFCount()) *
-						Double.parseDouble(shopList.get(i).getFMoney()));
-				jsonObject.put("FTotalPrices",""+price);
+				// The line total is kept exact. For example, 3 × 7.5 is sent as "22.5".
+				BigDecimal price = new BigDecimal(shopList.get(i).getFMoney()).multiply(new BigDecimal(shopList.get(i).getFCount()));
+				jsonObject.put("FTotalPrices",price.stripTrailingZeros().toPlainString());
 				jsonArray.put(jsonObject);
 			}
 			Helper.getJsonRequest(this, URLHelper.saveReport("HR.OrderDetail",jsonArray.toString()), true, true, new RequestListener() {
