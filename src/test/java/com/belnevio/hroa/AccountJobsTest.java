@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belnevio.hroa.CustomView.MainView.BannerView;
@@ -52,8 +53,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import server.HrServer;
 
@@ -62,7 +67,7 @@ import server.HrServer;
 public class AccountJobsTest extends AppTestBase {
 
     @Test
-    public void firstRunGoesThroughGuideAndLaterStartLogsInByItself() {
+    public void firstRunGoesThroughGuideAndLaterStartLogsInByItself() throws Exception {
         WelcomeActivity welcome = start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
         GuideActivity guide = follow(welcome, GuideActivity.class);
         ((ViewPager) guide.findViewById(R.id.viewpage_guide)).setCurrentItem(2);
@@ -80,6 +85,19 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(new File(again.getFilesDir(), "ResourceFile/MultiLanguage.xml").isFile());
         assertTrue(new File(again.getFilesDir(), "ResourceFile/Common/Attendance.png").isFile());
         assertTrue(SPUtils.get(again, "res_version", "").contains("1.0.1"));
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/server/files/ResourceFile"))) {
+            assertEquals(files.filter(Files::isRegularFile).mapToLong(f -> f.toFile().length()).sum(),
+                    ((ProgressBar) again.findViewById(R.id.pb_welcome)).getMax());
+        }
+    }
+
+    @Test
+    public void aResourcePackageThatCannotBeUnpackedIsFetchedAgainAtTheNextStart() {
+        HrServer.records("HR.MyHRAppUpgrade").get(0).addProperty("FPath", "handbook.html");
+        SPUtils.putValue(RuntimeEnvironment.getApplication(), "", "hasLogin");  // the guide was seen
+        login("zhangwei", "123456");
+        follow(start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)), MainActivity.class);
+        assertEquals("", SPUtils.get(RuntimeEnvironment.getApplication(), "res_version", ""));
     }
 
     @Test

@@ -129,6 +129,9 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 			if (bytesCopied != length && length != -1) {
 				Log.e(TAG, "Download incomplete bytesCopied=" + bytesCopied
 						+ ", length" + length);
+				// 下载不完整：不解压，重置res_version以便下次重新下载
+				bytesCopied = 0;
+				SPUtils.putValue(mContext, "res_version", "");
 			}
 			mOutputStream.close();
 		} catch (IOException e) {

@@ -76,6 +76,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 			// result.
 			return unzip(mInput, outPath);
 		} catch (IOException e) {
+			// 解压失败重置res_version
+			SPUtils.putValue(mContext, "res_version", "");
 			Helper.reportCaughtException(mContext, e);
 			return null;
 		}
@@ -259,6 +261,12 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 		// 压缩包内的文件名按GBK编码读取
 		org.apache.tools.zip.ZipFile zipFile = new org.apache.tools.zip.ZipFile(source,"GBK");
 		int size = 0;
+		// The bar's maximum is the total size of the entries, as the progress counts their bytes.
+		long totalSize = 0;
+		for (Enumeration<org.apache.tools.zip.ZipEntry> sizes = zipFile.getEntries(); sizes.hasMoreElements();) {
+			totalSize += Math.max(sizes.nextElement().getSize(), 0);
+		}
+		publishProgress(0, (int) totalSize);
 		Enumeration<org.apache.tools.zip.ZipEntry> emu = zipFile.getEntries();
 		InputStream in = null;
 		BufferedOutputStream fos;
