@@ -52,6 +52,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -230,6 +232,9 @@ public class AccountJobsTest extends AppTestBase {
         confirm("确定退出登录吗？");
         assertEquals(LoginActivity.class.getName(), opened(main).getComponent().getClassName());
         assertEquals("", SPUtils.get(main, "FServerURL", ""));
+        // the finished screen is gone before the push channel's first removal answers
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        settle();
     }
 
     @Test

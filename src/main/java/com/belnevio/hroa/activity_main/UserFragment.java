@@ -1,5 +1,6 @@
 package com.belnevio.hroa.activity_main;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -364,6 +365,9 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
         final String tokenTwo = SPUtils.get(getActivity(), "employee_token", "");
         final String fIdTwo = SPUtils.get(getActivity(), "user_id", "");
         final String urlTwo = SPUtils.get(getActivity(), "FServerURL", "");
+        // Logout finishes the activity before this reply comes, so the second step is handed the
+        // activity now rather than asking the detached fragment for it then.
+        final Activity activity = getActivity();
         String channelId = "0";
 
         Helper.getJsonRequest(getActivity(),
@@ -373,7 +377,7 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
                 new RequestListener() {
                     @Override
                     public void onComplete(JSONObject result) {
-                        deleteChannelIdwithPrivate(urlTwo, tokenTwo, fIdTwo);
+                        deleteChannelIdwithPrivate(activity, urlTwo, tokenTwo, fIdTwo);
                     }
 
                     @Override
@@ -385,10 +389,10 @@ public class UserFragment extends LazyFragment implements View.OnClickListener {
     /**
      * Takes the id read under "user_id", which is a different key from the "id" used by the SaaS step.
      */
-    private void deleteChannelIdwithPrivate(String urlTwo, String tokenTwo, String fIdTwo){
+    private void deleteChannelIdwithPrivate(Activity activity, String urlTwo, String tokenTwo, String fIdTwo){
         // unregister Baidu push
         String channelId = "0";
-        Helper.getJsonRequest(getActivity(),
+        Helper.getJsonRequest(activity,
                 URLHelper.getBaiduChannelIdCommit(urlTwo, tokenTwo, fIdTwo, channelId, "2"),
                 false,
                 false,
