@@ -154,8 +154,8 @@ public class AllSchedulingAdapter extends BaseAdapter {
                 if (position == x) {
                     for (int y = 0; y < 10; y++) {
                         holder.ryItem[y].setBackgroundColor(Color.parseColor("#EDECEA"));
-                        // Header cells past monthDay are not written here, so their text and
-                        // weekday stay as the recycled view left them.
+                        // Header cells past monthDay are blanked, so a recycled view's day
+                        // numbers and weekdays do not show there.
                         if (i * 10 + y + 1 <= monthDay) {
                             String day = (i * 10 + y + 1) + "";
                             holder.tvUp[y].setVisibility(View.VISIBLE);
@@ -169,6 +169,9 @@ public class AllSchedulingAdapter extends BaseAdapter {
                             String week = TimeUtil.getDayWeek(date);
                             holder.tvDown[y].setText(week);
                             holder.tvDown[y].setTextColor(context.getResources().getColor(R.color.home_text2));
+                        } else {
+                            holder.tvUp[y].setText("");
+                            holder.tvDown[y].setText("");
                         }
                         holder.tvXiu[y].setVisibility(View.INVISIBLE);
                     }
