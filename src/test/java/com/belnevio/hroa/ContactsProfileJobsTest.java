@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.belnevio.hroa.CustomView.SideBar;
 import com.belnevio.hroa.activity_home.H5Activity;
 import com.belnevio.hroa.activity_main.MainActivity;
+import com.belnevio.hroa.activity_phone.CardDetailActivity;
 import com.belnevio.hroa.activity_user.FeedBack;
 import com.belnevio.hroa.activity_user.GrowthRecordActivity;
 import com.belnevio.hroa.activity_user.GrowthRecordActivityV3;
@@ -120,6 +121,22 @@ public class ContactsProfileJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == Utils.dp2px(form, 70), 10000));
         assertTrue(SPUtils.get(main, "imgHead", "").endsWith(picture));
+    }
+
+    @Test
+    public void aNewCardSavedAgainAfterAnEditIsUpdatedNotStoredTwice() {
+        login("zhangwei", "123456");
+        Intent scan = new Intent();
+        scan.putExtra("uuid", "scan-1");  // as the card scanner hands it on; its service has no cards here
+        CardDetailActivity card = start(CardDetailActivity.class, scan);
+        ((TextView) card.findViewById(R.id.tv_card_detail_name)).setText("陈明");
+        click(card, R.id.tv_save);
+        settle();
+        assertEquals(1, HrServer.records("HR.CardInfo").size());
+        ((TextView) card.findViewById(R.id.tv_card_detail_remark)).setText("展会认识");
+        click(card, R.id.tv_save);
+        assertTrue(waitFor(() -> HrServer.records("HR.CardInfo").get(0).get("FRemark").getAsString().equals("展会认识"), 10000));
+        assertEquals(1, HrServer.records("HR.CardInfo").size());
     }
 
     @Test

@@ -407,8 +407,8 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 			jsonObject.put("FPosition",tvPosition.getText().toString());
 			jsonObject.put("FRemark",tvRemark.getText().toString());
 			
-			if(cardModel == null){  // 刚扫描的名片还没有ID
-				jsonObject.put("FId", "");
+			if(cardModel == null){  // 刚扫描的名片在第一次保存后才有ID
+				jsonObject.put("FId", savedCardId);
 			}else{                  // 使用已有名片的ID
 		         jsonObject.put("FId",cardModel.getFId());
 			}
@@ -431,6 +431,11 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 			@Override
 			public void onComplete(JSONObject result) {
 				 Helper.showToast(CardDetailActivity.this, Helper.getLanguageValue(CardDetailActivity.this.getString(R.string.save_success)));
+				 try {
+					 savedCardId = result.getJSONObject("data").getJSONArray("entityIds").getString(0);
+				 } catch (JSONException e) {
+					 Helper.reportCaughtException(CardDetailActivity.this, e);
+				 }
 				 
 				 // The TO_PHONEFRAGMENT broadcast tells listeners to reload card data after a
 				 // change.
@@ -442,6 +447,7 @@ public class CardDetailActivity extends ProgressDialogActivity implements View.O
 	}
 	
 	private String pictureId = ""; // 名片图片ID
+	private String savedCardId = ""; // 新名片保存后得到的ID，再次保存时更新这张名片
 	private String path = "";      // 从MKX得到的图片路径
 	private boolean isUploadPending = false; // 解析完成时图片尚未得到
 	
