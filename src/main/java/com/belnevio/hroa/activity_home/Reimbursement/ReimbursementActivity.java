@@ -30,6 +30,7 @@ import com.belnevio.hroa.utils.SPUtils;
 import com.belnevio.hroa.utils.URLHelper;
 import com.belnevio.hroa.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,13 +152,13 @@ public class ReimbursementActivity extends ProgressDialogActivity implements Vie
         String actionUrl = URLHelper.sendSignInData("HR.FInWriting", jsonObject);
         Helper.getJsonRequest(this, actionUrl, false, true, new RequestListener() {
             @Override
-            public void onComplete(JSONObject jsonObject) {
+            public void onComplete(JSONObject result) {
                 try {
                     // Attachments need the id of the record just created. Uploads therefore start
                     // only after the server returns entityIds, and all of them use its first id.
-                    String entityId = jsonObject.getJSONObject("data").getJSONArray("entityIds").getString(0);
+                    String entityId = result.getJSONObject("data").getJSONArray("entityIds").getString(0);
                     for (int i = 0; i < paths.length; i++) {
-                        upLoadAttachment(entityId, paths[i]);
+                        upLoadAttachment(jsonObject, entityId, paths[i]);
                     }
                 } catch (JSONException e) {
                     Helper.reportCaughtException(ReimbursementActivity.this,e);
@@ -184,10 +185,11 @@ public class ReimbursementActivity extends ProgressDialogActivity implements Vie
     /**
      * 上传本地图片
      *
+     * @param note     本地记一笔的数据，上传失败时带着entityId重新存入本地
      * @param entityId 本地图片对应的id
      * @param path     本地图片对应的路径
      */
-    private void upLoadAttachment(String entityId, String path) {
+    private void upLoadAttachment(final JSONObject note, final String entityId, final String path) {
         String unitId = "81df0a68-7504-4edd-9dcf-fe277528197e";
         mLoadAttachment.loadAttachment(path, entityId, unitId, new UpLoadAttachmentImpl.OnLoadAttachmentListener() {
             @Override
@@ -196,7 +198,19 @@ public class ReimbursementActivity extends ProgressDialogActivity implements Vie
             }
             @Override
             public void onFailure(Throwable error, String content) {
-
+                // The note is queued again under the id it was saved with, so the next send
+                // updates it and uploads this image again. A path with no file behind it (a note
+                // without images gives "") is not queued.
+                if (new File(path).isFile()) {
+                    String str = SPUtils.get(ReimbursementActivity.this, "noteDown", "");
+                    try {
+                        JSONObject again = new JSONObject(note.toString());
+                        again.put("FId", entityId);
+                        again.put("imgPath", path);
+                        SPUtils.putValue(ReimbursementActivity.this, "noteDown", str + again.toString() + "##");
+                    } catch (JSONException e) {
+                    }
+                }
             }
         });
     }
