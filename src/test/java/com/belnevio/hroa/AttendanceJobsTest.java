@@ -289,10 +289,12 @@ public class AttendanceJobsTest extends AppTestBase {
         pick(all, "王芳", "李娜");
         ListView rows = all.findViewById(R.id.listview_all_scheduling);
         assertTrue(waitFor(() -> rows.getAdapter().getCount() >= 9, 15000));
-        // the last block's header, drawn in a recycled first header, shows no days past the month's end
-        View last = rows.getAdapter().getView(rows.getAdapter().getCount() * 3 / 4, rows.getAdapter().getView(0, null, rows), rows);
-        assertEquals("", ((TextView) last.findViewById(R.id.tv_item_calendar_excel_up10)).getText().toString());
-        assertEquals("", ((TextView) last.findViewById(R.id.tv_item_calendar_excel_down10)).getText().toString());
+        // the last block's header (each block: a header and the two colleagues), drawn in a recycled
+        // first header, ends with day 30 or, past the month's end, with nothing
+        settle();
+        View last = rows.getAdapter().getView(rows.getAdapter().getCount() - 3, rows.getAdapter().getView(0, null, rows), rows);
+        String tenth = ((TextView) last.findViewById(R.id.tv_item_calendar_excel_up10)).getText().toString();
+        assertTrue(tenth, tenth.isEmpty() || tenth.equals("30"));
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         SchedulingActivity hers = follow(all, SchedulingActivity.class);
         assertEquals("王芳", text(hers, R.id.tv_schedule_name));

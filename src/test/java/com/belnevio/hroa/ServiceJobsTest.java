@@ -96,8 +96,8 @@ public class ServiceJobsTest extends AppTestBase {
         row(supplierRows, 0).findViewById(R.id.ry_item_dinner_supplier_item).performClick();
         DinnerFoodActivity menu = follow(suppliers, DinnerFoodActivity.class);
         ListView foods = menu.findViewById(R.id.listview_dinner_food_right);
-        assertTrue(waitFor(() -> rows(foods) > 0, 10000));
         AdapterView<?> meals = menu.findViewById(R.id.horizontal_listview_dinner_food);
+        assertTrue(waitFor(() -> meals.getAdapter().getCount() > 1, 10000));
         meals.performItemClick(null, 1, 1);
         settle();  // the menu of the meal time picked at start may still be loading
         assertTrue(waitFor(() -> rows(foods) == 2 && ((DinnerFoodModel) foods.getAdapter().getItem(0)).getFName().equals("宫保鸡丁饭"), 10000));
@@ -158,8 +158,9 @@ public class ServiceJobsTest extends AppTestBase {
         row(supplierRows, 0).findViewById(R.id.ry_item_dinner_supplier_item).performClick();
         DinnerFoodActivity menu = follow(suppliers, DinnerFoodActivity.class);
         ListView foods = menu.findViewById(R.id.listview_dinner_food_right);
-        assertTrue(waitFor(() -> rows(foods) > 0, 10000));
-        ((AdapterView<?>) menu.findViewById(R.id.horizontal_listview_dinner_food)).performItemClick(null, 1, 1);
+        AdapterView<?> meals = menu.findViewById(R.id.horizontal_listview_dinner_food);
+        assertTrue(waitFor(() -> meals.getAdapter().getCount() > 1, 10000));
+        meals.performItemClick(null, 1, 1);
         settle();
         assertTrue(waitFor(() -> rows(foods) == 2 && ((DinnerFoodModel) foods.getAdapter().getItem(0)).getFName().equals("宫保鸡丁饭"), 10000));
         row(foods, 0).findViewById(R.id.ly_countview_add).performClick();
