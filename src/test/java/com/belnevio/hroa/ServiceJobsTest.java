@@ -93,14 +93,8 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> rows(supplierRows) == 2, 10000));
         click(suppliers, R.id.img_dinner_supplier_rule);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_dinner_rule_content)).getText().toString().startsWith("每日10:00前"));
-        row(supplierRows, 0).findViewById(R.id.ry_item_dinner_supplier_item).performClick();
-        DinnerFoodActivity menu = follow(suppliers, DinnerFoodActivity.class);
+        DinnerFoodActivity menu = secondMealMenu(suppliers);
         ListView foods = menu.findViewById(R.id.listview_dinner_food_right);
-        AdapterView<?> meals = menu.findViewById(R.id.horizontal_listview_dinner_food);
-        assertTrue(waitFor(() -> meals.getAdapter().getCount() > 1, 10000));
-        meals.performItemClick(null, 1, 1);
-        settle();  // the menu of the meal time picked at start may still be loading
-        assertTrue(waitFor(() -> rows(foods) == 2 && ((DinnerFoodModel) foods.getAdapter().getItem(0)).getFName().equals("宫保鸡丁饭"), 10000));
         row(foods, 0).findViewById(R.id.ly_countview_add).performClick();
         foods.performItemClick(null, 0, 0);
         FoodDetailActivity detail = follow(menu, FoodDetailActivity.class);
@@ -152,17 +146,8 @@ public class ServiceJobsTest extends AppTestBase {
     public void mealPricesWithCentsAreTotalledExactlyAndAnOrderedDishCountsAgainFromOne() {
         HrServer.records("HR.Food").stream().filter(f -> f.get("FName").getAsString().equals("宫保鸡丁饭"))
                 .forEach(f -> f.addProperty("FMoney", "12.25"));
-        DinnerSupplierActivity suppliers = open(login("zhangwei", "123456"), "SelectSupplierVC", DinnerSupplierActivity.class);
-        ListView supplierRows = refreshable(suppliers, R.id.listview_dinner_supplier);
-        assertTrue(waitFor(() -> rows(supplierRows) == 2, 10000));
-        row(supplierRows, 0).findViewById(R.id.ry_item_dinner_supplier_item).performClick();
-        DinnerFoodActivity menu = follow(suppliers, DinnerFoodActivity.class);
+        DinnerFoodActivity menu = secondMealMenu(open(login("zhangwei", "123456"), "SelectSupplierVC", DinnerSupplierActivity.class));
         ListView foods = menu.findViewById(R.id.listview_dinner_food_right);
-        AdapterView<?> meals = menu.findViewById(R.id.horizontal_listview_dinner_food);
-        assertTrue(waitFor(() -> meals.getAdapter().getCount() > 1, 10000));
-        meals.performItemClick(null, 1, 1);
-        settle();
-        assertTrue(waitFor(() -> rows(foods) == 2 && ((DinnerFoodModel) foods.getAdapter().getItem(0)).getFName().equals("宫保鸡丁饭"), 10000));
         row(foods, 0).findViewById(R.id.ly_countview_add).performClick();
         assertTrue(waitFor(() -> text(menu, R.id.tv_dinner_food_price).equals("¥12.25"), 15000));
         foods.performItemClick(null, 0, 0);
@@ -430,6 +415,21 @@ public class ServiceJobsTest extends AppTestBase {
         ViewGroup root = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((WheelView) ((ViewGroup) root.getChildAt(1)).getChildAt(2)).setCurrentItem(day - 1);
         ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+    }
+
+    /** Picks the first supplier and its second meal time, and waits for that menu. */
+    private DinnerFoodActivity secondMealMenu(DinnerSupplierActivity suppliers) {
+        ListView supplierRows = refreshable(suppliers, R.id.listview_dinner_supplier);
+        assertTrue(waitFor(() -> rows(supplierRows) == 2, 10000));
+        row(supplierRows, 0).findViewById(R.id.ry_item_dinner_supplier_item).performClick();
+        DinnerFoodActivity menu = follow(suppliers, DinnerFoodActivity.class);
+        ListView foods = menu.findViewById(R.id.listview_dinner_food_right);
+        AdapterView<?> meals = menu.findViewById(R.id.horizontal_listview_dinner_food);
+        assertTrue(waitFor(() -> meals.getAdapter().getCount() > 1, 10000));
+        meals.performItemClick(null, 1, 1);
+        settle();  // the menu of the meal time picked at start may still be loading
+        assertTrue(waitFor(() -> rows(foods) == 2 && ((DinnerFoodModel) foods.getAdapter().getItem(0)).getFName().equals("宫保鸡丁饭"), 10000));
+        return menu;
     }
 
     private static ListView refreshable(Activity a, int id) {

@@ -121,7 +121,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(mInput);
-			long totalSize = getOriginalSize(zipFile);
+			long totalSize = getOriginalSize(zipFile.entries());
 			publishProgress(0, (int) totalSize);
 
 			for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries
@@ -190,8 +190,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 	/**
 	 * 得到原始大小
 	 */
-	private long getOriginalSize(ZipFile file) {
-		Enumeration<? extends ZipEntry> entries = file.entries();
+	private long getOriginalSize(Enumeration<? extends ZipEntry> entries) {
 		long totalSize = 0;
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = entries.nextElement();
@@ -262,11 +261,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
 		org.apache.tools.zip.ZipFile zipFile = new org.apache.tools.zip.ZipFile(source,"GBK");
 		int size = 0;
 		// The bar's maximum is the total size of the entries, as the progress counts their bytes.
-		long totalSize = 0;
-		for (Enumeration<org.apache.tools.zip.ZipEntry> sizes = zipFile.getEntries(); sizes.hasMoreElements();) {
-			totalSize += Math.max(sizes.nextElement().getSize(), 0);
-		}
-		publishProgress(0, (int) totalSize);
+		publishProgress(0, (int) getOriginalSize(zipFile.getEntries()));
 		Enumeration<org.apache.tools.zip.ZipEntry> emu = zipFile.getEntries();
 		InputStream in = null;
 		BufferedOutputStream fos;
